@@ -1,0 +1,5 @@
+package com.velviza.httpmanager;
+
+public enum HttpRequestType {
+    GET, POST
+}
