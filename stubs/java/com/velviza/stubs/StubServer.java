@@ -65,6 +65,8 @@ public class StubServer {
         this.users = new JSONArray(read("users.json"));
         route("loginservlet", "login", this::login);
         route("commonservlet", "getUserData", request -> request.user.getJSONObject("userData").toString());
+        ConfigRoutes.register(this);
+        ObjectRoutes.register(this);
     }
 
     /** Registers the answer to path?a=action, the path taken after /app/. */

@@ -188,7 +188,8 @@ public class EstimatesAPIService extends APIService {
 
 	@Override
 	public void updateFollowUpStatus(Context context, ConnectionList updateObjectParams,OnHttpResponse accessCode) {
-
+		AppCommonUtil appCommonUtil = new AppCommonUtil(context);
+		appCommonUtil.executeHttpCall(context, "dao/v6/estimates?a=updateFollowUpStatus", updateObjectParams, accessCode, "POST", "updateFollowUpStatus", false, true);
 	}
 
 

@@ -2919,7 +2919,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				// into its existing ones rather than replacing them, so keys absent from this
 				// bundle keep their old values.
 				fragmentObject.getArguments().putAll(bundle);
-				((AppFragment) fragmentObject).updateFragmentBundle();
+				// A fallback ViewObject takes the new arguments through the refresh below.
+				if (fragmentObject instanceof AppFragment)
+					((AppFragment) fragmentObject).updateFragmentBundle();
 				// Pops entries off the top until the reused fragment is on top, always leaving at
 				// least one entry. If the fragment is never reached, for example because it sits
 				// in the bottom entry, the loop ends at one entry without the refresh flags being
@@ -3329,7 +3331,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         }
         // Always replaces the list, so when no privilege map arrives, the previous user's
         // privileges are cleared to an empty list.
-        defaultConstants.getUserData().setLocalUserPrivilegeList(localUserPrivilegeList);
+        defaultConstants.getUserData().setUserPrivilegeList(localUserPrivilegeList);
         defaultConstants.getUserData().setPlanCode(responseJsonObject.optString("planCode"));
     }
 
@@ -4960,7 +4962,6 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         return isEndDateValidation;
     }
 
-    @Override
     public void showOverViewPage(long objectId, long objectRefId) {
         // Overview page action
         showOverviewPage(String.valueOf(objectRefId), objectId, this);
@@ -5503,7 +5504,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 "              \"inAdvanceSearch\": true,\n" +
                 "              \"canBulkUpdate\": false,\n" +
                 "              \"attributeNameType\": \"IsDefault IsDefaultMandatory\",\n" +
-                "              \"tagName\": \"emplyeeName\",\n" +
+                "              \"tagName\": \"employeeName\",\n" +
                 "              \"label\": {\n" +
                 "                \"originalLabel\": \"Employees\",\n" +
                 "                \"modifiedLabel\": \"Employees\",\n" +
@@ -5523,7 +5524,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 "                  \"value\": \"\",\n" +
                 "                  \"tag\": \"select\",\n" +
                 "                  \"tagId\": \"adv_show_employee_select\",\n" +
-                "                  \"tagName\": \"emplyeeName\",\n" +
+                "                  \"tagName\": \"employeeName\",\n" +
                 "                  \"hasDefaultValue\": false,\n" +
                 "                  \"tagClass\": \"\",\n" +
                 "                  \"createTagClass\": \"\",\n" +
@@ -6334,9 +6335,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
               VelvizaGlobalConfigData.getSessionKey()));
           params.add(new VelvizaNameValuePair("approverObjectId", approverObjectId));
           params.add(new VelvizaNameValuePair("approverObjectRefId", approverObjectRefId));
-          // approverType is sent as CUSTOMER_MANAGER for both radio choices; approverObjectId and
-          // approverObjectRefId tell them apart.
-          params.add(new VelvizaNameValuePair("approverType", "CUSTOMER_MANAGER"));
+          params.add(new VelvizaNameValuePair("approverType",
+              isCustomerManager ? "CUSTOMER_MANAGER" : "EMPLOYEE_MANAGER"));
           params.add(new VelvizaNameValuePair("customerId", timesheetCustomerId));
           params.add(new VelvizaNameValuePair("emailId", emailId));
           params.add(new VelvizaNameValuePair("isAssociateEmailToCustomer", "true"));

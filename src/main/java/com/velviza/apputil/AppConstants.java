@@ -193,6 +193,7 @@ public class AppConstants {
 		// Display names, unlike appCodeList below, which holds the lowercase code "estimates".
 		appList.add("Activities");
 		appList.add("Estimates");
+		appList.add("Timesheets");
 	}
 	
 	public static List<String> appCodeList = new ArrayList<String>();

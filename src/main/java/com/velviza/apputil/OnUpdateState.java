@@ -1,10 +1,10 @@
 package com.velviza.apputil;
 
-import android.widget.Spinner;
+import android.view.View;
 
 /**
- * Told when a state drop-down has been filled for the chosen country.
+ * Told when the state field (a drop-down, or free text where the country has no states) has been set up for the chosen country.
  */
 public interface OnUpdateState {
-    void onUpdateState(Spinner stateSpinner);
+    void onUpdateState(View stateField);
 }

@@ -128,7 +128,7 @@ public class TaskConfigData {
 					taskConstants.setStatusListEnabled(statusEnableList);
 				}
 				
-				configDataObject.optJSONArray("priorities");
+				statusArray = configDataObject.optJSONArray("priorities");
 				if(statusArray != null) {
 					List<DropDown> priorityEnabledList = new ArrayList<DropDown>();
 					List<DropDown> priorityList = new ArrayList<DropDown>();
@@ -145,8 +145,8 @@ public class TaskConfigData {
 							priorityEnabledList.add(priorityDropDown);
 						}
 					}
-					taskConstants.setStatusList(priorityList);
-					taskConstants.setStatusListEnabled(priorityEnabledList);
+					taskConstants.setPriorityList(priorityList);
+					taskConstants.setPriorityListEnabled(priorityEnabledList);
 				}
 			} catch (Exception e) {
 				Log.d("TaskConfigData","setEventConfigData"+e.getMessage());

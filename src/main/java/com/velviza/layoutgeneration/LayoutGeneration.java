@@ -4448,7 +4448,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						boolean isAttendee = false;
 
 						// These fields drive another field, so its container is passed too. The
-						// tags "slaName", "probability" and "emplyeeName" must match those fields'
+						// tags "slaName", "probability" and "employeeName" must match those fields'
 						// tags exactly.
 						if ("casePriority".equals(tagName)) {
 
@@ -4484,7 +4484,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						} else if ("showName".equals(tagName)) {
 
 							ViewGroup vgEmplyeeName = (ViewGroup) parentContainer
-									.findViewWithTag("emplyeeName~container");
+									.findViewWithTag("employeeName~container");
 
 							 commonOptionsList.initCommonOptionsList(
 									attribute, vgEmplyeeName, valueField,

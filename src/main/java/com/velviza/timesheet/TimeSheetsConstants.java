@@ -265,7 +265,7 @@ public class TimeSheetsConstants implements HomeViewsObject {
 
 	@Override
 	public Fragment getCreateFragment() {
-		return null;
+		return new TimeSheetsCreate();
 	}
 
 	/**

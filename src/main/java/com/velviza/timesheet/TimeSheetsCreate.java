@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class TimeSheetsCreate extends ObjectCreate {
 
-    private TimeSheetsHelper renderHelper = new TimeSheetsHelper(context);
+    private TimeSheetsHelper renderHelper;
     private EditText etApproverName;
     /**
      * Id of the timesheet returned by a create-and-submit call. It is stored before the
@@ -93,6 +93,7 @@ public class TimeSheetsCreate extends ObjectCreate {
     public void initObjectCreate(Context context, FragmentManager fm, Bundle args) {
         // These are set before super.initObjectCreate, so the base initialisation already has the
         // render helper, tagName, and the timesheets object id written into the caller's args.
+        renderHelper = new TimeSheetsHelper(context);
         setRenderHelper(renderHelper);
         args.putLong("objectId", AppConstants.OBJECT_TIMESHEETS);
         tagName = args.getString("tagName", null);

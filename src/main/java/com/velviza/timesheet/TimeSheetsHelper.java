@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.velviza.common.ListHelper;
+import com.velviza.contentproviders.ListHelper;
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.configdata.TimeSheetsConfigData;

@@ -12,6 +12,7 @@ public class DropDown {
     private String name;
     private String dependentId;
     private String typeCode;
+    private String type;
     private String subject;
     private boolean enabled = true;
     private boolean checked;
@@ -48,6 +49,15 @@ public class DropDown {
 
     public void setTypeCode(String typeCode) {
         this.typeCode = typeCode;
+    }
+
+    /** A second code of the option, such as a timesheet period's start date or a status code. */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getSubject() {

@@ -1,0 +1,75 @@
+package com.velviza.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AppUtil;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.interfaces.HomeViewsObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An object's settings by its object id: the settings JSON (keys such as webLayout,
+ * isSyncEnabledFirm, collaborationSettings) from the object's settings class, its web layout, and
+ * the user's manage privilege on it.
+ */
+public class ConfigHelper {
+
+    /**
+     * Returns the object's settings JSON, loading it on first use (local database, else the
+     * server) through the object's settings class. Objects without a settings class in this app
+     * give null.
+     *
+     * @param objectId - the object id, e.g. AppConstants.OBJECT_ESTIMATES
+     * @param context  - context for the database and the request
+     * @return the settings JSON, or null
+     */
+    public static String getConfigData(long objectId, Context context) {
+        // Makes the settings holders when they do not exist yet (first use or after sign-out).
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        if (objectId == AppConstants.OBJECT_ESTIMATES) {
+            return VelvizaGlobalConfigData.estimateConfigData.getEstimateConfigData(context);
+        } else if (objectId == AppConstants.OBJECT_INVOICE) {
+            return VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context);
+        } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+            return VelvizaGlobalConfigData.workOrderConfigData.getWorkOrderConfigData(context);
+        } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
+            return VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetConfigData(context);
+        } else if (objectId == AppConstants.OBJECT_CONTACTS) {
+            return VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context);
+        }
+        return null;
+    }
+
+    /**
+     * Returns the "webLayout" of the object's settings, or null when the object has no settings
+     * or they hold no layout.
+     */
+    public static String getWebLayout(long objectId, Context context) {
+        String configData = getConfigData(objectId, context);
+        if (configData != null && !"".equals(configData.trim())) {
+            try {
+                String webLayout = new JSONObject(configData).optString("webLayout");
+                if (!"".equals(webLayout)) {
+                    return webLayout;
+                }
+            } catch (JSONException e) {
+                Log.d("ConfigHelper", "getWebLayout: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the signed-in user may manage (create, edit, delete) records of the object, as
+     * recorded in the object's constants when the user data was parsed. Unknown objects give
+     * false.
+     */
+    public static boolean hasManagePrivilege(Long objectId) {
+        HomeViewsObject homeViewsObject = AppUtil.getHomeViewsInstance(objectId);
+        return homeViewsObject != null && homeViewsObject.isHasManagePrivilege();
+    }
+}

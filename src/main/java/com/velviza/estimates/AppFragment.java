@@ -1,0 +1,324 @@
+package com.velviza.estimates;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velviza.apiservicelayer.APIService;
+import com.velviza.apputil.AlertDialogUtil;
+import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AppUtil;
+import com.velviza.apputil.OnAlertResponse;
+import com.velviza.apputil.ProgressOverlay;
+import com.velviza.common.ViewObject;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.contentproviders.ListHelper;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.VelvizaNameValuePair;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The view page of a record of a named object (estimate, timesheet, customer...), opened by
+ * AppCommonUtil.loadObjectViewPage. It hosts a ViewObject, which pages through the records, and
+ * keeps the action bar in step with the record shown: its name as the title and, with the manage
+ * privilege, the edit, delete and follow-up actions.
+ * The pager pages through the list the record was tapped in, asked from that list's screen, or
+ * through the records given as "indexData". Refresh flags set on this fragment by the edit
+ * screens and AppCommonUtil ("isRefresh", "refresh_page", "editedIndexData", "isEdit",
+ * "isDuplicated") are handed to the ViewObject when this fragment is shown again.
+ */
+public class AppFragment extends Fragment implements OnAlertResponse {
+
+    private static final String VIEW_OBJECT_TAG = "viewObject";
+
+    private static final String[] REFRESH_KEYS = {"isRefresh", "refresh_page", "editedIndexData", "isEdit",
+            "isDuplicated"};
+
+    private static final int MENU_EDIT = Menu.FIRST;
+
+    private static final int MENU_DELETE = Menu.FIRST + 1;
+
+    private static final int MENU_FOLLOW_UP = Menu.FIRST + 2;
+
+    private String objectRefName;
+
+    private long objectRefId;
+
+    private int position;
+
+    private boolean hasManagePrivilege;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        objectRefName = getArguments().getString("objectRefName");
+        objectRefId = getArguments().getLong("objectRefId");
+        position = getArguments().getInt("indexPosition", 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.app_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG) == null) {
+            setViewPageSource();
+            ViewObject viewObject = new ViewObject();
+            Bundle viewObjectArguments = new Bundle();
+            putViewObjectArguments(viewObjectArguments);
+            viewObject.setArguments(viewObjectArguments);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.app_fragment_container, viewObject, VIEW_OBJECT_TAG).commit();
+        }
+    }
+
+    /**
+     * Hands the refresh flags set on this fragment to the ViewObject and lets it act on them.
+     * ViewObject also flags this fragment and calls this after a follow-up update on a tablet.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            Fragment viewObject = getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
+            if (getArguments().getBoolean("isRefresh", false) && viewObject != null
+                    && viewObject.getArguments() != null) {
+                Bundle viewObjectArguments = viewObject.getArguments();
+                for (String key : REFRESH_KEYS) {
+                    if (getArguments().containsKey(key)) {
+                        viewObjectArguments.putAll(getBundleOf(key));
+                        getArguments().remove(key);
+                    }
+                }
+                viewObject.onHiddenChanged(false);
+            } else {
+                updateTitle();
+            }
+        }
+    }
+
+    /**
+     * AppCommonUtil merged new arguments into this fragment's (the same record opened again):
+     * the ViewObject takes them too.
+     */
+    public void updateFragmentBundle() {
+        objectRefName = getArguments().getString("objectRefName", objectRefName);
+        objectRefId = getArguments().getLong("objectRefId", objectRefId);
+        Fragment viewObject = getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
+        if (viewObject != null && viewObject.getArguments() != null) {
+            putViewObjectArguments(viewObject.getArguments());
+        }
+    }
+
+    /** Keeps the records the pager shows, so a rebuilt view starts from them. */
+    public void updateIndexObject(List<String> indexData) {
+        if (indexData != null) {
+            getArguments().putStringArrayList("indexData", new ArrayList<String>(indexData));
+        }
+    }
+
+    /**
+     * Shows the name of the record now on the page as the title and the actions the privilege
+     * allows. This app converts no records, so the conversion flags offer nothing here.
+     */
+    public void updateActionBar(String objectRefName, long objectRefId, int position, boolean hasManagePrivilege,
+                                boolean isCustomerConversionEnabled, boolean isContactConversionEnabled,
+                                boolean isLeadConversionEnabled, boolean isOpportunityConversionEnabled) {
+        this.objectRefName = objectRefName;
+        this.objectRefId = objectRefId;
+        this.position = position;
+        this.hasManagePrivilege = hasManagePrivilege;
+        getArguments().putString("objectRefName", objectRefName);
+        getArguments().putLong("objectRefId", objectRefId);
+        if (isAdded() && !isHidden()) {
+            updateTitle();
+            getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, MENU_EDIT, Menu.NONE, R.string.app_fragment_edit);
+        menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.app_fragment_delete);
+        menu.add(Menu.NONE, MENU_FOLLOW_UP, Menu.NONE, R.string.app_fragment_follow_up_completed);
+    }
+
+    /** The follow-up action is offered while the record has a follow-up not completed. */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        long objectId = getArguments().getLong("objectId");
+        boolean hasService = objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_TIMESHEETS;
+        JSONObject record = getCurrentRecord();
+        boolean hasOpenFollowUp = record != null && !"".equals(record.optString("followUpDate"))
+                && !"Y".equals(record.optString("isFollowupCompleted"));
+        setVisible(menu, MENU_EDIT, hasManagePrivilege && record != null);
+        setVisible(menu, MENU_DELETE, hasManagePrivilege && hasService);
+        setVisible(menu, MENU_FOLLOW_UP, hasManagePrivilege && hasService && hasOpenFollowUp);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        ViewObject viewObject = (ViewObject) getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
+        if (viewObject == null || isHidden()) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (item.getItemId() == MENU_EDIT) {
+            JSONObject record = getCurrentRecord();
+            if (record != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("indexData", record.toString());
+                viewObject.editSectionData(bundle);
+            }
+            return true;
+        } else if (item.getItemId() == MENU_DELETE) {
+            AlertDialogUtil.getInstance(getActivity()).alertDialogBuilder(getActivity(),
+                    getString(R.string.app_fragment_delete_confirm, objectRefName), AlertDialogUtil.BUTTON_COUNT_2,
+                    this, "deleteObject", AlertDialogUtil.ALERT_TYPE_YES_NO, null);
+            return true;
+        } else if (item.getItemId() == MENU_FOLLOW_UP) {
+            try {
+                ProgressOverlay.showProgress(getActivity());
+                viewObject.updateFollowUpStatus(objectRefId, getCurrentRecord());
+            } catch (Exception e) {
+                Log.d("AppFragment", "updateFollowUpStatus : " + e.getMessage());
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** A confirmed delete is sent with the ViewObject as the listener, which leaves the page on success. */
+    @Override
+    public void onAlertResponse(int button, String action, View v) {
+        if ("deleteObject".equals(action) && button == Dialog.BUTTON_POSITIVE && isAdded()) {
+            long objectId = getArguments().getLong("objectId");
+            ViewObject viewObject = (ViewObject) getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
+            APIService apiService = AppAnalyticsUtil.getAPIServiceFactory().getAPIService(objectId, false);
+            ConnectionList params = new ConnectionList();
+            params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+            params.add(new VelvizaNameValuePair(AppUtil.getObjectRefIdKey(objectId, null), String.valueOf(objectRefId)));
+            ProgressOverlay.showProgress(getActivity());
+            apiService.deleteObject(getActivity(), params, viewObject, action);
+        }
+    }
+
+    /**
+     * Asks the list the record was tapped in (named by "fragmentName", or the hidden list of the
+     * same object) for the records to page through, unless they were given. A list found without
+     * a name is named, so that changes made here flag it for reloading.
+     */
+    private void setViewPageSource() {
+        Bundle arguments = getArguments();
+        if (arguments.containsKey("listIdentifierId") || getFragmentManager() == null) {
+            return;
+        }
+        FragmentManager fragmentManager = getFragmentManager();
+        String fragmentName = arguments.getString("fragmentName");
+        Fragment caller = fragmentName != null ? fragmentManager.findFragmentByTag(fragmentName) : null;
+        if (caller == null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof ObjectListFragment && fragment.isHidden() && fragment.getArguments() != null
+                        && fragment.getArguments().getLong("objectId") == arguments.getLong("objectId")) {
+                    caller = fragment;
+                    if (fragment.getTag() != null && fragmentName == null) {
+                        arguments.putString("fragmentName", fragment.getTag());
+                    }
+                }
+            }
+        }
+        if (caller instanceof ObjectListFragment) {
+            arguments.putAll(((ObjectListFragment) caller).getViewPageSource(arguments.getLong("objectRefId")));
+            position = arguments.getInt("indexPosition", 0);
+        }
+    }
+
+    /** The arguments ViewObject reads, from this fragment's. */
+    private void putViewObjectArguments(Bundle viewObjectArguments) {
+        Bundle arguments = getArguments();
+        viewObjectArguments.putStringArrayList("indexData", arguments.getStringArrayList("indexData"));
+        viewObjectArguments.putInt("indexPosition", arguments.getInt("indexPosition", 0));
+        viewObjectArguments.putLong("objectId", arguments.getLong("objectId"));
+        viewObjectArguments.putLong("objectRefId", arguments.getLong("objectRefId"));
+        viewObjectArguments.putBoolean("isFromOtherApp", arguments.getBoolean("isFromOtherApp", false));
+        viewObjectArguments.putString("objectName", arguments.getString("associationType"));
+        viewObjectArguments.putString("isFrom", arguments.getString("isFrom"));
+        viewObjectArguments.putString("fragmentName", arguments.getString("fragmentName"));
+        if (arguments.containsKey("appName")) {
+            viewObjectArguments.putString("appName", arguments.getString("appName"));
+        }
+        if (arguments.containsKey("listIdentifierId")) {
+            viewObjectArguments.putString("listIdentifierId", arguments.getString("listIdentifierId"));
+        }
+    }
+
+    private Bundle getBundleOf(String key) {
+        Bundle bundle = new Bundle();
+        Object value = getArguments().get(key);
+        if (value instanceof Boolean) {
+            bundle.putBoolean(key, (Boolean) value);
+        } else if (value instanceof ArrayList) {
+            bundle.putStringArrayList(key, getArguments().getStringArrayList(key));
+        }
+        return bundle;
+    }
+
+    /**
+     * The record on the page: its cached copy when there is one, else the record at the page's
+     * position in "indexData".
+     */
+    private JSONObject getCurrentRecord() {
+        long objectId = getArguments().getLong("objectId");
+        String record = null;
+        Cursor cursor = getActivity().getContentResolver().query(ListHelper.getContentDetailUri(objectId), null,
+                "_id=?", new String[]{String.valueOf(objectRefId)}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                record = cursor.getString(cursor.getColumnIndex("object_data"));
+            }
+            cursor.close();
+        }
+        ArrayList<String> indexData = getArguments().getStringArrayList("indexData");
+        if (record == null && indexData != null && position < indexData.size()) {
+            record = indexData.get(position);
+        }
+        try {
+            return record != null ? new JSONObject(record) : null;
+        } catch (JSONException e) {
+            Log.d("AppFragment", "getCurrentRecord : " + e.getMessage());
+            return null;
+        }
+    }
+
+    private void setVisible(Menu menu, int itemId, boolean isVisible) {
+        MenuItem item = menu.findItem(itemId);
+        if (item != null) {
+            item.setVisible(isVisible);
+        }
+    }
+
+    private void updateTitle() {
+        if (getActivity() instanceof VelvizaHomePage) {
+            ((VelvizaHomePage) getActivity()).updateActionBarDetails(objectRefName, null);
+        }
+    }
+}
