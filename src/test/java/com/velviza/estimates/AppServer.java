@@ -3,24 +3,51 @@ package com.velviza.estimates;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.stubs.StubServer;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the replacement server for one test and points the app's server setting at it.
+ * Starts the replacement server for one test, points the app's server setting at it, and clears
+ * the app's singletons, which would otherwise outlive a test in Robolectric's shared class loader.
  */
 public class AppServer {
     public static final String USER = "maria.lopez@northwind.example";
     public static final String PASSWORD = "estimates-2026";
 
+    private static final String[] SINGLETONS = {"dbhelper.DBHelper", "estimates.data.DefaultConstants",
+            "estimate.EstimateConstants", "invoice.InvoiceConstants", "workorder.WorkOrderConstants",
+            "timesheet.TimeSheetsConstants", "activities.task.TaskConstants", "customers.CustomerConstants",
+            "contacts.ContactConstants", "leads.LeadConstants", "opportunities.OpportunityConstants",
+            "cases.CaseConstants", "expensereport.ExpenseReportConstants", "apiservicelayer.APIServiceFactory",
+            "estimates.AppAnalyticsUtil"};
+
     public final StubServer server;
 
     public AppServer() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName("com.velviza." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        VelvizaGlobalConfigData.clearInstance();
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         server = new StubServer(new File("stubs/data"));
         System.setProperty(HTTPHandler.SERVER_SETTING, server.start());
     }
@@ -28,6 +55,21 @@ public class AppServer {
     public void stop() {
         server.stop();
         System.clearProperty(HTTPHandler.SERVER_SETTING);
+    }
+
+    /** Signs in through SignIn as the given user and returns the home page it opens. */
+    public static VelvizaHomePage signIn(String user, String password) throws Exception {
+        final SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_user_name)).setText(user);
+        ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
+        signIn.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(() -> signIn.isFinishing());
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        return Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
+    }
+
+    public static VelvizaHomePage signIn() throws Exception {
+        return signIn(USER, PASSWORD);
     }
 
     /** Runs the main thread's messages until the condition holds, failing after ten seconds. */

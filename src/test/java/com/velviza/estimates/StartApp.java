@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class StartApp {
             AppServer.waitFor(() -> signIn.isFinishing());
             Intent next = shadowOf(signIn).getNextStartedActivity();
             Activity home = Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
+            AppServer.waitFor(() -> ((ListView) home.findViewById(R.id.lv_object_list)).getCount() > 0);
             show(home, "2-home-page");
         } finally {
             appServer.stop();
