@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviza.apputil.AppConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +44,33 @@ public class StartApp {
             signIn.findViewById(R.id.btn_sign_in).performClick();
             AppServer.waitFor(() -> signIn.isFinishing());
             Intent next = shadowOf(signIn).getNextStartedActivity();
-            Activity home = Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
+            VelvizaHomePage home = Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
             AppServer.waitFor(() -> ((ListView) home.findViewById(R.id.lv_object_list)).getCount() > 0);
             show(home, "2-home-page");
+            ListView estimates = home.findViewById(R.id.lv_object_list);
+            estimates.performItemClick(estimates.getChildAt(0), 0, 0);
+            AppServer.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.viewpage) != null
+                    || home.findViewById(R.id.viewpage) != null);
+            show(home, "3-estimate-view");
+            home.findViewById(R.id.tv_nav_new_estimate).performClick();
+            AppServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(
+                    AppConstants.OBJECT_ESTIMATES + "~create") != null);
+            show(home, "4-new-estimate");
+            home.findViewById(R.id.tv_nav_timesheets).performClick();
+            show(home, "5-timesheets");
+            home.findViewById(R.id.tv_nav_new_timesheet).performClick();
+            show(home, "6-new-timesheet");
         } finally {
             appServer.stop();
         }
     }
 
     static void show(Activity activity, String name) throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Screens that load over the network get a moment to answer.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
