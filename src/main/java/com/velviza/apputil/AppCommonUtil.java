@@ -3305,6 +3305,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         values.put("timezone_short_code", responseJsonObject.optString("timezoneShortCode"));
         values.put("user_privilege_map", userPrivilegeMap);
         values.put("user_roles", userRoles);
+        values.put("firm_id", responseJsonObject.optString("firmId"));
 
         UserDataDBHelper userDataDBHelper = new UserDataDBHelper();
         userDataDBHelper.resetUserDataTable();
