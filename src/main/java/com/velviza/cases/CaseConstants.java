@@ -5,11 +5,9 @@ import android.support.v4.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ConfigHelper;
+import com.velviza.configdata.ObjectConstants;
 import com.velviza.estimates.data.DropDown;
-import com.velviza.interfaces.HomeViewsObject;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,16 +15,13 @@ import org.json.JSONArray;
 
 /**
  * Process-wide holder for the cases app: the user's manage privilege on cases (set when the user
- * data is parsed, AppCommonUtil.setUserData), the default assignees, the case lists and
- * collaboration settings, and the date range and duration options of the cases search form. The
- * collaboration values start empty, not null, because the view page writes the array out with
- * toString().
+ * data is parsed, AppCommonUtil.setUserData), the default assignees, the priorities, what every
+ * object's settings hold (see ObjectConstants), and the date range and duration options of the
+ * cases search form. The collaboration values start empty, not null.
  */
-public class CaseConstants implements HomeViewsObject {
+public class CaseConstants extends ObjectConstants {
 
     private static CaseConstants caseConstants = null;
-
-    private boolean hasManagePrivilege = false;
 
     /** "MULTIPLE" lets a case have several assignees (multi-select field). */
     private String assigneeType;
@@ -41,8 +36,6 @@ public class CaseConstants implements HomeViewsObject {
 
     private String assigneeObjectId;
 
-    private List<DropDown> statusesEnabled;
-
     private List<DropDown> prioritiesEnabled;
 
     /**
@@ -55,21 +48,9 @@ public class CaseConstants implements HomeViewsObject {
      */
     private Map<String, DropDown> durationList;
 
-    private List<DropDown> myViews;
-
-    private List<DropDown> sharedViews;
-
-    private List<DropDown> tagList;
-
-    private List<DropDown> teamList;
-
-    private JSONArray quickLinks;
-
-    private JSONArray collaborationArray = new JSONArray();
-
-    private List<String> collaborationOptions = new ArrayList<String>();
-
-    private Map<String, String> collaborationOptionsMap = new LinkedHashMap<String, String>();
+    CaseConstants() {
+        super(true);
+    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.
@@ -86,10 +67,6 @@ public class CaseConstants implements HomeViewsObject {
      */
     public static void clearInstance() {
         caseConstants = null;
-    }
-
-    public void setHasManagePrivilege(boolean hasManagePrivilege) {
-        this.hasManagePrivilege = hasManagePrivilege;
     }
 
     public String getAssigneeType() {
@@ -127,79 +104,9 @@ public class CaseConstants implements HomeViewsObject {
         this.durationList = durationList;
     }
 
-    /**
-     * This holder keeps no Context; getUpdatedWebLayout takes the one it needs.
-     */
-    @Override
-    public void setContext(Context context) {
-    }
-
-    /**
-     * The interface methods that return null have no meaning for cases.
-     */
-    @Override
-    public List<DropDown> getCategoriesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getMyViews() {
-        return myViews;
-    }
-
-    @Override
-    public List<DropDown> getSharedViews() {
-        return sharedViews;
-    }
-
-    @Override
-    public List<DropDown> getTypeEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getLeadRanksEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getStatusesEnabled() {
-        return statusesEnabled;
-    }
-
-    @Override
-    public List<DropDown> getLeadSourcesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getSalesStagesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getTags() {
-        return tagList;
-    }
-
-    @Override
-    public List<DropDown> getTeamList() {
-        return teamList;
-    }
-
     @Override
     public List<DropDown> getPrioritiesEnabled() {
         return prioritiesEnabled;
-    }
-
-    @Override
-    public List<String> getCollaborationOptions() {
-        return collaborationOptions;
-    }
-
-    @Override
-    public Map<String, String> getCollaborationOptionsMap() {
-        return collaborationOptionsMap;
     }
 
     @Override
@@ -228,16 +135,6 @@ public class CaseConstants implements HomeViewsObject {
     }
 
     @Override
-    public int getNoDataIcon() {
-        return 0;
-    }
-
-    @Override
-    public boolean isHasManagePrivilege() {
-        return hasManagePrivilege;
-    }
-
-    @Override
     public Fragment getCreateFragment() {
         return new CaseCreate();
     }
@@ -248,25 +145,5 @@ public class CaseConstants implements HomeViewsObject {
     @Override
     public String getUpdatedWebLayout(Context context) {
         return ConfigHelper.getWebLayout(AppConstants.OBJECT_CASES, context);
-    }
-
-    @Override
-    public JSONArray getQuickLinks() {
-        return quickLinks;
-    }
-
-    @Override
-    public JSONArray getCollaborationArray() {
-        return collaborationArray;
-    }
-
-    @Override
-    public List<DropDown> getCustomViews() {
-        return null;
-    }
-
-    @Override
-    public JSONArray getPrivilegeSetting() {
-        return null;
     }
 }

@@ -9,15 +9,18 @@ import com.velviza.interfaces.HomeViewsObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * What the estimate, invoice and work order constants hold alike, as TimeSheetsConstants holds it
- * for timesheets: the settings read by ConfigDataLoader, the user's manage privilege and the
- * record being worked on. Values stay null until set, hasManagePrivilege false. Objects of this
- * kind have no categories, types, lead ranks, lead sources, sales stages, priorities, teams,
- * custom views or privilege settings, so those are null.
+ * What the estimate, invoice, work order and CRM (customer, contact, lead, opportunity, case,
+ * expense report) constants hold alike, as TimeSheetsConstants holds it for timesheets: the
+ * settings read by ConfigDataLoader, the user's manage privilege and the record being worked on.
+ * Values stay null until set, hasManagePrivilege false. Categories, types, lead ranks, lead
+ * sources, sales stages, priorities, teams, custom views and privilege settings are null unless a
+ * subclass answers them.
  */
 public abstract class ObjectConstants implements HomeViewsObject {
 
@@ -56,6 +59,21 @@ public abstract class ObjectConstants implements HomeViewsObject {
     private String taxationType;
 
     private String taxationLevel;
+
+    protected ObjectConstants() {
+    }
+
+    /**
+     * @param emptyCollaboration start the collaboration values empty rather than null, for view
+     *                           pages that write the array out with toString()
+     */
+    protected ObjectConstants(boolean emptyCollaboration) {
+        if (emptyCollaboration) {
+            collaborationArray = new JSONArray();
+            collaborationOptions = new ArrayList<String>();
+            collaborationOptionsMap = new LinkedHashMap<String, String>();
+        }
+    }
 
     /** These settings keep no Context: the web layout is asked for with one. */
     @Override

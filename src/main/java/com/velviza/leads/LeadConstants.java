@@ -5,29 +5,22 @@ import android.support.v4.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ConfigHelper;
+import com.velviza.configdata.ObjectConstants;
 import com.velviza.estimates.data.DropDown;
-import com.velviza.interfaces.HomeViewsObject;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONArray;
 
 /**
- * Process-wide holder for the leads app: the user's privileges on leads (set when the user
- * data is parsed, AppCommonUtil.setUserData), the lead lists and collaboration settings, read
- * through HomeViewsObject and LeadsHelper. The collaboration values start empty, not null,
- * because the view page writes the array out with toString().
+ * Process-wide holder for the leads app: the user's privileges on leads (set when the user data
+ * is parsed, AppCommonUtil.setUserData), the lead lists and what every object's settings hold
+ * (see ObjectConstants), read through HomeViewsObject and LeadsHelper. The collaboration values
+ * start empty, not null.
  */
-public class LeadConstants implements HomeViewsObject {
+public class LeadConstants extends ObjectConstants {
 
     private static LeadConstants leadConstants = null;
 
     private boolean hasAccessPrivilege = false;
-
-    private boolean hasManagePrivilege = false;
 
     private List<DropDown> leadTypeEnabled;
 
@@ -40,29 +33,9 @@ public class LeadConstants implements HomeViewsObject {
     /** Ways a lead prefers to be contacted (phone, email...). */
     private List<DropDown> bestWayToContact;
 
-    private List<DropDown> myViews;
-
-    private List<DropDown> sharedViews;
-
-    private List<DropDown> tagList;
-
-    private List<DropDown> teamList;
-
-    private List<DropDown> emailTemplates;
-
-    private JSONArray quickLinks;
-
-    private JSONArray collaborationArray = new JSONArray();
-
-    private List<String> collaborationOptions = new ArrayList<String>();
-
-    private Map<String, String> collaborationOptionsMap = new LinkedHashMap<String, String>();
-
-    private String defaultHomePage;
-
-    private String defaultMenuId;
-
-    private String isHashTagEnable;
+    LeadConstants() {
+        super(true);
+    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.
@@ -85,53 +58,8 @@ public class LeadConstants implements HomeViewsObject {
         this.hasAccessPrivilege = hasAccessPrivilege;
     }
 
-    public void setHasManagePrivilege(boolean hasManagePrivilege) {
-        this.hasManagePrivilege = hasManagePrivilege;
-    }
-
     public List<DropDown> getBestWayToContact() {
         return bestWayToContact;
-    }
-
-    public List<DropDown> getEmailTemplates() {
-        return emailTemplates;
-    }
-
-    public String getDefaultHomePage() {
-        return defaultHomePage;
-    }
-
-    public String getDefaultMenuId() {
-        return defaultMenuId;
-    }
-
-    public String getIsHashTagEnable() {
-        return isHashTagEnable;
-    }
-
-    /**
-     * This holder keeps no Context; getUpdatedWebLayout takes the one it needs.
-     */
-    @Override
-    public void setContext(Context context) {
-    }
-
-    /**
-     * The interface methods that return null have no meaning for leads.
-     */
-    @Override
-    public List<DropDown> getCategoriesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getMyViews() {
-        return myViews;
-    }
-
-    @Override
-    public List<DropDown> getSharedViews() {
-        return sharedViews;
     }
 
     /**
@@ -155,36 +83,6 @@ public class LeadConstants implements HomeViewsObject {
     @Override
     public List<DropDown> getLeadSourcesEnabled() {
         return leadSourceList;
-    }
-
-    @Override
-    public List<DropDown> getSalesStagesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getTags() {
-        return tagList;
-    }
-
-    @Override
-    public List<DropDown> getTeamList() {
-        return teamList;
-    }
-
-    @Override
-    public List<DropDown> getPrioritiesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<String> getCollaborationOptions() {
-        return collaborationOptions;
-    }
-
-    @Override
-    public Map<String, String> getCollaborationOptionsMap() {
-        return collaborationOptionsMap;
     }
 
     @Override
@@ -213,16 +111,6 @@ public class LeadConstants implements HomeViewsObject {
     }
 
     @Override
-    public int getNoDataIcon() {
-        return 0;
-    }
-
-    @Override
-    public boolean isHasManagePrivilege() {
-        return hasManagePrivilege;
-    }
-
-    @Override
     public Fragment getCreateFragment() {
         return new LeadCreate();
     }
@@ -233,25 +121,5 @@ public class LeadConstants implements HomeViewsObject {
     @Override
     public String getUpdatedWebLayout(Context context) {
         return ConfigHelper.getWebLayout(AppConstants.OBJECT_LEADS, context);
-    }
-
-    @Override
-    public JSONArray getQuickLinks() {
-        return quickLinks;
-    }
-
-    @Override
-    public JSONArray getCollaborationArray() {
-        return collaborationArray;
-    }
-
-    @Override
-    public List<DropDown> getCustomViews() {
-        return null;
-    }
-
-    @Override
-    public JSONArray getPrivilegeSetting() {
-        return null;
     }
 }

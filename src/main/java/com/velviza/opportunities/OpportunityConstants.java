@@ -5,27 +5,20 @@ import android.support.v4.app.Fragment;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.common.ConfigHelper;
+import com.velviza.configdata.ObjectConstants;
 import com.velviza.estimates.data.DropDown;
-import com.velviza.interfaces.HomeViewsObject;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONArray;
 
 /**
- * Process-wide holder for the opportunities app: the user's manage privilege on opportunities (set when the user
- * data is parsed, AppCommonUtil.setUserData), the opportunity lists and collaboration settings, read
- * through HomeViewsObject and OpportunitiesHelper. The collaboration values start empty, not null,
- * because the view page writes the array out with toString().
+ * Process-wide holder for the opportunities app: the user's manage privilege on opportunities
+ * (set when the user data is parsed, AppCommonUtil.setUserData), the opportunity lists and what
+ * every object's settings hold (see ObjectConstants), read through HomeViewsObject and
+ * OpportunitiesHelper. The collaboration values start empty, not null.
  */
-public class OpportunityConstants implements HomeViewsObject {
+public class OpportunityConstants extends ObjectConstants {
 
     private static OpportunityConstants opportunityConstants = null;
-
-    private boolean hasManagePrivilege = false;
 
     private List<DropDown> opportunityTypeEnabled;
 
@@ -36,29 +29,9 @@ public class OpportunityConstants implements HomeViewsObject {
     /** "CALCULATED" when the amount is summed from the opportunity's lines. */
     private String amountCalculationType;
 
-    private List<DropDown> myViews;
-
-    private List<DropDown> sharedViews;
-
-    private List<DropDown> tagList;
-
-    private List<DropDown> teamList;
-
-    private List<DropDown> emailTemplates;
-
-    private JSONArray quickLinks;
-
-    private JSONArray collaborationArray = new JSONArray();
-
-    private List<String> collaborationOptions = new ArrayList<String>();
-
-    private Map<String, String> collaborationOptionsMap = new LinkedHashMap<String, String>();
-
-    private String defaultHomePage;
-
-    private String defaultMenuId;
-
-    private String isHashTagEnable;
+    OpportunityConstants() {
+        super(true);
+    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.
@@ -77,53 +50,8 @@ public class OpportunityConstants implements HomeViewsObject {
         opportunityConstants = null;
     }
 
-    public void setHasManagePrivilege(boolean hasManagePrivilege) {
-        this.hasManagePrivilege = hasManagePrivilege;
-    }
-
     public String getAmountCalculationType() {
         return amountCalculationType;
-    }
-
-    public List<DropDown> getEmailTemplates() {
-        return emailTemplates;
-    }
-
-    public String getDefaultHomePage() {
-        return defaultHomePage;
-    }
-
-    public String getDefaultMenuId() {
-        return defaultMenuId;
-    }
-
-    public String getIsHashTagEnable() {
-        return isHashTagEnable;
-    }
-
-    /**
-     * This holder keeps no Context; getUpdatedWebLayout takes the one it needs.
-     */
-    @Override
-    public void setContext(Context context) {
-    }
-
-    /**
-     * The interface methods that return null have no meaning for opportunities.
-     */
-    @Override
-    public List<DropDown> getCategoriesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getMyViews() {
-        return myViews;
-    }
-
-    @Override
-    public List<DropDown> getSharedViews() {
-        return sharedViews;
     }
 
     /**
@@ -135,16 +63,6 @@ public class OpportunityConstants implements HomeViewsObject {
     }
 
     @Override
-    public List<DropDown> getLeadRanksEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<DropDown> getStatusesEnabled() {
-        return null;
-    }
-
-    @Override
     public List<DropDown> getLeadSourcesEnabled() {
         return leadSourceEnabled;
     }
@@ -152,31 +70,6 @@ public class OpportunityConstants implements HomeViewsObject {
     @Override
     public List<DropDown> getSalesStagesEnabled() {
         return salesStageEnabled;
-    }
-
-    @Override
-    public List<DropDown> getTags() {
-        return tagList;
-    }
-
-    @Override
-    public List<DropDown> getTeamList() {
-        return teamList;
-    }
-
-    @Override
-    public List<DropDown> getPrioritiesEnabled() {
-        return null;
-    }
-
-    @Override
-    public List<String> getCollaborationOptions() {
-        return collaborationOptions;
-    }
-
-    @Override
-    public Map<String, String> getCollaborationOptionsMap() {
-        return collaborationOptionsMap;
     }
 
     @Override
@@ -205,45 +98,16 @@ public class OpportunityConstants implements HomeViewsObject {
     }
 
     @Override
-    public int getNoDataIcon() {
-        return 0;
-    }
-
-    @Override
-    public boolean isHasManagePrivilege() {
-        return hasManagePrivilege;
-    }
-
-    @Override
     public Fragment getCreateFragment() {
         return new OpportunityCreate();
     }
 
     /**
-     * Reads the layout from the opportunities settings each time, so an edit shows the current one.
+     * Reads the layout from the opportunities settings each time, so an edit shows the current
+     * one.
      */
     @Override
     public String getUpdatedWebLayout(Context context) {
         return ConfigHelper.getWebLayout(AppConstants.OBJECT_OPPORTUNITIES, context);
-    }
-
-    @Override
-    public JSONArray getQuickLinks() {
-        return quickLinks;
-    }
-
-    @Override
-    public JSONArray getCollaborationArray() {
-        return collaborationArray;
-    }
-
-    @Override
-    public List<DropDown> getCustomViews() {
-        return null;
-    }
-
-    @Override
-    public JSONArray getPrivilegeSetting() {
-        return null;
     }
 }
