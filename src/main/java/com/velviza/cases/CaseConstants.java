@@ -48,9 +48,6 @@ public class CaseConstants extends ObjectConstants {
      */
     private Map<String, DropDown> durationList;
 
-    CaseConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.

@@ -18,7 +18,8 @@ import java.util.Map;
  * What the estimate, invoice, work order and CRM (customer, contact, lead, opportunity, case,
  * expense report) constants hold alike, as TimeSheetsConstants holds it for timesheets: the
  * settings read by ConfigDataLoader, the user's manage privilege and the record being worked on.
- * Values stay null until set, hasManagePrivilege false. Categories, types, lead ranks, lead
+ * Values stay null until set, hasManagePrivilege false; the collaboration values start empty, as
+ * view pages write them out before the settings may have loaded. Categories, types, lead ranks, lead
  * sources, sales stages, priorities, teams, custom views and privilege settings are null unless a
  * subclass answers them.
  */
@@ -36,11 +37,11 @@ public abstract class ObjectConstants implements HomeViewsObject {
 
     private String defaultMenuId;
 
-    private List<String> collaborationOptions;
+    private List<String> collaborationOptions = new ArrayList<String>();
 
-    private Map<String, String> collaborationOptionsMap;
+    private Map<String, String> collaborationOptionsMap = new LinkedHashMap<String, String>();
 
-    private JSONArray collaborationArray;
+    private JSONArray collaborationArray = new JSONArray();
 
     private Bundle privilegeInfo;
 
@@ -59,21 +60,6 @@ public abstract class ObjectConstants implements HomeViewsObject {
     private String taxationType;
 
     private String taxationLevel;
-
-    protected ObjectConstants() {
-    }
-
-    /**
-     * @param emptyCollaboration start the collaboration values empty rather than null, for view
-     *                           pages that write the array out with toString()
-     */
-    protected ObjectConstants(boolean emptyCollaboration) {
-        if (emptyCollaboration) {
-            collaborationArray = new JSONArray();
-            collaborationOptions = new ArrayList<String>();
-            collaborationOptionsMap = new LinkedHashMap<String, String>();
-        }
-    }
 
     /** These settings keep no Context: the web layout is asked for with one. */
     @Override

@@ -24,9 +24,6 @@ public class ContactConstants extends ObjectConstants {
 
     private List<DropDown> contactTypeEnabled;
 
-    ContactConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.

@@ -31,9 +31,6 @@ public class CustomerConstants extends ObjectConstants {
 
     private List<DropDown> slaList;
 
-    CustomerConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.

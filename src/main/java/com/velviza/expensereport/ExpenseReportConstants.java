@@ -35,9 +35,6 @@ public class ExpenseReportConstants extends ObjectConstants {
 
     private String managerName;
 
-    ExpenseReportConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept for the life of the process.

@@ -33,9 +33,6 @@ public class LeadConstants extends ObjectConstants {
     /** Ways a lead prefers to be contacted (phone, email...). */
     private List<DropDown> bestWayToContact;
 
-    LeadConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.

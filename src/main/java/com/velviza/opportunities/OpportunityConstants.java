@@ -29,9 +29,6 @@ public class OpportunityConstants extends ObjectConstants {
     /** "CALCULATED" when the amount is summed from the opportunity's lines. */
     private String amountCalculationType;
 
-    OpportunityConstants() {
-        super(true);
-    }
 
     /**
      * @return the singleton, created on first use and kept until clearInstance.
