@@ -5,7 +5,9 @@
  * common.json, and the web layout as JSON text; the timesheet settings also carry the signed-in
  * employee's details and the timesheet period of today. updateConfigData changes an object's
  * settings as the web settings page does: a session that already fetched them is answered
- * "Settings Updated" once on its next fetch, and gets the new settings after that.
+ * "Settings Updated" once on its next fetch, and gets the new settings after that. The states of
+ * a country, which the forms' address blocks ask for when a country is chosen, come from
+ * states.json.
  */
 package com.velviza.stubs;
 
@@ -34,6 +36,7 @@ public class ConfigRoutes {
     private static final long OBJECT_ESTIMATES = 155L;
 
     private final JSONObject common;
+    private final JSONArray states;
     private final Map<Long, JSONObject> settings = new HashMap<>();
     /** Per object, the sessions that fetched its settings since they last changed. */
     private final Map<Long, Set<String>> fetchedBy = new HashMap<>();
@@ -42,6 +45,7 @@ public class ConfigRoutes {
 
     private ConfigRoutes(StubServer server) throws IOException, JSONException {
         common = new JSONObject(server.read("config/common.json"));
+        states = new JSONArray(server.read("states.json"));
         settings.put(OBJECT_CONTACTS, new JSONObject(server.read("config/contacts.json")));
         settings.put(ACTIVITY_TASK, new JSONObject(server.read("config/task.json")));
         settings.put(OBJECT_INVOICE, new JSONObject(server.read("config/invoice.json")));
@@ -60,6 +64,26 @@ public class ConfigRoutes {
         server.route("dao/activitiesservlet", "getAllConfigData",
                 request -> routes.getConfigData(request, Long.parseLong(request.param("objectId"))));
         server.route("dao/v6/appsettings", "updateConfigData", routes::updateConfigData);
+        server.route("commonservlet", "getAllStatesByCountryId", routes::statesByCountry);
+    }
+
+    /**
+     * The states of the country countryId under "responseObject", each with its stateId,
+     * stateCode, stateName and appComCountry {countryId}; an empty array for a country without
+     * states.
+     */
+    private String statesByCountry(StubServer.Request request) throws JSONException {
+        String countryId = request.param("countryId");
+        JSONArray countryStates = new JSONArray();
+        for (int i = 0; i < states.length(); i++) {
+            JSONObject state = states.getJSONObject(i);
+            if (state.optString("countryId").equals(countryId)) {
+                JSONObject reply = new JSONObject(state.toString());
+                reply.put("appComCountry", new JSONObject().put("countryId", reply.remove("countryId")));
+                countryStates.put(reply);
+            }
+        }
+        return new JSONObject().put("responseObject", countryStates).toString();
     }
 
     private synchronized String getConfigData(StubServer.Request request, long objectId) throws JSONException {
