@@ -507,7 +507,7 @@ public class ObjectRoutes {
     }
 
     private void addEstimateTotals(JSONObject estimate) throws JSONException {
-        JSONArray lines = estimate.optJSONArray("itemLines");
+        JSONArray lines = estimate.optJSONArray("items");
         if (lines == null)
             return;
         double subTotal = 0;

@@ -26,6 +26,7 @@ import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.contacts.ContactCreate;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.customers.CustomerCreate;
+import com.velviza.estimate.EstimateCreate;
 import com.velviza.estimates.AppAnalyticsUtil;
 import com.velviza.estimates.AppFragment;
 import com.velviza.estimates.VelvizaHomePage;
@@ -750,8 +751,8 @@ public class ViewObject extends Fragment implements OnHttpResponse,
     }
 
     /**
-     * Opens the edit screen for the shown object. Objects without a branch below, such as
-     * estimates and work orders, open nothing.
+     * Opens the edit screen for the shown object. Objects without a branch below, such as work
+     * orders, open nothing.
      */
     public void editSectionData(Bundle bundle) {
         if (velvizaHomePage != null) {
@@ -782,6 +783,9 @@ public class ViewObject extends Fragment implements OnHttpResponse,
             } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
                 appObject = new TimeSheetsCreate();
                 tag = "EditTimeSheets";
+            } else if (objectId == AppConstants.OBJECT_ESTIMATES) {
+                appObject = new EstimateCreate();
+                tag = "EditEstimate";
             }
 
             if (appObject != null) {
