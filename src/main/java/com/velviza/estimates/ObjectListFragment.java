@@ -25,6 +25,7 @@ import com.velviza.apiservicelayer.APIService;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
+import com.velviza.common.ConfigHelper;
 import com.velviza.contentproviders.ListHelper;
 
 import org.json.JSONArray;
@@ -228,6 +229,8 @@ public class ObjectListFragment extends Fragment {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                // The object's settings, which its forms and view pages read, come with the list.
+                ConfigHelper.getConfigData(objectId, context);
                 final Bundle response = search == null
                         ? apiService.getListObjects(context, objectId, listIdentifier, startIndex, null, null)
                         : apiService.getObjectListBySearchText(context, startIndex, search);

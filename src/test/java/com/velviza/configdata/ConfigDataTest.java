@@ -105,6 +105,10 @@ public class ConfigDataTest {
         Context home = signIn(AppServer.USER, AppServer.PASSWORD);
         VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllTimeSheetsConfig(home, null, true);
         VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllEstimatesConfig(home);
+        // No copy on the device, so the loaders ask the server.
+        DBHelper.getDBHelper().getWritableDatabase().delete("object_config", null, null);
+        VelvizaGlobalConfigData.timeSheetsConfigData = new TimeSheetsConfigData();
+        VelvizaGlobalConfigData.estimateConfigData = new EstimateConfigData();
         changeOnWeb(AppConstants.OBJECT_TIMESHEETS, "{\"timesheetPeriod\":\"2\"}");
         changeOnWeb(AppConstants.OBJECT_ESTIMATES, "{\"isItemPricingEnabled\":\"N\"}");
 
