@@ -3,7 +3,7 @@
  * searches, text and advanced search, paged by startIndex/numRecords; save, update, getById,
  * delete, restore, void, archive, the follow-up, the send-email details; the timesheet submit
  * flow, holidays and project tasks), the getById of the other objects a view page fetches, the
- * pickers of projects, tasks, customers, contacts and employees, the access check and the plan
+ * pickers of projects, tasks, customers, contacts, employees and items, the access check and the plan
  * history. Records are kept in memory, seeded from the files of stubs/data; every change goes to
  * that store. Statuses are those of the objects' settings (stubs/data/config).
  */
@@ -108,6 +108,7 @@ public class ObjectRoutes {
     private final Store projects;
     private final Store tasks;
     private final Store employees;
+    private final Store items;
     private final JSONObject holidays;
     private final JSONArray savedSearches;
     private final JSONObject planHistory;
@@ -128,6 +129,7 @@ public class ObjectRoutes {
         projects = new Store("projectId", new JSONArray(server.read("projects.json")));
         tasks = new Store("taskId", new JSONArray(server.read("tasks.json")));
         employees = new Store("employeeId", new JSONArray(server.read("employees.json")));
+        items = new Store("itemId", new JSONArray(server.read("items.json")));
         holidays = new JSONObject(server.read("holidays.json"));
         savedSearches = new JSONArray(server.read("saved_searches.json"));
         planHistory = new JSONObject(server.read("plan_history.json"));
@@ -182,6 +184,7 @@ public class ObjectRoutes {
         server.route("dao/employee", "getAllEmployeesBySearchText", routes::employeePicker);
         server.route("dao/v6/customers", "getAllBySearchText", routes::customerPicker);
         server.route("dao/v6/contacts", "getAllBySearchText", routes::contactPicker);
+        server.route("dao/v6/items", "getAllBySearchText", routes::itemPicker);
 
         server.route("dao/v6/customers", "getById", request -> routes.bare(routes.customers, request.param("customerId")));
         server.route("dao/v6/contacts", "getById", request -> routes.bare(routes.contacts, request.param("contactId")));
@@ -506,8 +509,9 @@ public class ObjectRoutes {
         return value(request.param("estimateId"), request.param("id"));
     }
 
+    /** Line amounts, sub-total and total the estimate lacks, from its lines ("items", as the app reads them). */
     private void addEstimateTotals(JSONObject estimate) throws JSONException {
-        JSONArray lines = estimate.optJSONArray("itemLines");
+        JSONArray lines = estimate.optJSONArray("items");
         if (lines == null)
             return;
         double subTotal = 0;
@@ -903,6 +907,11 @@ public class ObjectRoutes {
         String customerId = value(request.param("customerId"), "");
         return page(request, select(contacts, record -> (customerId.isEmpty() || customerId.equals(record.optString("customerId")))
                 && nameHas(record, "contactName", request)), "aaData");
+    }
+
+    /** Item picker of estimate lines: the active items whose name has searchText. */
+    private synchronized String itemPicker(StubServer.Request request) throws JSONException {
+        return page(request, select(items, record -> isActive(record) && nameHas(record, "itemName", request)), "aaData");
     }
 
     /** Employee picker: the employees whose name has searchText. */

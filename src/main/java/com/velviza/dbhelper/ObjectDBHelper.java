@@ -31,7 +31,8 @@ public class ObjectDBHelper {
      * the list table the records are stored under the list identifier fromView, with their
      * position in the server's order (startIndex onwards) as sort value; the first page
      * (startIndex 0) first removes the list's earlier rows, so it replaces the old list. The
-     * detail table gets each record's JSON once for all lists. Only a 200 reply is saved.
+     * detail table gets each record's JSON once for all lists. Only a 200 reply holding the
+     * records is saved; a refused one ("status" FAILURE) is not.
      *
      * @param listTableName the name of listUri's table, for the log
      */
@@ -41,13 +42,15 @@ public class ObjectDBHelper {
             return;
         }
         try {
-            JSONArray records = new JSONObject(response.getString("data")).optJSONArray(dataKey);
+            JSONObject body = new JSONObject(response.getString("data"));
+            JSONArray records = body.optJSONArray(dataKey);
+            // A refused answer, or one without the records, leaves the cached list as it was.
+            if (records == null || "FAILURE".equalsIgnoreCase(body.optString("status"))) {
+                return;
+            }
             ContentResolver contentResolver = context.getContentResolver();
             if (startIndex == 0) {
                 contentResolver.delete(listUri, ListHelper.AppList.LIST_IDENTIFIER + "=?", new String[]{fromView});
-            }
-            if (records == null) {
-                return;
             }
             long queryDate = System.currentTimeMillis();
             for (int index = 0; index < records.length(); index++) {

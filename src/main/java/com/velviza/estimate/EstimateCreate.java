@@ -150,7 +150,7 @@ public class EstimateCreate extends ObjectCreate {
             JSONObject response = new JSONObject(result);
             JSONObject details = response.optJSONObject("data");
             if (!isRefused(response) && details != null && context != null) {
-                sendEmail(details);
+                sendEmail(context, details);
             }
         }
     }
@@ -159,7 +159,7 @@ public class EstimateCreate extends ObjectCreate {
      * Opens the user's mail app with the estimate's e-mail: its recipients (toEmailIds), subject
      * and body.
      */
-    private void sendEmail(JSONObject details) {
+    public static void sendEmail(Context context, JSONObject details) {
         JSONArray toEmailIds = details.optJSONArray("toEmailIds");
         StringBuilder recipients = new StringBuilder();
         for (int index = 0; toEmailIds != null && index < toEmailIds.length(); index++) {

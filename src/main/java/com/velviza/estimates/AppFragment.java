@@ -12,16 +12,19 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.velviza.apiservicelayer.APIService;
 import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.OnAlertResponse;
+import com.velviza.apputil.OnHttpResponse;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ViewObject;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.contentproviders.ListHelper;
+import com.velviza.estimate.EstimateCreate;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
@@ -35,13 +38,15 @@ import java.util.List;
  * The view page of a record of a named object (estimate, timesheet, customer...), opened by
  * AppCommonUtil.loadObjectViewPage. It hosts a ViewObject, which pages through the records, and
  * keeps the action bar in step with the record shown: its name as the title and, with the manage
- * privilege, the edit, delete and follow-up actions.
+ * privilege, the edit, delete and follow-up actions. An estimate also offers its e-mail (the
+ * send-email details open the mail app), void and archive, and, once deleted (its deleted tab),
+ * restore and delete forever; their answers are shown as a message.
  * The pager pages through the list the record was tapped in, asked from that list's screen, or
  * through the records given as "indexData". Refresh flags set on this fragment by the edit
  * screens and AppCommonUtil ("isRefresh", "refresh_page", "editedIndexData", "isEdit",
  * "isDuplicated") are handed to the ViewObject when this fragment is shown again.
  */
-public class AppFragment extends Fragment implements OnAlertResponse {
+public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResponse {
 
     private static final String VIEW_OBJECT_TAG = "viewObject";
 
@@ -53,6 +58,16 @@ public class AppFragment extends Fragment implements OnAlertResponse {
     private static final int MENU_DELETE = Menu.FIRST + 1;
 
     private static final int MENU_FOLLOW_UP = Menu.FIRST + 2;
+
+    private static final int MENU_SEND_EMAIL = Menu.FIRST + 3;
+
+    private static final int MENU_VOID = Menu.FIRST + 4;
+
+    private static final int MENU_ARCHIVE = Menu.FIRST + 5;
+
+    private static final int MENU_RESTORE = Menu.FIRST + 6;
+
+    private static final int MENU_DELETE_FOREVER = Menu.FIRST + 7;
 
     private String objectRefName;
 
@@ -160,6 +175,11 @@ public class AppFragment extends Fragment implements OnAlertResponse {
         menu.add(Menu.NONE, MENU_EDIT, Menu.NONE, R.string.app_fragment_edit);
         menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.app_fragment_delete);
         menu.add(Menu.NONE, MENU_FOLLOW_UP, Menu.NONE, R.string.app_fragment_follow_up_completed);
+        menu.add(Menu.NONE, MENU_SEND_EMAIL, Menu.NONE, R.string.app_fragment_send_email);
+        menu.add(Menu.NONE, MENU_VOID, Menu.NONE, R.string.app_fragment_void);
+        menu.add(Menu.NONE, MENU_ARCHIVE, Menu.NONE, R.string.app_fragment_archive);
+        menu.add(Menu.NONE, MENU_RESTORE, Menu.NONE, R.string.app_fragment_restore);
+        menu.add(Menu.NONE, MENU_DELETE_FOREVER, Menu.NONE, R.string.app_fragment_delete_forever);
     }
 
     /** The follow-up action is offered while the record has a follow-up not completed. */
@@ -172,8 +192,15 @@ public class AppFragment extends Fragment implements OnAlertResponse {
         boolean hasOpenFollowUp = record != null && !"".equals(record.optString("followUpDate"))
                 && !"Y".equals(record.optString("isFollowupCompleted"));
         setVisible(menu, MENU_EDIT, hasManagePrivilege && record != null);
-        setVisible(menu, MENU_DELETE, hasManagePrivilege && hasService);
+        boolean isManagedEstimate = objectId == AppConstants.OBJECT_ESTIMATES && hasManagePrivilege;
+        boolean isDeleted = record != null && "DELETED".equals(record.optString("objectStatus"));
+        setVisible(menu, MENU_DELETE, hasManagePrivilege && hasService && !isDeleted);
         setVisible(menu, MENU_FOLLOW_UP, hasManagePrivilege && hasService && hasOpenFollowUp);
+        setVisible(menu, MENU_SEND_EMAIL, isManagedEstimate && !isDeleted);
+        setVisible(menu, MENU_VOID, isManagedEstimate && !isDeleted);
+        setVisible(menu, MENU_ARCHIVE, isManagedEstimate && !isDeleted);
+        setVisible(menu, MENU_RESTORE, isManagedEstimate && isDeleted);
+        setVisible(menu, MENU_DELETE_FOREVER, isManagedEstimate && isDeleted);
     }
 
     @Override
@@ -203,14 +230,93 @@ public class AppFragment extends Fragment implements OnAlertResponse {
                 Log.d("AppFragment", "updateFollowUpStatus : " + e.getMessage());
             }
             return true;
+        } else if (item.getItemId() == MENU_DELETE_FOREVER) {
+            AlertDialogUtil.getInstance(getActivity()).alertDialogBuilder(getActivity(),
+                    getString(R.string.app_fragment_delete_forever_confirm, objectRefName),
+                    AlertDialogUtil.BUTTON_COUNT_2, this, "deleteObjectForever", AlertDialogUtil.ALERT_TYPE_YES_NO,
+                    null);
+            return true;
+        } else if (item.getItemId() == MENU_SEND_EMAIL || item.getItemId() == MENU_VOID
+                || item.getItemId() == MENU_ARCHIVE || item.getItemId() == MENU_RESTORE) {
+            APIService apiService = AppAnalyticsUtil.getAPIServiceFactory()
+                    .getAPIService(getArguments().getLong("objectId"), false);
+            ConnectionList params = new ConnectionList();
+            params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+            ProgressOverlay.showProgress(getActivity());
+            if (item.getItemId() == MENU_RESTORE) {
+                apiService.restoreEnableObjects(getActivity(), params, String.valueOf(objectRefId), "restore", this);
+                return true;
+            }
+            params.add(new VelvizaNameValuePair("estimateId", String.valueOf(objectRefId)));
+            if (item.getItemId() == MENU_SEND_EMAIL) {
+                apiService.sideMenuActionOne(getActivity(), params, this);
+            } else if (item.getItemId() == MENU_VOID) {
+                apiService.sideMenuActionTwo(getActivity(), params, this);
+            } else {
+                apiService.sideMenuActionThree(getActivity(), params, this);
+            }
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    /** A confirmed delete is sent with the ViewObject as the listener, which leaves the page on success. */
+    /**
+     * The answer of an estimate action: the send-email details open the mail app; a void shows
+     * the record again from the server; archive, restore and delete forever take the record out
+     * of the list it was shown in, so the page is left. The list reloads in every case. A refused
+     * or failed answer shows the server's message.
+     */
+    @Override
+    public void onHttpResponse(String response, String action) {
+        ProgressOverlay.removeProgress();
+        if (!isAdded()) {
+            return;
+        }
+        JSONObject answer = null;
+        try {
+            answer = new JSONObject(response == null ? "" : response);
+        } catch (JSONException e) {
+            Log.d("AppFragment", action + " : " + e.getMessage());
+        }
+        boolean isEmail = "sendEstimateEmail".equals(action);
+        if (answer == null || "FAILURE".equalsIgnoreCase(answer.optString("status"))
+                || (isEmail && answer.optJSONObject("data") == null)) {
+            String message = answer != null ? answer.optString("message") : "";
+            Toast.makeText(getActivity(), "".equals(message) ? getString(R.string.app_fragment_action_failed)
+                    : message, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (isEmail) {
+            EstimateCreate.sendEmail(getActivity(), answer.optJSONObject("data"));
+            return;
+        }
+        AppUtil.updateLastFechedDate(getActivity(), getArguments().getLong("objectId"));
+        if ("void".equals(action)) {
+            Toast.makeText(getActivity(), R.string.app_fragment_voided, Toast.LENGTH_LONG).show();
+            getArguments().putBoolean("isRefresh", true);
+            getArguments().putBoolean("refresh_page", true);
+            onHiddenChanged(false);
+        } else {
+            int message = "archive".equals(action) ? R.string.app_fragment_archived
+                    : "restore".equals(action) ? R.string.app_fragment_restored : R.string.app_fragment_deleted_forever;
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    /**
+     * A confirmed delete is sent with the ViewObject as the listener, which leaves the page on
+     * success; a confirmed delete forever answers here.
+     */
     @Override
     public void onAlertResponse(int button, String action, View v) {
-        if ("deleteObject".equals(action) && button == Dialog.BUTTON_POSITIVE && isAdded()) {
+        if ("deleteObjectForever".equals(action) && button == Dialog.BUTTON_POSITIVE && isAdded()) {
+            ConnectionList params = new ConnectionList();
+            params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+            ProgressOverlay.showProgress(getActivity());
+            AppAnalyticsUtil.getAPIServiceFactory().getAPIService(getArguments().getLong("objectId"), false)
+                    .deleteObjectsForever(getActivity(), params, String.valueOf(objectRefId), this);
+        } else if ("deleteObject".equals(action) && button == Dialog.BUTTON_POSITIVE && isAdded()) {
             long objectId = getArguments().getLong("objectId");
             ViewObject viewObject = (ViewObject) getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
             APIService apiService = AppAnalyticsUtil.getAPIServiceFactory().getAPIService(objectId, false);

@@ -9,6 +9,9 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,12 +30,15 @@ import com.velviza.apputil.AppConstants;
 import com.velviza.common.ConfigHelper;
 import com.velviza.apputil.AppUtil;
 import com.velviza.contentproviders.ListHelper;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,13 +48,21 @@ import java.util.concurrent.Executors;
  * NUM_RECORDS_APP records are fetched through the object's APIService off the main thread, which
  * caches them in the ListProvider tables under this list's identifier (the "fromView" argument,
  * "show-all" by default); the rows shown are read back from that cache, each under the record's
- * name. Scrolling to the end fetches the next page. A text search shows the server's matches
- * instead, uncached, until the search text is cleared. A tap opens the record's view page, which
- * pages through the same rows.
+ * name. Scrolling to the end fetches the next page. A text search, or an advanced search whose
+ * criteria the object's form hands back in the arguments "advancedSearchNames" and
+ * "advancedSearchValues" (with "isAdvancedSearch"), shows the server's matches instead, uncached,
+ * until the search text is cleared. The estimates list also offers its deleted tab, cached under
+ * "deleted". A tap opens the record's view page, which pages through the same rows.
  * The list reloads its first page when it is shown again with the argument "isRefresh" set, or
  * with its cached rows marked stale, as the view and edit screens do after a change.
  */
 public class ObjectListFragment extends Fragment {
+
+    private static final int MENU_ADVANCED_SEARCH = Menu.FIRST + 10;
+
+    private static final int MENU_DELETED_TAB = Menu.FIRST + 11;
+
+    private static final String DELETED_TAB = "deleted";
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -81,6 +95,13 @@ public class ObjectListFragment extends Fragment {
     /** The search whose matches are shown, or null while the cached list is shown. */
     private String searchText;
 
+    /** The advanced search criteria whose matches are shown, or null. */
+    private ArrayList<String> advancedSearchNames;
+
+    private ArrayList<String> advancedSearchValues;
+
+    private boolean isDeletedTab;
+
     private boolean isLoading;
 
     private boolean hasMorePages;
@@ -92,6 +113,12 @@ public class ObjectListFragment extends Fragment {
         arguments.putLong("objectId", objectId);
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -167,9 +194,14 @@ public class ObjectListFragment extends Fragment {
             boolean isRefresh = getArguments().getBoolean("isRefresh", false);
             getArguments().putBoolean("isRefresh", false);
             getArguments().putBoolean("refresh_page", false);
-            if (isRefresh || isCacheStale()) {
+            if (getArguments().getBoolean("isAdvancedSearch", false)) {
+                getArguments().putBoolean("isAdvancedSearch", false);
+                etSearch.setText("");
+                showSearch(null, getArguments().getStringArrayList("advancedSearchNames"),
+                        getArguments().getStringArrayList("advancedSearchValues"));
+            } else if (isRefresh || isCacheStale()) {
                 loadPage(0);
-            } else if (searchText == null) {
+            } else if (!isSearchShown()) {
                 // A view page may have rewritten cached rows, for example a completed follow-up.
                 showCachedRecords();
             }
@@ -191,7 +223,7 @@ public class ObjectListFragment extends Fragment {
         Bundle source = new Bundle();
         int position = recordIds.indexOf(objectRefId);
         if (position >= 0) {
-            if (searchText == null) {
+            if (!isSearchShown()) {
                 source.putString("listIdentifierId", listIdentifier);
             } else {
                 source.putStringArrayList("indexData", new ArrayList<String>(records));
@@ -201,12 +233,64 @@ public class ObjectListFragment extends Fragment {
         return source;
     }
 
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, MENU_ADVANCED_SEARCH, Menu.NONE, R.string.object_list_advanced_search);
+        if (getArguments().getLong("objectId") == AppConstants.OBJECT_ESTIMATES) {
+            menu.add(Menu.NONE, MENU_DELETED_TAB, Menu.NONE,
+                    isDeletedTab ? R.string.object_list_show_all : R.string.object_list_show_deleted);
+        }
+    }
+
+    /**
+     * Advanced search opens the object's form in that mode, which hands its criteria back to this
+     * list; the deleted tab switches between the deleted records and the list.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (isHidden() || !(getActivity() instanceof VelvizaHomePage)) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (item.getItemId() == MENU_ADVANCED_SEARCH) {
+            Fragment searchForm = AppUtil.getCreateFragment(objectId);
+            if (searchForm != null) {
+                Bundle arguments = new Bundle();
+                arguments.putString("actionType", "AdvancedSearch");
+                arguments.putLong("objectId", objectId);
+                arguments.putString("fragmentName", getTag());
+                searchForm.setArguments(arguments);
+                ((VelvizaHomePage) getActivity()).switchFragment(searchForm, objectId + "~search");
+            }
+            return true;
+        } else if (item.getItemId() == MENU_DELETED_TAB) {
+            isDeletedTab = !isDeletedTab;
+            listIdentifier = isDeletedTab ? DELETED_TAB : getArguments().getString("fromView", "show-all");
+            etSearch.setText("");
+            showSearch(null, null, null);
+            updateTitle();
+            getActivity().supportInvalidateOptionsMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /** Shows the matches of the text, or the cached list again when the text is empty. */
     private void search(String text) {
         String trimmed = text.trim();
-        searchText = "".equals(trimmed) ? null : trimmed;
+        showSearch("".equals(trimmed) ? null : trimmed, null, null);
+    }
+
+    /**
+     * Shows the matches of the text or of the advanced search criteria, or, with neither, the
+     * cached list again.
+     */
+    private void showSearch(String text, ArrayList<String> names, ArrayList<String> values) {
+        searchText = text;
+        advancedSearchNames = names;
+        advancedSearchValues = values;
         loadPage(0);
-        if (searchText == null) {
+        if (!isSearchShown()) {
             showCachedRecords();
         } else {
             records.clear();
@@ -215,38 +299,63 @@ public class ObjectListFragment extends Fragment {
         }
     }
 
+    private boolean isSearchShown() {
+        return searchText != null || advancedSearchNames != null;
+    }
+
     /**
-     * Fetches the page from startIndex on, of the list or of the search. A list page is cached by
-     * the API service and then read back; a search page is shown as it came. An answer other than
-     * HTTP 200 shows a message and keeps what is shown.
+     * Fetches the page from startIndex on, of the list (or its deleted tab) or of the search. A
+     * list page is cached by the API service and then read back; a search page is shown as it
+     * came. An answer other than HTTP 200 shows a message and keeps what is shown.
      */
     private void loadPage(final int startIndex) {
         isLoading = true;
         progress.setVisibility(View.VISIBLE);
         final Context context = getActivity().getApplicationContext();
         final String search = searchText;
+        final ArrayList<String> names = advancedSearchNames;
+        final ArrayList<String> values = advancedSearchValues;
+        final String identifier = listIdentifier;
+        // The deleted tab is asked for as the tab "deleted" of every status (-1).
+        final List<String> tabNames = isDeletedTab ? Arrays.asList("tab") : null;
+        final List<String> tabValues = isDeletedTab ? Arrays.asList(DELETED_TAB, "-1") : null;
         final APIService apiService = AppAnalyticsUtil.getAPIServiceFactory().getAPIService(objectId, false);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The object's settings, which its forms and view pages read, come with the list.
                 ConfigHelper.getConfigData(objectId, context);
-                final Bundle response = search == null
-                        ? apiService.getListObjects(context, objectId, listIdentifier, startIndex, null, null)
-                        : apiService.getObjectListBySearchText(context, startIndex, search);
+                final Bundle response;
+                if (names != null) {
+                    // A new list for every page, as the service appends its defaults and
+                    // startIndex to the list it is given.
+                    ConnectionList criteria = new ConnectionList();
+                    for (int i = 0; i < names.size() && i < values.size(); i++) {
+                        criteria.add(new VelvizaNameValuePair(names.get(i), values.get(i)));
+                    }
+                    response = apiService.getObjectListByAdvancedSearch(context, startIndex, criteria);
+                } else if (search != null) {
+                    response = apiService.getObjectListBySearchText(context, startIndex, search);
+                } else {
+                    response = apiService.getListObjects(context, objectId, identifier, startIndex, tabNames, tabValues);
+                }
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        showPage(response, startIndex, search);
+                        // The answer for a tab no longer shown is dropped.
+                        if (identifier.equals(listIdentifier)) {
+                            showPage(response, startIndex, search, names);
+                        }
                     }
                 });
             }
         });
     }
 
-    private void showPage(Bundle response, int startIndex, String search) {
+    private void showPage(Bundle response, int startIndex, String search, ArrayList<String> names) {
         // An answer to a search that is no longer shown, or to a closed screen, is dropped.
-        if (!isAdded() || (search == null ? searchText != null : !search.equals(searchText))) {
+        if (!isAdded() || names != advancedSearchNames
+                || (search == null ? searchText != null : !search.equals(searchText))) {
             return;
         }
         isLoading = false;
@@ -265,7 +374,7 @@ public class ObjectListFragment extends Fragment {
         }
         int count = data != null ? data.length() : 0;
         hasMorePages = count >= AppConstants.NUM_RECORDS_APP;
-        if (search == null) {
+        if (search == null && names == null) {
             showCachedRecords();
         } else {
             if (startIndex == 0) {
@@ -328,7 +437,7 @@ public class ObjectListFragment extends Fragment {
         }
         adapter.notifyDataSetChanged();
         if (records.isEmpty() && !isLoading) {
-            tvMessage.setText(searchText == null ? R.string.object_list_empty : R.string.object_list_no_match);
+            tvMessage.setText(isSearchShown() ? R.string.object_list_no_match : R.string.object_list_empty);
             tvMessage.setVisibility(View.VISIBLE);
         } else {
             tvMessage.setVisibility(View.GONE);
@@ -353,7 +462,8 @@ public class ObjectListFragment extends Fragment {
         if (getActivity() instanceof VelvizaHomePage) {
             String title = objectId == AppConstants.OBJECT_TIMESHEETS ? AppConstants.APP_NAME_TIME_SHEET
                     : AppConstants.APP_NAME_ESTIMATES;
-            ((VelvizaHomePage) getActivity()).updateActionBarDetails(title, null);
+            ((VelvizaHomePage) getActivity()).updateActionBarDetails(title,
+                    isDeletedTab ? getString(R.string.object_list_deleted) : null);
         }
     }
 }

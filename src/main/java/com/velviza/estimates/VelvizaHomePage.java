@@ -2,6 +2,7 @@ package com.velviza.estimates;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -62,10 +63,13 @@ public class VelvizaHomePage extends CommonActivities {
      */
     public void openList(long objectId) {
         String tag = objectId + "~list";
-        if (getSupportFragmentManager().findFragmentByTag(tag) == null)
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment list = fragmentManager.findFragmentByTag(tag);
+        if (list == null)
             switchFragment(ObjectListFragment.newInstance(objectId), tag);
-        else
-            getSupportFragmentManager().popBackStack(tag, 0);
+        else if (list.isHidden() && !fragmentManager.popBackStackImmediate(tag, 0))
+            // The first screen shown has no back stack entry of its own: going back to it pops all.
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
