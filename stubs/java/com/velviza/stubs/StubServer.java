@@ -67,6 +67,7 @@ public class StubServer {
         route("commonservlet", "getUserData", request -> request.user.getJSONObject("userData").toString());
         ConfigRoutes.register(this);
         ObjectRoutes.register(this);
+        CatalogRoutes.register(this);
     }
 
     /** Registers the answer to path?a=action, the path taken after /app/. */

@@ -31,7 +31,7 @@ public class AppServer {
             "timesheet.TimeSheetsConstants", "activities.task.TaskConstants", "customers.CustomerConstants",
             "contacts.ContactConstants", "leads.LeadConstants", "opportunities.OpportunityConstants",
             "cases.CaseConstants", "expensereport.ExpenseReportConstants", "apiservicelayer.APIServiceFactory",
-            "estimates.AppAnalyticsUtil"};
+            "estimates.AppAnalyticsUtil", "common.ObjectCreate"};
 
     public final StubServer server;
 
