@@ -312,6 +312,9 @@ public class ObjectListFragment extends Fragment {
         isLoading = true;
         progress.setVisibility(View.VISIBLE);
         final Context context = getActivity().getApplicationContext();
+        // The settings loaders hand their context to AppCommonUtil, whose shared context must stay
+        // this screen's activity.
+        final Context activity = getActivity();
         final String search = searchText;
         final ArrayList<String> names = advancedSearchNames;
         final ArrayList<String> values = advancedSearchValues;
@@ -324,7 +327,7 @@ public class ObjectListFragment extends Fragment {
             @Override
             public void run() {
                 // The object's settings, which its forms and view pages read, come with the list.
-                ConfigHelper.getConfigData(objectId, context);
+                ConfigHelper.getConfigData(objectId, activity);
                 final Bundle response;
                 if (names != null) {
                     // A new list for every page, as the service appends its defaults and
