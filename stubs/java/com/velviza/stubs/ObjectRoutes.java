@@ -553,6 +553,7 @@ public class ObjectRoutes {
             timesheet.put("statusId", "1");
         nameStatus(timesheet, timesheetStatuses);
         nameCustomer(timesheet);
+        addWorkLogData(timesheet);
         addTimesheetTotals(timesheet);
         timesheet.put("isFollowupCompleted", value(timesheet.optString("isFollowupCompleted"), "N"));
         timesheet.put("objectStatus", ACTIVE);
@@ -575,6 +576,7 @@ public class ObjectRoutes {
         applyChanges(timesheet, changes, request.param("attributeName"));
         nameStatus(timesheet, timesheetStatuses);
         nameCustomer(timesheet);
+        addWorkLogData(timesheet);
         addTimesheetTotals(timesheet);
         stampUpdated(timesheet, request);
         JSONObject reply = new JSONObject();
@@ -587,7 +589,8 @@ public class ObjectRoutes {
     /**
      * Who approves the timesheet. Its project (the header's, else its first task's) says whether
      * the project manager, the customer's contact or nobody (auto-approve) approves; without a
-     * project the employee's manager does, and without one the user chooses.
+     * project the employee's manager does, unless the timesheet is for a customer or the employee
+     * has no manager: then the user chooses (the customer or the manager).
      */
     private synchronized String submitData(StubServer.Request request) throws JSONException {
         JSONObject timesheet = timesheets.get(request.param("timesheetId"));
@@ -609,7 +612,7 @@ public class ObjectRoutes {
 
         JSONObject project = projects.get(projectIdOf(timesheet));
         String approverType = project != null ? project.optString("timesheetApprover")
-                : manager != null ? "EMPLOYEE_MANAGER" : "";
+                : manager != null && customer == null ? "EMPLOYEE_MANAGER" : "";
         reply.put("approverType", approverType);
         reply.put("projectId", project == null ? "" : project.optString("projectId"));
         if ("PROJECT_MANAGER".equals(approverType) || "EMPLOYEE_MANAGER".equals(approverType)) {
@@ -779,6 +782,28 @@ public class ObjectRoutes {
         }
         timesheet.put("totalHours", total);
         timesheet.put("totalHoursStr", String.format(Locale.US, "%.2f", total));
+    }
+
+    /**
+     * Each task's workLogData (workLogDate as "EEE dd MMM", workLogDuration), as the records
+     * hold them, from the hours per day the app sends: taskWorkLogList, one list per task in the
+     * order of the days in "periods". Days without hours are left out.
+     */
+    private static void addWorkLogData(JSONObject timesheet) throws JSONException {
+        JSONArray taskList = timesheet.optJSONArray("taskList");
+        JSONArray workLogs = timesheet.optJSONArray("taskWorkLogList");
+        JSONArray periods = timesheet.optJSONArray("periods");
+        for (int i = 0; taskList != null && workLogs != null && periods != null && i < taskList.length(); i++) {
+            JSONArray days = workLogs.optJSONArray(i);
+            JSONArray workLogData = new JSONArray();
+            for (int day = 0; days != null && day < days.length() && day < periods.length(); day++) {
+                String hours = days.getJSONObject(day).optString("durations");
+                if (number(hours) != 0)
+                    workLogData.put(new JSONObject().put("workLogDate", periods.getJSONObject(day).optString("name"))
+                            .put("workLogDuration", hours));
+            }
+            taskList.getJSONObject(i).put("workLogData", workLogData);
+        }
     }
 
     private static double sumHours(String hours) {

@@ -37,6 +37,8 @@ public class ConfigHelper {
         } else if (objectId == AppConstants.OBJECT_WORKODERS) {
             return VelvizaGlobalConfigData.workOrderConfigData.getWorkOrderConfigData(context);
         } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
+            // A timesheet's rows are tasks, so the task settings load with the timesheet settings.
+            VelvizaGlobalConfigData.taskConfigData.getTaskConfigData(context);
             return VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetConfigData(context);
         } else if (objectId == AppConstants.OBJECT_CONTACTS) {
             return VelvizaGlobalConfigData.contactConfigData.getContactConfigData(context);

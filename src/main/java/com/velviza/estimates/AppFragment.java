@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.velviza.apiservicelayer.APIService;
 import com.velviza.apputil.AlertDialogUtil;
+import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.OnAlertResponse;
@@ -35,7 +36,7 @@ import java.util.List;
  * The view page of a record of a named object (estimate, timesheet, customer...), opened by
  * AppCommonUtil.loadObjectViewPage. It hosts a ViewObject, which pages through the records, and
  * keeps the action bar in step with the record shown: its name as the title and, with the manage
- * privilege, the edit, delete and follow-up actions.
+ * privilege, the edit, delete and follow-up actions, and for a timesheet the copy into a new one.
  * The pager pages through the list the record was tapped in, asked from that list's screen, or
  * through the records given as "indexData". Refresh flags set on this fragment by the edit
  * screens and AppCommonUtil ("isRefresh", "refresh_page", "editedIndexData", "isEdit",
@@ -53,6 +54,8 @@ public class AppFragment extends Fragment implements OnAlertResponse {
     private static final int MENU_DELETE = Menu.FIRST + 1;
 
     private static final int MENU_FOLLOW_UP = Menu.FIRST + 2;
+
+    private static final int MENU_COPY_TIMESHEET = Menu.FIRST + 20;
 
     private String objectRefName;
 
@@ -160,6 +163,7 @@ public class AppFragment extends Fragment implements OnAlertResponse {
         menu.add(Menu.NONE, MENU_EDIT, Menu.NONE, R.string.app_fragment_edit);
         menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.app_fragment_delete);
         menu.add(Menu.NONE, MENU_FOLLOW_UP, Menu.NONE, R.string.app_fragment_follow_up_completed);
+        menu.add(Menu.NONE, MENU_COPY_TIMESHEET, Menu.NONE, R.string.create_from_another_time_sheet);
     }
 
     /** The follow-up action is offered while the record has a follow-up not completed. */
@@ -174,6 +178,8 @@ public class AppFragment extends Fragment implements OnAlertResponse {
         setVisible(menu, MENU_EDIT, hasManagePrivilege && record != null);
         setVisible(menu, MENU_DELETE, hasManagePrivilege && hasService);
         setVisible(menu, MENU_FOLLOW_UP, hasManagePrivilege && hasService && hasOpenFollowUp);
+        setVisible(menu, MENU_COPY_TIMESHEET, hasManagePrivilege && record != null
+                && objectId == AppConstants.OBJECT_TIMESHEETS);
     }
 
     @Override
@@ -187,6 +193,11 @@ public class AppFragment extends Fragment implements OnAlertResponse {
             if (record != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("indexData", record.toString());
+                // A timesheet with projects is edited as one from a project, so its rows keep them.
+                if (getArguments().getLong("objectId") == AppConstants.OBJECT_TIMESHEETS
+                        && !"noProject".equals(new AppCommonUtil(getActivity()).isFromProject(record))) {
+                    bundle.putString("tagName", "from_project");
+                }
                 viewObject.editSectionData(bundle);
             }
             return true;
@@ -202,6 +213,16 @@ public class AppFragment extends Fragment implements OnAlertResponse {
             } catch (Exception e) {
                 Log.d("AppFragment", "updateFollowUpStatus : " + e.getMessage());
             }
+            return true;
+        } else if (item.getItemId() == MENU_COPY_TIMESHEET) {
+            // A new timesheet "from another timesheet", filled from the record on the page.
+            Bundle objectBundle = new Bundle();
+            objectBundle.putLong("objectId", AppConstants.OBJECT_TIMESHEETS);
+            objectBundle.putString("listIdentifier", "From another timesheet");
+            objectBundle.putString("tagName", "from_another_timesheet");
+            objectBundle.putString("fragmentTagName", "");
+            new AppCommonUtil(getActivity()).listClickPopulation((VelvizaHomePage) getActivity(), objectBundle,
+                    null, getCurrentRecord().toString(), null);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -18,7 +18,8 @@ import com.velviza.estimates.data.UserData;
 /**
  * The home page: hosts the app's screens as fragments, like CommonActivities, and opens on the
  * estimates list. Its navigation drawer shows the signed-in user, whose data it fetches on start,
- * and opens the estimates and timesheets lists and a new estimate or timesheet.
+ * and opens the estimates and timesheets lists and a new estimate or timesheet (blank, from a
+ * template or from a project; a copy of a timesheet is made from its view page).
  */
 public class VelvizaHomePage extends CommonActivities {
     private DrawerLayout drawer;
@@ -44,11 +45,16 @@ public class VelvizaHomePage extends CommonActivities {
                     openCreate(AppConstants.OBJECT_ESTIMATES, "New_Estimate");
                 } else if (id == R.id.tv_nav_new_timesheet) {
                     openCreate(AppConstants.OBJECT_TIMESHEETS, "New_Timesheet");
+                } else if (id == R.id.tv_nav_timesheet_from_template) {
+                    openCreate(AppConstants.OBJECT_TIMESHEETS, "from_timesheet_template");
+                } else if (id == R.id.tv_nav_timesheet_from_project) {
+                    openCreate(AppConstants.OBJECT_TIMESHEETS, "from_project");
                 }
             }
         };
         for (int id : new int[]{R.id.tv_nav_estimates, R.id.tv_nav_timesheets,
-                R.id.tv_nav_new_estimate, R.id.tv_nav_new_timesheet}) {
+                R.id.tv_nav_new_estimate, R.id.tv_nav_new_timesheet, R.id.tv_nav_timesheet_from_template,
+                R.id.tv_nav_timesheet_from_project}) {
             findViewById(id).setOnClickListener(navigation);
         }
         refreshNavigationDrawer();

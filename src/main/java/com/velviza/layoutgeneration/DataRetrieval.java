@@ -633,8 +633,9 @@ public class DataRetrieval {
         }
         checkMandatory(container, fieldValue.value, fieldValue.focusView, label);
         // A hidden field left empty (hidden by a rule, by privilege or by the form) sends nothing,
-        // so it does not blank the value kept in a passed-in record.
-        if ("".equals(fieldValue.value) && !(fieldValue.json instanceof Boolean)
+        // so it does not blank the value kept in a passed-in record. In advanced search a hidden
+        // field is no criterion, whatever it holds.
+        if (("".equals(fieldValue.value) || isAdvancedSearch) && !(fieldValue.json instanceof Boolean)
                 && container.getVisibility() != View.VISIBLE) {
             return true;
         }
