@@ -9,15 +9,19 @@ import com.velviza.interfaces.HomeViewsObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * What the estimate, invoice and work order constants hold alike, as TimeSheetsConstants holds it
- * for timesheets: the settings read by ConfigDataLoader, the user's manage privilege and the
- * record being worked on. Values stay null until set, hasManagePrivilege false. Objects of this
- * kind have no categories, types, lead ranks, lead sources, sales stages, priorities, teams,
- * custom views or privilege settings, so those are null.
+ * What the estimate, invoice, work order and CRM (customer, contact, lead, opportunity, case,
+ * expense report) constants hold alike, as TimeSheetsConstants holds it for timesheets: the
+ * settings read by ConfigDataLoader, the user's manage privilege and the record being worked on.
+ * Values stay null until set, hasManagePrivilege false; the collaboration values start empty, as
+ * view pages write them out before the settings may have loaded. Categories, types, lead ranks, lead
+ * sources, sales stages, priorities, teams, custom views and privilege settings are null unless a
+ * subclass answers them.
  */
 public abstract class ObjectConstants implements HomeViewsObject {
 
@@ -33,11 +37,11 @@ public abstract class ObjectConstants implements HomeViewsObject {
 
     private String defaultMenuId;
 
-    private List<String> collaborationOptions;
+    private List<String> collaborationOptions = new ArrayList<String>();
 
-    private Map<String, String> collaborationOptionsMap;
+    private Map<String, String> collaborationOptionsMap = new LinkedHashMap<String, String>();
 
-    private JSONArray collaborationArray;
+    private JSONArray collaborationArray = new JSONArray();
 
     private Bundle privilegeInfo;
 

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.velviza.apiservicelayer.APIService;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
-import com.velviza.common.ConfigHelper;
 import com.velviza.apputil.AppUtil;
+import com.velviza.common.ConfigHelper;
 import com.velviza.contentproviders.ListHelper;
 
 import org.json.JSONArray;
