@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,11 +22,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.activities.task.TaskConstants;
+import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.AppUtil;
+import com.velviza.estimates.AppAnalyticsUtil;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
 import com.velviza.estimates.data.DropDown;
+import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.VelvizaNameValuePair;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +52,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimeSheetsTest {
     /** The form's menu items (ObjectCreate): save, save and submit. */
-    private static final int SAVE = 1, SAVE_AND_SUBMIT = 2;
+    private static final int SAVE = 1, SAVE_AND_SUBMIT = 2, SEARCH = 3;
     /** The view page's menu items (AppFragment): edit, copy into a new timesheet. */
     private static final int EDIT = 1, COPY = 21;
 
@@ -89,7 +96,6 @@ public class TimeSheetsTest {
         assertEquals("New York", value(page, "location"));
         assertEquals("1003||8", field(page, "approverName").findViewById(R.id.et_value).getTag());
         assertEquals(settings.getStartDate(), value(page, "startDate"));
-        assertEquals(settings.getTimesheetRange(), value(page, "period"));
         assertEquals(settings.getStartDate() + " - " + settings.getEndDate(), value(page, "period"));
         assertEquals(View.GONE, field(page, "endDate").getVisibility());
         assertEquals(View.GONE, field(page, "templateName").getVisibility());
@@ -100,10 +106,7 @@ public class TimeSheetsTest {
     public void newTimesheetFromATemplate() throws Exception {
         ViewGroup page = openForm(R.id.tv_nav_timesheet_from_template, "121~create");
         assertEquals(View.VISIBLE, field(page, "templateName").getVisibility());
-        field(page, "templateName").findViewById(R.id.rl_value_container).performClick();
-        ListView options = shown("CommonOptions").findViewById(R.id.lv_options);
-        int index = indexOf(options, "Standard week");
-        options.performItemClick(options.getChildAt(index), index, 0);
+        choose(field(page, "templateName"), "Standard week");
         waitFor(() -> rows(page).size() == 2);
         assertEquals("[Development 28.00, Meetings 10.00]", rows(page).toString());
         assertEquals("38.00", total(page));
@@ -126,18 +129,9 @@ public class TimeSheetsTest {
     @Test
     public void newTimesheetFromAProjectIsAutoApproved() throws Exception {
         ViewGroup page = openForm(R.id.tv_nav_timesheet_from_project, "121~create");
-        page.findViewWithTag("task_hours~section").findViewById(R.id.section_edit).performClick();
-        View hours = shown("addNewTaskHour");
+        View hours = addProjectTask(page, "Office Administration", "4005", "Filing");
         assertEquals(View.VISIBLE, hours.findViewById(R.id.proj_search_layout).getVisibility());
         assertEquals(View.GONE, hours.findViewById(R.id.et_taskname).getVisibility());
-        hours.findViewById(R.id.rl_proj_value_container).performClick();
-        pick(shown("121_CommonSearchSelect"), "Office Administration");
-        hours.findViewById(R.id.rl_task_layout).performClick();
-        pick(shown("4005_Select Project Task"), "Filing");
-        // The task's planned hours of the week come from the server.
-        waitFor(() -> !"".equals(text(hours.findViewWithTag("hours_6"))));
-        shadowOf(home).clickMenuItem(R.id.action_create);
-        waitFor(() -> rows(page).size() == 1);
         assertTrue(rows(page).get(0).startsWith("Filing "));
         assertEquals("Office Administration", text(row(page, 0).findViewById(R.id.tv_project)));
         shadowOf(home).clickMenuItem(SAVE_AND_SUBMIT);
@@ -214,6 +208,21 @@ public class TimeSheetsTest {
     }
 
     @Test
+    public void submitAsksForTheEmailOfTheCustomersContact() throws Exception {
+        ViewGroup page = openForm(R.id.tv_nav_timesheet_from_project, "121~create");
+        addProjectTask(page, "Globex ERP Rollout", "4002", "Data migration");
+        shadowOf(home).clickMenuItem(SAVE_AND_SUBMIT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_email) != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("tom.becker@globex.example");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        JSONObject record = viewedRecord("Submitted");
+        assertEquals("2002", record.getString("approvedByObjectRefId"));
+        assertEquals("tom.becker@globex.example", record.getString("approverEmailId"));
+    }
+
+    @Test
     public void editedTimesheetIsUpdatedWithItsProjects() throws Exception {
         openRecord("Sam Okafor 01/12/2026 - 01/18/2026");
         shadowOf(home).clickMenuItem(EDIT);
@@ -236,6 +245,40 @@ public class TimeSheetsTest {
     }
 
     @Test
+    public void advancedSearchSendsTheFormsCriteria() throws Exception {
+        home.findViewById(R.id.tv_nav_timesheets).performClick();
+        shown("121~list");
+        // The list's advanced search: the timesheet form in that mode hands its criteria to the list.
+        Fragment form = AppUtil.getCreateFragment(AppConstants.OBJECT_TIMESHEETS);
+        Bundle arguments = new Bundle();
+        arguments.putString("actionType", "AdvancedSearch");
+        arguments.putString("fragmentName", "121~list");
+        form.setArguments(arguments);
+        home.switchFragment(form, "121~search");
+        View page = shown("121~search");
+        waitFor(() -> field(page, "statusName") != null);
+        choose(field(page, "statusName"), "Draft");
+        pickDate(field(page, "startDate"), "01/01/2026");
+        pickDate((TextView) field(page, "startDate").findViewById(R.id.tv_to_value), "01/31/2026");
+        shadowOf(home).clickMenuItem(SEARCH);
+        Bundle list = home.getSupportFragmentManager().findFragmentByTag("121~list").getArguments();
+        List<String> names = list.getStringArrayList("advancedSearchNames");
+        List<String> values = list.getStringArrayList("advancedSearchValues");
+        assertEquals("01/01/2026", values.get(names.indexOf("startDateFrom")));
+        assertEquals("01/31/2026", values.get(names.indexOf("startDateTo")));
+        assertEquals("{\"statusName\":\"Draft\",\"statusIds\":[\"1\"]}", values.get(names.indexOf("advSearchData")));
+        ConnectionList criteria = new ConnectionList();
+        for (int index = 0; index < names.size(); index++) {
+            criteria.add(new VelvizaNameValuePair(names.get(index), values.get(index)));
+        }
+        Bundle found = AppAnalyticsUtil.getAPIServiceFactory().getAPIService(AppConstants.OBJECT_TIMESHEETS, false)
+                .getObjectListByAdvancedSearch(home, 0, criteria);
+        JSONArray records = new JSONObject(found.getString("data")).getJSONArray("data");
+        assertEquals(1, records.length());
+        assertEquals(7002, records.getJSONObject(0).getInt("timesheetId"));
+    }
+
+    @Test
     public void viewPageShowsTheHoursByTask() throws Exception {
         View page = openRecord("Maria Lopez 01/05/2026 - 01/11/2026");
         android.widget.ExpandableListView hours = page.findViewById(R.id.elv_load_index);
@@ -249,6 +292,9 @@ public class TimeSheetsTest {
         assertEquals("Fri, 09 Jan", text(days.getChildAt(4).findViewById(R.id.tv_date)));
         assertEquals("2.00", text(days.getChildAt(4).findViewById(R.id.tv_hours)));
         assertEquals("0.00", text(days.getChildAt(5).findViewById(R.id.tv_hours)));
+        hours.expandGroup(0);
+        hours.expandGroup(1);
+        assertFalse(hours.isGroupExpanded(0));
     }
 
     @Test
@@ -318,8 +364,9 @@ public class TimeSheetsTest {
         ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
         ((EditText) field(page, "employeeName").findViewById(R.id.et_value)).setText("");
         shadowOf(home).clickMenuItem(SAVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please enter Employee.", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("121~create"));
         home.findViewById(R.id.tv_nav_timesheets).performClick();
         ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
@@ -366,6 +413,19 @@ public class TimeSheetsTest {
         waitFor(() -> rows(page).size() == count + 1);
     }
 
+    /** Adds a row for the project's task, with its planned hours of the week from the server. */
+    private View addProjectTask(ViewGroup page, String project, String projectId, String task) throws Exception {
+        View hours = openHours(page);
+        hours.findViewById(R.id.rl_proj_value_container).performClick();
+        pick(shown("121_CommonSearchSelect"), project);
+        hours.findViewById(R.id.rl_task_layout).performClick();
+        pick(shown(projectId + "_Select Project Task"), task);
+        waitFor(() -> !"".equals(text(hours.findViewWithTag("hours_6"))));
+        shadowOf(home).clickMenuItem(R.id.action_create);
+        waitFor(() -> rows(page).size() == 1);
+        return hours;
+    }
+
     /** Opens the view page of the timesheet named so from the timesheets list. */
     private View openRecord(String name) throws Exception {
         home.findViewById(R.id.tv_nav_timesheets).performClick();
@@ -373,14 +433,17 @@ public class TimeSheetsTest {
         waitFor(() -> indexOf(rows, name) >= 0);
         int index = indexOf(rows, name);
         rows.performItemClick(rows.getChildAt(index), index, 0);
-        return shownRecordPage();
-    }
-
-    private View shownRecordPage() throws Exception {
-        waitFor(() -> home.findViewById(R.id.viewpage) != null && home.findViewById(R.id.viewpage).isShown());
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.viewpage);
-        waitFor(() -> pager.getChildCount() > 0);
-        return pager.getChildAt(0);
+        View[] page = new View[1];
+        waitFor(() -> {
+            ViewGroup pager = home.findViewById(R.id.viewpage);
+            for (int child = 0; pager != null && pager.isShown() && child < pager.getChildCount(); child++) {
+                if (contains(pager.getChildAt(child), name)) {
+                    page[0] = pager.getChildAt(child);
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** The record of the view page that opened, once it has the given status. */
@@ -399,6 +462,15 @@ public class TimeSheetsTest {
         return record[0];
     }
 
+    /** Chooses the option of a select field in its options list. */
+    private void choose(View field, String option) throws Exception {
+        field.findViewById(R.id.rl_value_container).performClick();
+        ListView options = shown("CommonOptions").findViewById(R.id.lv_options);
+        int index = indexOf(options, option);
+        options.performItemClick(options.getChildAt(index), index, 0);
+        AppServer.waitFor(() -> true);
+    }
+
     private void pick(View picker, String name) throws Exception {
         ListView records = picker.findViewById(R.id.lv_search_select);
         waitFor(() -> indexOf(records, name) >= 0);
@@ -409,7 +481,10 @@ public class TimeSheetsTest {
 
     /** Picks the date in the field's date picker, as a user does. */
     private void pickDate(View field, String date) throws Exception {
-        TextView value = field.findViewById(R.id.tv_value);
+        pickDate((TextView) field.findViewById(R.id.tv_value), date);
+    }
+
+    private void pickDate(TextView value, String date) throws Exception {
         long now = SystemClock.uptimeMillis();
         value.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         value.performClick();
