@@ -22,17 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.activities.task.TaskConstants;
-import com.velviza.apputil.AppConstants;
-import com.velviza.apputil.AppUtil;
-import com.velviza.estimates.AppAnalyticsUtil;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
 import com.velviza.estimates.data.DropDown;
-import com.velviza.httpmanager.ConnectionList;
-import com.velviza.httpmanager.VelvizaNameValuePair;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +45,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSheetsTest {
-    /** The form's menu items (ObjectCreate): save, save and submit. */
+    /** The form's menu items (ObjectCreate): save, save and submit, search. */
     private static final int SAVE = 1, SAVE_AND_SUBMIT = 2, SEARCH = 3;
+    /** The list's advanced search (ObjectListFragment). */
+    private static final int ADVANCED_SEARCH = 11;
     /** The view page's menu items (AppFragment): edit, copy into a new timesheet. */
-    private static final int EDIT = 1, COPY = 21;
+    private static final int EDIT = 1, COPY = 9;
 
     private AppServer appServer;
     private VelvizaHomePage home;
@@ -73,9 +69,11 @@ public class TimeSheetsTest {
     @Test
     public void settingsLoadWithTheTimesheetsList() throws Exception {
         home.findViewById(R.id.tv_nav_timesheets).performClick();
+        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
+        // The list asks for its first page once the settings are loaded.
+        waitFor(() -> rows.getCount() == 4);
         TimeSheetsConstants settings = TimeSheetsConstants.getTimeSheetConstantsInstance();
         TaskConstants taskSettings = TaskConstants.getTaskConstantsInstance();
-        waitFor(() -> settings.getTimeSheetTemplate() != null && taskSettings.getPriorityList() != null);
         assertEquals("[Draft, Submitted, Approved, Rejected]", names(settings.getStatusesEnabled()));
         assertEquals("[Standard week]", names(settings.getTimeSheetTemplate()));
         assertEquals("[\"Sun\",\"Sat\"]", settings.getWorkShiftHoliday().toString());
@@ -237,9 +235,8 @@ public class TimeSheetsTest {
         waitFor(() -> "10.00".equals(total(page)));
         shadowOf(home).clickMenuItem(SAVE);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EditTimeSheets") == null);
-        JSONObject record = viewedRecord("Rejected");
+        JSONObject record = viewedRecord("Rejected", "\"totalHoursStr\":\"10.00\"");
         assertEquals(7004, record.getInt("timesheetId"));
-        assertEquals("10.00", record.getString("totalHoursStr"));
         assertEquals("4004", record.getJSONArray("taskList").getJSONObject(0).getString("projectId"));
         assertEquals("4005", record.getJSONArray("taskList").getJSONObject(1).getString("projectId"));
     }
@@ -247,14 +244,9 @@ public class TimeSheetsTest {
     @Test
     public void advancedSearchSendsTheFormsCriteria() throws Exception {
         home.findViewById(R.id.tv_nav_timesheets).performClick();
-        shown("121~list");
-        // The list's advanced search: the timesheet form in that mode hands its criteria to the list.
-        Fragment form = AppUtil.getCreateFragment(AppConstants.OBJECT_TIMESHEETS);
-        Bundle arguments = new Bundle();
-        arguments.putString("actionType", "AdvancedSearch");
-        arguments.putString("fragmentName", "121~list");
-        form.setArguments(arguments);
-        home.switchFragment(form, "121~search");
+        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
+        waitFor(() -> rows.getCount() == 4);
+        shadowOf(home).clickMenuItem(ADVANCED_SEARCH);
         View page = shown("121~search");
         waitFor(() -> field(page, "statusName") != null);
         choose(field(page, "statusName"), "Draft");
@@ -267,15 +259,8 @@ public class TimeSheetsTest {
         assertEquals("01/01/2026", values.get(names.indexOf("startDateFrom")));
         assertEquals("01/31/2026", values.get(names.indexOf("startDateTo")));
         assertEquals("{\"statusName\":\"Draft\",\"statusIds\":[\"1\"]}", values.get(names.indexOf("advSearchData")));
-        ConnectionList criteria = new ConnectionList();
-        for (int index = 0; index < names.size(); index++) {
-            criteria.add(new VelvizaNameValuePair(names.get(index), values.get(index)));
-        }
-        Bundle found = AppAnalyticsUtil.getAPIServiceFactory().getAPIService(AppConstants.OBJECT_TIMESHEETS, false)
-                .getObjectListByAdvancedSearch(home, 0, criteria);
-        JSONArray records = new JSONObject(found.getString("data")).getJSONArray("data");
-        assertEquals(1, records.length());
-        assertEquals(7002, records.getJSONObject(0).getInt("timesheetId"));
+        waitFor(() -> rows.getCount() == 1);
+        assertEquals("Maria Lopez 01/12/2026 - 01/18/2026", rows.getItemAtPosition(0));
     }
 
     @Test
@@ -380,10 +365,10 @@ public class TimeSheetsTest {
         return form(tag);
     }
 
-    /** The form once drawn and its employee looked up (the approver then is the manager). */
+    /** The form once drawn and its employee looked up, which gives the location. */
     private ViewGroup form(String tag) throws Exception {
         View page = shown(tag);
-        waitFor(() -> page.findViewWithTag("task_hour_view") != null && !"".equals(value(page, "approverName")));
+        waitFor(() -> page.findViewWithTag("task_hour_view") != null && !"".equals(value(page, "location")));
         return (ViewGroup) page;
     }
 
@@ -446,14 +431,18 @@ public class TimeSheetsTest {
         return page[0];
     }
 
-    /** The record of the view page that opened, once it has the given status. */
-    private JSONObject viewedRecord(String status) throws Exception {
+    /** The record of the view page that opened, once it has the given status (and JSON texts). */
+    private JSONObject viewedRecord(String status, String... texts) throws Exception {
         JSONObject[] record = new JSONObject[1];
         waitFor(() -> {
             for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
                 List<String> indexData = fragment.getTag() != null && fragment.getTag().startsWith("viewObject_121_")
                         && !fragment.isHidden() ? fragment.getArguments().getStringArrayList("indexData") : null;
-                if (indexData != null && indexData.get(0).contains("\"statusName\":\"" + status + "\"")) {
+                boolean isShown = indexData != null && indexData.get(0).contains("\"statusName\":\"" + status + "\"");
+                for (String text : texts) {
+                    isShown = isShown && indexData.get(0).contains(text);
+                }
+                if (isShown) {
                     record[0] = new JSONObject(indexData.get(0));
                 }
             }
