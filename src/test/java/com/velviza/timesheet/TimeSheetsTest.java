@@ -530,15 +530,14 @@ public class TimeSheetsTest {
 
     private static int indexOf(ListView list, String text) {
         for (int index = 0; list.getAdapter() != null && index < list.getAdapter().getCount(); index++) {
-            View row = list.getAdapter().getView(index, null, list);
-            if (row.findViewById(android.R.id.text1) != null ? text.equals(text(row.findViewById(android.R.id.text1)))
-                    : String.valueOf(list.getAdapter().getItem(index)).contains(text) || contains(row, text)) {
+            if (contains(list.getAdapter().getView(index, null, list), text)) {
                 return index;
             }
         }
         return -1;
     }
 
+    /** Whether the view or one inside it shows exactly the text. */
     private static boolean contains(View view, String text) {
         if (view instanceof TextView) {
             return text.equals(text(view));
