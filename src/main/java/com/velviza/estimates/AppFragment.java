@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velviza.apiservicelayer.APIService;
 import com.velviza.apputil.AlertDialogUtil;
+import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.OnAlertResponse;
@@ -40,7 +41,8 @@ import java.util.List;
  * keeps the action bar in step with the record shown: its name as the title and, with the manage
  * privilege, the edit, delete and follow-up actions. An estimate also offers its e-mail (the
  * send-email details open the mail app), void and archive, and, once deleted (its deleted tab),
- * restore and delete forever; their answers are shown as a message.
+ * restore and delete forever; their answers are shown as a message. A timesheet can be copied
+ * into a new one.
  * The pager pages through the list the record was tapped in, asked from that list's screen, or
  * through the records given as "indexData". Refresh flags set on this fragment by the edit
  * screens and AppCommonUtil ("isRefresh", "refresh_page", "editedIndexData", "isEdit",
@@ -68,6 +70,8 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
     private static final int MENU_RESTORE = Menu.FIRST + 6;
 
     private static final int MENU_DELETE_FOREVER = Menu.FIRST + 7;
+
+    private static final int MENU_COPY_TIMESHEET = Menu.FIRST + 8;
 
     private String objectRefName;
 
@@ -180,6 +184,7 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         menu.add(Menu.NONE, MENU_ARCHIVE, Menu.NONE, R.string.app_fragment_archive);
         menu.add(Menu.NONE, MENU_RESTORE, Menu.NONE, R.string.app_fragment_restore);
         menu.add(Menu.NONE, MENU_DELETE_FOREVER, Menu.NONE, R.string.app_fragment_delete_forever);
+        menu.add(Menu.NONE, MENU_COPY_TIMESHEET, Menu.NONE, R.string.create_from_another_time_sheet);
     }
 
     /** The follow-up action is offered while the record has a follow-up not completed. */
@@ -201,6 +206,8 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         setVisible(menu, MENU_ARCHIVE, isManagedEstimate && !isDeleted);
         setVisible(menu, MENU_RESTORE, isManagedEstimate && isDeleted);
         setVisible(menu, MENU_DELETE_FOREVER, isManagedEstimate && isDeleted);
+        setVisible(menu, MENU_COPY_TIMESHEET, hasManagePrivilege && record != null
+                && objectId == AppConstants.OBJECT_TIMESHEETS);
     }
 
     @Override
@@ -214,6 +221,11 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             if (record != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("indexData", record.toString());
+                // A timesheet with projects is edited as one from a project, so its rows keep them.
+                if (getArguments().getLong("objectId") == AppConstants.OBJECT_TIMESHEETS
+                        && !"noProject".equals(new AppCommonUtil(getActivity()).isFromProject(record))) {
+                    bundle.putString("tagName", "from_project");
+                }
                 viewObject.editSectionData(bundle);
             }
             return true;
@@ -229,6 +241,16 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
             } catch (Exception e) {
                 Log.d("AppFragment", "updateFollowUpStatus : " + e.getMessage());
             }
+            return true;
+        } else if (item.getItemId() == MENU_COPY_TIMESHEET) {
+            // A new timesheet "from another timesheet", filled from the record on the page.
+            Bundle objectBundle = new Bundle();
+            objectBundle.putLong("objectId", AppConstants.OBJECT_TIMESHEETS);
+            objectBundle.putString("listIdentifier", "From another timesheet");
+            objectBundle.putString("tagName", "from_another_timesheet");
+            objectBundle.putString("fragmentTagName", "");
+            new AppCommonUtil(getActivity()).listClickPopulation((VelvizaHomePage) getActivity(), objectBundle,
+                    null, getCurrentRecord().toString(), null);
             return true;
         } else if (item.getItemId() == MENU_DELETE_FOREVER) {
             AlertDialogUtil.getInstance(getActivity()).alertDialogBuilder(getActivity(),
