@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.httpmanager.HTTPHandler;
@@ -65,7 +66,11 @@ public class AppServer {
         signIn.findViewById(R.id.btn_sign_in).performClick();
         waitFor(() -> signIn.isFinishing());
         Intent next = shadowOf(signIn).getNextStartedActivity();
-        return Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
+        VelvizaHomePage home = Robolectric.buildActivity(VelvizaHomePage.class, next).setup().get();
+        // Ready once the user's data has arrived and the drawer shows the user.
+        TextView shownUser = home.findViewById(R.id.tv_drawer_user_name);
+        waitFor(() -> shownUser.getText().length() > 0);
+        return home;
     }
 
     public static VelvizaHomePage signIn() throws Exception {
