@@ -2,7 +2,7 @@
  * The replacement server's record calls: estimates and timesheets (lists with their tabs, saved
  * searches, text and advanced search, paged by startIndex/numRecords; save, update, getById,
  * delete, restore, void, archive, the follow-up, the send-email details; the timesheet submit
- * flow, holidays and project tasks), the getById of the other objects a view page fetches, the
+ * flow, holidays and project tasks), the contact save, the getById of the other objects a view page fetches, the
  * pickers of projects, tasks, customers, contacts and employees, the access check and the plan
  * history. Records are kept in memory, seeded from the files of stubs/data; every change goes to
  * that store. Statuses are those of the objects' settings (stubs/data/config).
@@ -182,6 +182,7 @@ public class ObjectRoutes {
         server.route("dao/employee", "getAllEmployeesBySearchText", routes::employeePicker);
         server.route("dao/v6/customers", "getAllBySearchText", routes::customerPicker);
         server.route("dao/v6/contacts", "getAllBySearchText", routes::contactPicker);
+        server.route("dao/v6/contacts", "save", routes::saveContact);
 
         server.route("dao/v6/customers", "getById", request -> routes.bare(routes.customers, request.param("customerId")));
         server.route("dao/v6/contacts", "getById", request -> routes.bare(routes.contacts, request.param("contactId")));
@@ -693,12 +694,20 @@ public class ObjectRoutes {
         return submitAnswer(timesheet, "SUCCESS", null);
     }
 
-    /** Makes the contact (contactId) the timesheet's approver. */
+    /**
+     * Makes the contact (contactId) the timesheet's approver; a contact without a customer becomes
+     * one of the project's (projectId) customer.
+     */
     private synchronized String updateApproverName(StubServer.Request request) throws JSONException {
         JSONObject timesheet = timesheets.get(request.param("timesheetId"));
         JSONObject contact = contacts.get(request.param("contactId"));
         if (timesheet == null || contact == null)
             return failure("The timesheet or the contact is not available.");
+        JSONObject project = projects.get(request.param("projectId"));
+        if (project != null && contact.optString("customerId").isEmpty()) {
+            contact.put("customerId", project.optString("customerId"));
+            contact.put("customerName", project.optString("customerName"));
+        }
         timesheet.put("approverName", contact.optString("contactName"));
         timesheet.put("approvedByObjectId", "2");
         timesheet.put("approvedByObjectRefId", contact.optString("contactId"));
@@ -929,6 +938,21 @@ public class ObjectRoutes {
         String customerId = value(request.param("customerId"), "");
         return page(request, select(contacts, record -> (customerId.isEmpty() || customerId.equals(record.optString("customerId")))
                 && nameHas(record, "contactName", request)), "aaData");
+    }
+
+    /** Saves contactData as a new contact, named, its e-mail also under emailAddresses. */
+    private synchronized String saveContact(StubServer.Request request) throws JSONException {
+        JSONObject contact = new JSONObject(value(request.param("contactData"), "{}"));
+        contact.remove("contactId");
+        contact.put("contactName", (contact.optString("firstName") + " " + contact.optString("lastName")).trim());
+        String email = contact.optString("email");
+        if (!contact.has("emailAddresses"))
+            contact.put("emailAddresses", email.isEmpty() ? new JSONArray()
+                    : new JSONArray().put(new JSONObject().put("emailAddress", email)));
+        nameCustomer(contact);
+        stampCreated(contact, request);
+        contacts.add(contact);
+        return success("data", contact);
     }
 
     /** Employee picker: the employees whose name has searchText. */

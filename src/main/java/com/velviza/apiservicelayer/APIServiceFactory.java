@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands out the API service of an object by its object id: estimates (155) and timesheets (121).
+ * Hands out the API service of an object by its object id: estimates (155), timesheets (121) and
+ * contacts (2).
  * A service holds no state, so one instance per object is kept and shared.
  */
 public class APIServiceFactory {
@@ -25,6 +26,8 @@ public class APIServiceFactory {
                 apiService = new EstimatesAPIService();
             } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
                 apiService = new TimeSheetsAPIService();
+            } else if (objectId == AppConstants.OBJECT_CONTACTS) {
+                apiService = new ContactsAPIService();
             } else {
                 throw new IllegalArgumentException("No API service for object " + objectId);
             }

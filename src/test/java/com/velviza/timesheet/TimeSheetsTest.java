@@ -221,6 +221,29 @@ public class TimeSheetsTest {
     }
 
     @Test
+    public void submitHasTheUserCreateTheMissingContactOfTheCustomer() throws Exception {
+        ViewGroup page = openForm(R.id.tv_nav_timesheet_from_project, "121~create");
+        addProjectTask(page, "Initech Support Contract", "4003", "Helpdesk");
+        shadowOf(home).clickMenuItem(SAVE_AND_SUBMIT);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        View contact = shown("2Object_Create");
+        waitFor(() -> field(contact, "firstName") != null);
+        ((EditText) field(contact, "firstName").findViewById(R.id.et_value)).setText("Peter");
+        ((EditText) field(contact, "lastName").findViewById(R.id.et_value)).setText("Gibbons");
+        ((EditText) contact.findViewWithTag("con_email_attr~container").findViewById(R.id.et_value))
+                .setText("peter.gibbons@initech.example");
+        shadowOf(home).clickMenuItem(SAVE);
+        JSONObject record = viewedRecord("Submitted");
+        assertEquals("CUSTOMER_MANAGER", record.getString("approverType"));
+        assertEquals("Peter Gibbons", record.getString("approverName"));
+        assertEquals("2003", record.getString("approvedByObjectRefId"));
+        assertEquals("peter.gibbons@initech.example", record.getString("approverEmailId"));
+    }
+
+    @Test
     public void editedTimesheetIsUpdatedWithItsProjects() throws Exception {
         openRecord("Sam Okafor 01/12/2026 - 01/18/2026");
         shadowOf(home).clickMenuItem(EDIT);
