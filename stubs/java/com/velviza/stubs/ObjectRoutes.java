@@ -139,11 +139,7 @@ public class ObjectRoutes {
         ObjectRoutes routes = new ObjectRoutes(server);
 
         String estimatePath = "dao/v6/estimates";
-        server.route(estimatePath, "getAll", request -> routes.list(request, routes.estimates));
-        server.route(estimatePath, "getAllBySearchId", request -> routes.savedSearch(request, routes.estimates, OBJECT_ESTIMATES));
-        server.route(estimatePath, "getAllBySearchText", request -> routes.textSearch(request, routes.estimates));
-        server.route(estimatePath, "getAllByAdvancedSearch", request -> routes.advancedSearch(request, routes.estimates));
-        server.route(estimatePath, "getById", request -> routes.wrapped(routes.estimates, request.param("estimateId")));
+        routes.routeRecords(server, estimatePath, routes.estimates, OBJECT_ESTIMATES, "estimateId");
         server.route(estimatePath, "save", routes::saveEstimate);
         server.route(estimatePath, "update", routes::updateEstimate);
         server.route(estimatePath, "deleteEstimate", request -> routes.changeStatus(routes.estimates,
@@ -160,11 +156,7 @@ public class ObjectRoutes {
         server.route("commonservlet", "getReminderListByObjectId", routes::reminders);
 
         String timesheetPath = "dao/v6/timesheets";
-        server.route(timesheetPath, "getAll", request -> routes.list(request, routes.timesheets));
-        server.route(timesheetPath, "getAllBySearchId", request -> routes.savedSearch(request, routes.timesheets, OBJECT_TIMESHEETS));
-        server.route(timesheetPath, "getAllBySearchText", request -> routes.textSearch(request, routes.timesheets));
-        server.route(timesheetPath, "getAllByAdvancedSearch", request -> routes.advancedSearch(request, routes.timesheets));
-        server.route(timesheetPath, "getById", request -> routes.wrapped(routes.timesheets, request.param("timesheetId")));
+        routes.routeRecords(server, timesheetPath, routes.timesheets, OBJECT_TIMESHEETS, "timesheetId");
         server.route(timesheetPath, "save", routes::saveTimesheet);
         server.route(timesheetPath, "update", routes::updateTimesheet);
         server.route(timesheetPath, "deleteTimesheet", request -> routes.changeStatus(routes.timesheets,
@@ -193,6 +185,15 @@ public class ObjectRoutes {
         server.route("dao/v6/workorders", "getById", request -> routes.wrapped(routes.workOrders, request.param("workOrderId")));
         server.route("commonservlet", "hasAccessToObject", routes::hasAccess);
         server.route("dao/appsservlet", "getPlanHistoryList", routes::planHistory);
+    }
+
+    /** The list, the saved, text and advanced searches and the getById (by idParam) of an object's path. */
+    private void routeRecords(StubServer server, String path, Store store, long objectId, String idParam) {
+        server.route(path, "getAll", request -> list(request, store));
+        server.route(path, "getAllBySearchId", request -> savedSearch(request, store, objectId));
+        server.route(path, "getAllBySearchText", request -> textSearch(request, store));
+        server.route(path, "getAllByAdvancedSearch", request -> advancedSearch(request, store));
+        server.route(path, "getById", request -> wrapped(store, request.param(idParam)));
     }
 
     // ---------------------------------------------------------------- lists and searches
@@ -873,14 +874,7 @@ public class ObjectRoutes {
                         : number(dailyHours.optString(day.get(Calendar.DAY_OF_WEEK) - 1));
                 hours.add(String.format(Locale.US, "%.2f", planned));
             }
-            JSONObject project = projects.get(task.optString("projectId"));
-            JSONObject row = new JSONObject();
-            row.put("taskId", task.get("taskId"));
-            row.put("taskName", task.optString("taskName"));
-            row.put("projectId", task.optString("projectId"));
-            row.put("projectName", project == null ? "" : project.optString("projectName"));
-            row.put("taskHours", String.join(",", hours));
-            taskList.put(row);
+            taskList.put(taskRow(task).put("taskHours", String.join(",", hours)));
         }
         return success("taskList", taskList);
     }
@@ -890,17 +884,21 @@ public class ObjectRoutes {
         String projectId = value(request.param("projectId"), "");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject task : tasks.all()) {
-            if ((projectId.isEmpty() || projectId.equals(task.optString("projectId"))) && nameHas(task, "taskName", request)) {
-                JSONObject project = projects.get(task.optString("projectId"));
-                JSONObject row = new JSONObject();
-                row.put("taskId", task.get("taskId"));
-                row.put("taskName", task.optString("taskName"));
-                row.put("projectId", task.optString("projectId"));
-                row.put("projectName", project == null ? "" : project.optString("projectName"));
-                found.add(row);
-            }
+            if ((projectId.isEmpty() || projectId.equals(task.optString("projectId"))) && nameHas(task, "taskName", request))
+                found.add(taskRow(task));
         }
         return page(request, found, "aaData");
+    }
+
+    /** A task as the project task calls send it: its id and name, and its project's. */
+    private JSONObject taskRow(JSONObject task) throws JSONException {
+        JSONObject project = projects.get(task.optString("projectId"));
+        JSONObject row = new JSONObject();
+        row.put("taskId", task.get("taskId"));
+        row.put("taskName", task.optString("taskName"));
+        row.put("projectId", task.optString("projectId"));
+        row.put("projectName", project == null ? "" : project.optString("projectName"));
+        return row;
     }
 
     /** Project picker: the projects (of customerId, when given) whose name has searchText. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -71,7 +69,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
 
     private ProgressBar pbLoading;
     private TextView tvEmpty;
-    private RecordAdapter adapter;
+    private SearchSelectRows adapter;
 
     /**
      * What one picker title searches: the URL, the extra parameters, the keys that hold a record's
@@ -150,7 +148,8 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
             tvClear.setVisibility(View.GONE);
         }
 
-        adapter = new RecordAdapter();
+        adapter = new SearchSelectRows(context, records, "name",
+                source != null ? source.detailKeys : new String[0]);
         lvRecords.setAdapter(adapter);
         lvRecords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -373,7 +372,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
 
     private void selectRecord(JSONObject record, View view) {
         AppCommonUtil.hideSoftKeyboard(context, view);
-        closeScreen();
+        SearchSelectRows.closePicker(this);
         if (callBack != null) {
             callBack.onObjectSelect(record.optString("id"), record.optString("name"), fromObject,
                     source.objectId, false, record.toString(), selectContainer);
@@ -382,7 +381,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
 
     private void clearSelection(View view) {
         AppCommonUtil.hideSoftKeyboard(context, view);
-        closeScreen();
+        SearchSelectRows.closePicker(this);
         if (callBack != null) {
             JSONObject empty = new JSONObject();
             try {
@@ -393,67 +392,6 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
             }
             callBack.onObjectSelect("", "", fromObject, source != null ? source.objectId : "", true,
                     empty.toString(), selectContainer);
-        }
-    }
-
-    /**
-     * Goes back to the screen that opened the picker before the answer is given, so a screen the
-     * answer opens lands on top of the one below.
-     */
-    private void closeScreen() {
-        FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager == null) {
-            return;
-        }
-        if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStackImmediate();
-        } else {
-            fragmentManager.beginTransaction().remove(this).commitNow();
-        }
-    }
-
-    /**
-     * Rows of the record list: the name, and under it the record's detail values.
-     */
-    private class RecordAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return records.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return records.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = convertView;
-            if (row == null) {
-                row = LayoutInflater.from(context).inflate(R.layout.common_search_select_row, parent, false);
-            }
-            JSONObject record = records.get(position);
-            TextView tvName = (TextView) row.findViewById(R.id.tv_search_select_row_name);
-            TextView tvDetail = (TextView) row.findViewById(R.id.tv_search_select_row_detail);
-            tvName.setText(record.optString("name"));
-            StringBuilder detail = new StringBuilder();
-            for (String key : source.detailKeys) {
-                String value = record.optString(key);
-                if (!"".equals(value)) {
-                    if (detail.length() > 0) {
-                        detail.append("  ·  ");
-                    }
-                    detail.append(value);
-                }
-            }
-            tvDetail.setText(detail.toString());
-            tvDetail.setVisibility(detail.length() > 0 ? View.VISIBLE : View.GONE);
-            return row;
         }
     }
 }

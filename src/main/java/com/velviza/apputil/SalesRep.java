@@ -3,7 +3,6 @@ package com.velviza.apputil;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -11,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -44,7 +42,7 @@ public class SalesRep extends Fragment implements OnHttpResponse {
     private String filterText = "";
     private ProgressBar pbLoading;
     private TextView tvEmpty;
-    private EmployeeAdapter adapter;
+    private SearchSelectRows adapter;
 
     public SalesRep(OnObjectSelect callBack, String title) {
         this.callBack = callBack;
@@ -63,7 +61,7 @@ public class SalesRep extends Fragment implements OnHttpResponse {
         view.findViewById(R.id.tv_search_select_clear).setVisibility(View.GONE);
 
         tvTitle.setText(title);
-        adapter = new EmployeeAdapter();
+        adapter = new SearchSelectRows(context, shownEmployees, "employeeName", "emailId");
         lvEmployees.setAdapter(adapter);
         lvEmployees.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -138,54 +136,11 @@ public class SalesRep extends Fragment implements OnHttpResponse {
 
     private void selectEmployee(JSONObject employee, View view) {
         AppCommonUtil.hideSoftKeyboard(context, view);
-        FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager != null) {
-            if (fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.popBackStackImmediate();
-            } else {
-                fragmentManager.beginTransaction().remove(this).commitNow();
-            }
-        }
+        SearchSelectRows.closePicker(this);
         if (callBack != null) {
             String data = employee.optString("employeeName") + "~~" + employee.optString("emailId");
             callBack.onObjectSelect(employee.optString("employeeId"), data, title,
                     AppConstants.OBJECT_EMPLOYEE.toString(), false, employee.toString(), null);
-        }
-    }
-
-    /**
-     * Rows of the employee list: the name, and under it the e-mail address.
-     */
-    private class EmployeeAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return shownEmployees.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return shownEmployees.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = convertView;
-            if (row == null) {
-                row = LayoutInflater.from(context).inflate(R.layout.common_search_select_row, parent, false);
-            }
-            JSONObject employee = shownEmployees.get(position);
-            TextView tvName = (TextView) row.findViewById(R.id.tv_search_select_row_name);
-            TextView tvDetail = (TextView) row.findViewById(R.id.tv_search_select_row_detail);
-            tvName.setText(employee.optString("employeeName"));
-            String emailId = employee.optString("emailId");
-            tvDetail.setText(emailId);
-            tvDetail.setVisibility("".equals(emailId) ? View.GONE : View.VISIBLE);
-            return row;
         }
     }
 }

@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -175,21 +173,16 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
     /**
      * One page: the record's fields, and for a timesheet its hours by task and day.
      */
-    public static class RecordPage extends Fragment {
-
-        private ListView listView;
+    public static class RecordPage extends IndexObjectPage {
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.load_index_object, container, false);
+        protected LoadIndexObject newLoader(Bundle savedInstanceState, ProgressBar progress, ListView listView) {
+            return new LoadIndexObject(getActivity(), savedInstanceState, progress, listView, this);
         }
 
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            listView = (ListView) view.findViewById(R.id.lv_load_index);
-            ProgressBar progress = (ProgressBar) view.findViewById(R.id.pb_load_index);
-            new LoadIndexObject(getActivity(), savedInstanceState, progress, listView, this).loadIndexObject();
             String record = getArguments().getString("indexData");
             if (getArguments().getLong("objectId") == AppConstants.OBJECT_TIMESHEETS && record != null) {
                 try {
@@ -202,14 +195,6 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
                 } catch (JSONException e) {
                     Log.d("ViewPageAdapter", "RecordPage : " + e.getMessage());
                 }
-            }
-        }
-
-        @Override
-        public void onSaveInstanceState(Bundle outState) {
-            super.onSaveInstanceState(outState);
-            if (listView != null) {
-                outState.putInt(LoadIndexObject.SAVED_POSITION, listView.getFirstVisiblePosition());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.velviza.configdata;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.velviza.estimates.data.DropDown;
 import com.velviza.interfaces.HomeViewsObject;
@@ -20,8 +21,9 @@ import java.util.Map;
  * settings read by ConfigDataLoader, the user's manage privilege and the record being worked on.
  * Values stay null until set, hasManagePrivilege false; the collaboration values start empty, as
  * view pages write them out before the settings may have loaded. Categories, types, lead ranks, lead
- * sources, sales stages, priorities, teams, custom views and privilege settings are null unless a
- * subclass answers them.
+ * sources, sales stages, priorities, teams, custom views, privilege settings, the search and
+ * new-record hints and the create screen are null unless a subclass answers them; so are the
+ * payment terms and item pricing flag unless the settings hold them (estimates and invoices).
  */
 public abstract class ObjectConstants implements HomeViewsObject {
 
@@ -61,9 +63,38 @@ public abstract class ObjectConstants implements HomeViewsObject {
 
     private String taxationLevel;
 
+    private List<DropDown> paymentTermsEnabled;
+
+    private String isItemPricingEnabled;
+
     /** These settings keep no Context: the web layout is asked for with one. */
     @Override
     public void setContext(Context context) {
+    }
+
+    @Override
+    public String getSearchTextHint() {
+        return null;
+    }
+
+    @Override
+    public String getSearchTextResultHint() {
+        return null;
+    }
+
+    @Override
+    public String getNewObjectHint() {
+        return null;
+    }
+
+    @Override
+    public String getCreateFragmentTagName() {
+        return null;
+    }
+
+    @Override
+    public Fragment getCreateFragment() {
+        return null;
     }
 
     @Override
@@ -280,5 +311,23 @@ public abstract class ObjectConstants implements HomeViewsObject {
 
     void setTaxationLevel(String taxationLevel) {
         this.taxationLevel = taxationLevel;
+    }
+
+    /** The enabled payment terms; each one's subject is its number of days until due. */
+    public List<DropDown> getPaymentTermsEnabled() {
+        return paymentTermsEnabled;
+    }
+
+    public void setPaymentTermsEnabled(List<DropDown> paymentTermsEnabled) {
+        this.paymentTermsEnabled = paymentTermsEnabled;
+    }
+
+    /** "N" locks the unit price of a line to the item's price. */
+    public String getIsItemPricingEnabled() {
+        return isItemPricingEnabled;
+    }
+
+    public void setIsItemPricingEnabled(String isItemPricingEnabled) {
+        this.isItemPricingEnabled = isItemPricingEnabled;
     }
 }

@@ -5,23 +5,16 @@ import android.support.v4.app.Fragment;
 
 import com.velviza.configdata.ObjectConstants;
 import com.velviza.configdata.VelvizaGlobalConfigData;
-import com.velviza.estimates.data.DropDown;
-
-import java.util.List;
 
 /**
  * Process-wide holder of the estimate settings, read by the estimate screens through the
  * HomeViewsObject interface and by EstimateHelper: what every object's settings hold (see
- * ObjectConstants) plus the payment terms, item pricing and supplier price flags. Filled by
- * EstimateConfigData.
+ * ObjectConstants, with the payment terms and item pricing flag) plus the supplier price flag.
+ * Filled by EstimateConfigData.
  */
 public class EstimateConstants extends ObjectConstants {
 
     private static EstimateConstants estimateConstants = null;
-
-    private List<DropDown> paymentTermsEnabled;
-
-    private String isItemPricingEnabled;
 
     private String showSupplierItemPrice;
 
@@ -66,24 +59,6 @@ public class EstimateConstants extends ObjectConstants {
     public String getUpdatedWebLayout(Context context) {
         VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
         return VelvizaGlobalConfigData.estimateConfigData.getEstimateWebLayout(context);
-    }
-
-    /** The enabled payment terms; each one's subject is its number of days until due. */
-    public List<DropDown> getPaymentTermsEnabled() {
-        return paymentTermsEnabled;
-    }
-
-    public void setPaymentTermsEnabled(List<DropDown> paymentTermsEnabled) {
-        this.paymentTermsEnabled = paymentTermsEnabled;
-    }
-
-    /** "N" locks the unit price of a line to the item's price. */
-    public String getIsItemPricingEnabled() {
-        return isItemPricingEnabled;
-    }
-
-    public void setIsItemPricingEnabled(String isItemPricingEnabled) {
-        this.isItemPricingEnabled = isItemPricingEnabled;
     }
 
     /** "Y" shows the supplier section of a new estimate's lines. */

@@ -11,14 +11,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.ProgressOverlay;
-import com.velviza.common.ObjectCreate;
+import com.velviza.common.LineItemsCreate;
 import com.velviza.configdata.EstimateConfigData;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.estimates.R;
@@ -31,6 +29,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,13 +41,12 @@ import org.json.JSONObject;
  * edit of an estimate. It is saved through the estimates API service, optionally followed by the
  * estimate's e-mail.
  * <p>
- * It also holds the estimate calculators that LayoutGeneration and the option list run while the
- * form is filled in: line amount (quantity × unit price), sub-total, discount, tax by the tax
- * codes of the estimate settings, total, the item and supplier prices of a line and the resets
- * after a line is removed. They are run on instances made for the purpose, so they work on the
- * form on screen through ObjectCreate.pageContainer and the sections they are given.
+ * It has the calculators of LineItemsCreate on the tax codes of the estimate settings, those of a
+ * fixed estimate (a typed sub-total and no tax) in their place, and those LayoutGeneration and the
+ * option list also run on it: line amount (quantity × unit price) and the item and supplier prices
+ * of a line.
  */
-public class EstimateCreate extends ObjectCreate {
+public class EstimateCreate extends LineItemsCreate {
 
     private static final int MENU_SAVE_EMAIL = 10;
 
@@ -62,6 +60,10 @@ public class EstimateCreate extends ObjectCreate {
 
     private EstimateHelper estimateHelper;
 
+    public EstimateCreate() {
+        super(HEADER_AMOUNT_TAGS, LINE_AMOUNT_TAGS);
+    }
+
     /**
      * Sets the estimate helper and the estimates object id before the base initialisation.
      */
@@ -73,29 +75,9 @@ public class EstimateCreate extends ObjectCreate {
         super.initObjectCreate(context, fm, args);
     }
 
-    /**
-     * Besides the base defaults, the totals follow a typed discount or the discount type and
-     * value, and the amounts show the estimate's currency.
-     */
     @Override
-    public ViewGroup setDefaultData(boolean isEdit) {
-        ViewGroup vgContainer = super.setDefaultData(isEdit);
-        if (vgContainer != null && isEdit) {
-            final Context activityContext = context;
-            watchHeaderAmounts(vgContainer, new Runnable() {
-                @Override
-                public void run() {
-                    discountCalculation(activityContext, sections, tagName, getIndexObject());
-                    taxAmountCalculation(activityContext, sections, getIndexObject(), actionType);
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    resetCurrencyFieldVal(activityContext, sections, true);
-                }
-            });
-        }
-        return vgContainer;
+    protected Map<String, JSONObject> getTaxCodes() {
+        return EstimateConfigData.taxesIdToTaxesRateObject;
     }
 
     /**
@@ -212,6 +194,14 @@ public class EstimateCreate extends ObjectCreate {
     }
 
     /**
+     * Sub-total and discount of this form, a fixed estimate by its tag or record, then the total.
+     */
+    @Override
+    public void discountCalculation(Context context, List<Section> sections) {
+        discountCalculation(context, sections, tagName, getIndexObject());
+    }
+
+    /**
      * Sub-total (the sum of the lines, or the typed one of a fixed estimate) and the discount,
      * then the total.
      */
@@ -225,6 +215,7 @@ public class EstimateCreate extends ObjectCreate {
      * The tax of the estimate by its tax codes (none for a fixed estimate), then the total. Not
      * worked out in advanced search.
      */
+    @Override
     public void taxAmountCalculation(Context context, List<Section> sections, JSONObject indexObject,
                                      String isFrom) {
         if ("AdvancedSearch".equals(isFrom)) {
@@ -233,21 +224,15 @@ public class EstimateCreate extends ObjectCreate {
         if (isFixedEstimate(null, indexObject)) {
             setFieldAmount(findFieldContainer(pageContainer, "taxAmount", null), BigDecimal.ZERO);
         } else {
-            calculateTax(sections, EstimateConfigData.taxesIdToTaxesRateObject);
+            calculateTax(sections, getTaxCodes());
         }
-        calculateTotal();
-    }
-
-    /**
-     * total = sub-total − discount + tax + shipping and handling.
-     */
-    public void totalAmountCalculation() {
         calculateTotal();
     }
 
     /**
      * Works the amounts out again after a line was removed.
      */
+    @Override
     public void resetAmountFields(Context context, List<Section> sections, String isFrom) {
         if ("AdvancedSearch".equals(isFrom)) {
             return;
@@ -258,20 +243,6 @@ public class EstimateCreate extends ObjectCreate {
     }
 
     /**
-     * Shows the estimate's currency on its amount fields, converting them when isChangeAmount.
-     */
-    public void resetCurrencyFieldVal(Context context, List<Section> sections, boolean isChangeAmount) {
-        resetCurrencyFields(context, sections, isChangeAmount, HEADER_AMOUNT_TAGS, LINE_AMOUNT_TAGS);
-    }
-
-    /**
-     * Empties the contact field, whose contact belonged to the customer that was removed.
-     */
-    public void clearContactField(Context context) {
-        clearSearchSelectField(findFieldContainer(pageContainer, "contactName", null));
-    }
-
-    /**
      * Empties the supplier of a line and its supplier prices.
      */
     public void clearSupplierField(ViewGroup parentContainer, String rowId) {
@@ -279,15 +250,6 @@ public class EstimateCreate extends ObjectCreate {
         setFieldText(findFieldContainer(parentContainer, "supplierNumber", rowId), "");
         setFieldText(findFieldContainer(parentContainer, "supplierPrice", rowId), "");
         setFieldText(findFieldContainer(parentContainer, "supplierAmount", rowId), "");
-    }
-
-    /**
-     * Offers the estimate tax codes in a tax code field: single-tax codes for "SINGLE_TAX", all
-     * codes otherwise ("MULTI_TAX" in advanced search, and for a stored code).
-     */
-    public void setTaxCode(LinearLayout attributeField, String taxationType) {
-        AppCommonUtil.updateSelectListValues(attributeField,
-                getTaxCodeOptions(EstimateConfigData.taxesIdToTaxesRateObject, taxationType));
     }
 
     /**

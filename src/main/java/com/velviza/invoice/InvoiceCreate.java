@@ -4,12 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppConstants;
-import com.velviza.common.ObjectCreate;
+import com.velviza.common.LineItemsCreate;
 import com.velviza.configdata.InvoiceConfigData;
 import com.velviza.estimates.R;
 import com.velviza.estimates.data.DropDown;
@@ -17,19 +16,18 @@ import com.velviza.estimates.data.Section;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * The <code>InvoiceCreate</code> is the invoice form (a new invoice, or the edit of one opened from
- * its view page), and holds the invoice calculators that LayoutGeneration and the option list run
- * while it is filled in: line amount (quantity × unit price), sub-total, discount, tax by the tax
- * codes of the invoice settings, total, amount due and balance, the applied credits, the due date
- * from the payment term, the item of a line, and the resets after a line is removed. They are run
- * on instances made for the purpose, so they work on the form on screen through
- * ObjectCreate.pageContainer and the sections they are given.
+ * its view page), with the calculators of LineItemsCreate on the tax codes of the invoice
+ * settings, and those LayoutGeneration and the option list also run on it: line amount (quantity ×
+ * unit price), amount due and balance with the total, the applied credits, the due date from the
+ * payment term and the item of a line.
  */
-public class InvoiceCreate extends ObjectCreate {
+public class InvoiceCreate extends LineItemsCreate {
 
     /** Header amount fields, whose currency follows the form's currency. */
     private static final String[] HEADER_AMOUNT_TAGS = {"subTotal", "discountAmount", "taxAmount",
@@ -37,6 +35,10 @@ public class InvoiceCreate extends ObjectCreate {
 
     /** Line amount fields, whose currency follows the form's currency. */
     private static final String[] LINE_AMOUNT_TAGS = {"unitPrice", "itemAmount", "serviceAmount"};
+
+    public InvoiceCreate() {
+        super(HEADER_AMOUNT_TAGS, LINE_AMOUNT_TAGS);
+    }
 
     /**
      * Sets the invoice helper and the invoices object id before the base initialisation.
@@ -48,41 +50,30 @@ public class InvoiceCreate extends ObjectCreate {
         super.initObjectCreate(context, fm, args);
     }
 
+    @Override
+    protected Map<String, JSONObject> getTaxCodes() {
+        return InvoiceConfigData.taxesIdToTaxesRateObject;
+    }
+
     /**
-     * Besides the base defaults: a new invoice is due after the days of its payment term, also
-     * when the invoice date changes; the totals follow a typed discount or the discount type and
-     * value, and the amounts show the invoice's currency.
+     * Besides the defaults of LineItemsCreate, a new invoice is due after the days of its payment
+     * term, also when the invoice date changes.
      */
     @Override
     public ViewGroup setDefaultData(boolean isEdit) {
         ViewGroup vgContainer = super.setDefaultData(isEdit);
-        if (vgContainer != null && isEdit) {
+        if (vgContainer != null && isEdit && "Create".equals(getFormMode())) {
             final Context activityContext = context;
-            if ("Create".equals(getFormMode())) {
-                updateDueDate(activityContext);
-                ViewGroup vgInvoiceDate = findFieldContainer(vgContainer, "invoiceDate", null);
-                if (vgInvoiceDate != null) {
-                    addAfterTextChanged((TextView) vgInvoiceDate.findViewById(R.id.tv_value), new Runnable() {
-                        @Override
-                        public void run() {
-                            updateDueDate(activityContext);
-                        }
-                    });
-                }
+            updateDueDate(activityContext);
+            ViewGroup vgInvoiceDate = findFieldContainer(vgContainer, "invoiceDate", null);
+            if (vgInvoiceDate != null) {
+                addAfterTextChanged((TextView) vgInvoiceDate.findViewById(R.id.tv_value), new Runnable() {
+                    @Override
+                    public void run() {
+                        updateDueDate(activityContext);
+                    }
+                });
             }
-            watchHeaderAmounts(vgContainer, new Runnable() {
-                @Override
-                public void run() {
-                    discountCalculation(activityContext, sections);
-                    taxAmountCalculation(activityContext, sections, new InvoiceHelper(activityContext).getIndexObject(),
-                            actionType);
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    resetCurrencyFieldVal(activityContext, sections, true);
-                }
-            });
         }
         return vgContainer;
     }
@@ -121,29 +112,10 @@ public class InvoiceCreate extends ObjectCreate {
     }
 
     /**
-     * Sub-total (the sum of the lines) and the discount, then the total.
-     */
-    public void discountCalculation(Context context, List<Section> sections) {
-        calculateSubTotalAndDiscount(sections, false);
-        totalAmountCalculation();
-    }
-
-    /**
-     * The tax of the invoice by its tax codes, then the total. Not worked out in advanced search.
-     */
-    public void taxAmountCalculation(Context context, List<Section> sections, JSONObject indexObject,
-                                     String isFrom) {
-        if ("AdvancedSearch".equals(isFrom)) {
-            return;
-        }
-        calculateTax(sections, InvoiceConfigData.taxesIdToTaxesRateObject);
-        totalAmountCalculation();
-    }
-
-    /**
      * total = sub-total − discount + tax + shipping and handling; the amount due is the total less
      * the applied credits, the balance the total less the paid amount.
      */
+    @Override
     public void totalAmountCalculation() {
         BigDecimal total = calculateTotal();
         ViewGroup vgPaidAmount = findFieldContainer(pageContainer, "paidAmount", null);
@@ -151,17 +123,6 @@ public class InvoiceCreate extends ObjectCreate {
                 total.subtract(getFieldAmount(findFieldContainer(pageContainer, "creditsApplied", null))));
         setFieldAmount(findFieldContainer(pageContainer, "balance", null),
                 total.subtract(getFieldAmount(vgPaidAmount)));
-    }
-
-    /**
-     * Works the amounts out again after a line was removed.
-     */
-    public void resetAmountFields(Context context, List<Section> sections, String isFrom) {
-        if ("AdvancedSearch".equals(isFrom)) {
-            return;
-        }
-        calculateSubTotalAndDiscount(sections, false);
-        taxAmountCalculation(context, sections, null, isFrom);
     }
 
     /**
@@ -181,29 +142,6 @@ public class InvoiceCreate extends ObjectCreate {
         }
         setFieldAmount(vgCreditsApplied, creditsApplied);
         setFieldAmount(findFieldContainer(pageContainer, "amountDue", null), total.subtract(creditsApplied));
-    }
-
-    /**
-     * Shows the invoice's currency on its amount fields, converting them when isChangeAmount.
-     */
-    public void resetCurrencyFieldVal(Context context, List<Section> sections, boolean isChangeAmount) {
-        resetCurrencyFields(context, sections, isChangeAmount, HEADER_AMOUNT_TAGS, LINE_AMOUNT_TAGS);
-    }
-
-    /**
-     * Empties the contact field, whose contact belonged to the customer that was removed.
-     */
-    public void clearContactField(Context context) {
-        clearSearchSelectField(findFieldContainer(pageContainer, "contactName", null));
-    }
-
-    /**
-     * Offers the invoice tax codes in a tax code field: single-tax codes for "SINGLE_TAX", all
-     * codes otherwise.
-     */
-    public void setTaxCode(LinearLayout attributeField, String taxationType) {
-        AppCommonUtil.updateSelectListValues(attributeField,
-                getTaxCodeOptions(InvoiceConfigData.taxesIdToTaxesRateObject, taxationType));
     }
 
     /**

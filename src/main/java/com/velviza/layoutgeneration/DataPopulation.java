@@ -422,18 +422,8 @@ public class DataPopulation {
      * amount's currency spinner takes the record's currency.
      */
     private void populateText(ViewGroup container, String tagName, JSONObject data, String text, boolean isCustom) {
-        View editView = container.findViewById(R.id.et_value);
-        View slaView = container.findViewById(R.id.tv_case_sla);
-        View valueView = container.findViewById(R.id.tv_value);
-        TextView textView;
-        if (editView instanceof TextView && (editView.getVisibility() == View.VISIBLE
-                || !(slaView instanceof TextView) || slaView.getVisibility() != View.VISIBLE)) {
-            textView = (TextView) editView;
-        } else if (slaView instanceof TextView) {
-            textView = (TextView) slaView;
-        } else if (valueView instanceof TextView) {
-            textView = (TextView) valueView;
-        } else {
+        TextView textView = DataRetrieval.findTextView(container);
+        if (textView == null) {
             return;
         }
         textView.setText(text);
@@ -669,8 +659,7 @@ public class DataPopulation {
         if ("".equals(state)) {
             return;
         }
-        View stateLayout = stateContainer.findViewById(R.id.state_value);
-        ViewGroup scope = stateLayout instanceof ViewGroup ? (ViewGroup) stateLayout : stateContainer;
+        ViewGroup scope = DataRetrieval.getStateScope(stateContainer);
         View stateView = scope.findViewById(R.id.sp_value);
         if (stateView instanceof Spinner) {
             Spinner spinner = (Spinner) stateView;

@@ -565,13 +565,20 @@ public class DataRetrieval {
     }
 
     /**
+     * Where the state field's spinner or text input is: its state_value layout, when it has one.
+     */
+    static ViewGroup getStateScope(ViewGroup stateContainer) {
+        View stateLayout = stateContainer.findViewById(R.id.state_value);
+        return stateLayout instanceof ViewGroup ? (ViewGroup) stateLayout : stateContainer;
+    }
+
+    /**
      * Returns {code, name} of the state field, which LayoutGeneration swaps between a spinner of
      * States (its tag keeps the last pick) and a free-text field (its tag keeps the text).
      */
     private static String[] readState(ViewGroup stateContainer) {
         String[] state = new String[]{"", ""};
-        View stateLayout = stateContainer.findViewById(R.id.state_value);
-        ViewGroup scope = stateLayout instanceof ViewGroup ? (ViewGroup) stateLayout : stateContainer;
+        ViewGroup scope = getStateScope(stateContainer);
         View stateView = scope.findViewById(R.id.sp_value);
         if (stateView instanceof Spinner) {
             Spinner spinner = (Spinner) stateView;
@@ -1009,18 +1016,7 @@ public class DataRetrieval {
      * as the department, employee and approver fields do.
      */
     private static void readText(ViewGroup container, String tagName, FieldValue fieldValue) {
-        View editView = container.findViewById(R.id.et_value);
-        View slaView = container.findViewById(R.id.tv_case_sla);
-        View valueView = container.findViewById(R.id.tv_value);
-        TextView textView = null;
-        if (editView instanceof TextView && (editView.getVisibility() == View.VISIBLE
-                || !(slaView instanceof TextView) || slaView.getVisibility() != View.VISIBLE)) {
-            textView = (TextView) editView;
-        } else if (slaView instanceof TextView) {
-            textView = (TextView) slaView;
-        } else if (valueView instanceof TextView) {
-            textView = (TextView) valueView;
-        }
+        TextView textView = findTextView(container);
         if (textView == null) {
             return;
         }
@@ -1034,7 +1030,7 @@ public class DataRetrieval {
                 fieldValue.extras.put(getObjectIdKey(tagName), reference[1]);
             }
         }
-        if (textView == editView) {
+        if (textView == container.findViewById(R.id.et_value)) {
             View currencySpinner = container.findViewById(R.id.sp_currency);
             if (currencySpinner instanceof Spinner && currencySpinner.getVisibility() == View.VISIBLE
                     && ((Spinner) currencySpinner).getSelectedItem() != null) {
@@ -1042,6 +1038,26 @@ public class DataRetrieval {
                         String.valueOf(((Spinner) currencySpinner).getSelectedItem()));
             }
         }
+    }
+
+    /**
+     * The view holding a text field's value: the input, unless it is hidden and the case SLA
+     * label is shown in its place; else that label, else the read-only value. Null when the field
+     * has none.
+     */
+    static TextView findTextView(ViewGroup container) {
+        View editView = container.findViewById(R.id.et_value);
+        View slaView = container.findViewById(R.id.tv_case_sla);
+        View valueView = container.findViewById(R.id.tv_value);
+        if (editView instanceof TextView && (editView.getVisibility() == View.VISIBLE
+                || !(slaView instanceof TextView) || slaView.getVisibility() != View.VISIBLE)) {
+            return (TextView) editView;
+        } else if (slaView instanceof TextView) {
+            return (TextView) slaView;
+        } else if (valueView instanceof TextView) {
+            return (TextView) valueView;
+        }
+        return null;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.velviza.workorder;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
 import com.velviza.configdata.ObjectConstants;
 import com.velviza.configdata.VelvizaGlobalConfigData;
@@ -36,31 +35,6 @@ public class WorkOrderConstants extends ObjectConstants {
             workOrderConstants = new WorkOrderConstants();
         }
         return workOrderConstants;
-    }
-
-    @Override
-    public String getSearchTextHint() {
-        return null;
-    }
-
-    @Override
-    public String getSearchTextResultHint() {
-        return null;
-    }
-
-    @Override
-    public String getNewObjectHint() {
-        return null;
-    }
-
-    @Override
-    public String getCreateFragmentTagName() {
-        return null;
-    }
-
-    @Override
-    public Fragment getCreateFragment() {
-        return null;
     }
 
     /** The work order web layout, loading the settings when they are not loaded yet. */

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velviza.common.ObjectCreate;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
@@ -45,10 +44,7 @@ public class EstimateCreateTest {
     @Test
     public void lineRoundsHalfUpAndDiscountComesOffBeforeTax() throws Exception {
         VelvizaHomePage home = AppServer.signIn();
-        home.findViewById(R.id.tv_nav_new_estimate).performClick();
-        AppServer.waitFor(() -> ObjectCreate.pageContainer != null
-                && ObjectCreate.pageContainer.findViewWithTag("subTotal~container") != null);
-        ViewGroup page = ObjectCreate.pageContainer;
+        ViewGroup page = AppServer.openNewEstimate(home, "subTotal~container");
         page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
         ViewGroup lines = page.findViewWithTag("item_line_section~container");
         String rowId = (String) lines.getChildAt(lines.getChildCount() - 1).getTag();

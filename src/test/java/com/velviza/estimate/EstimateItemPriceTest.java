@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velviza.common.ObjectCreate;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
@@ -77,10 +76,7 @@ public class EstimateItemPriceTest {
     @Test
     public void lineTakesCustomerPriceListAndSupplierPrices() throws Exception {
         home = AppServer.signIn();
-        home.findViewById(R.id.tv_nav_new_estimate).performClick();
-        AppServer.waitFor(() -> ObjectCreate.pageContainer != null
-                && ObjectCreate.pageContainer.findViewWithTag("item_line_section~section") != null);
-        page = ObjectCreate.pageContainer;
+        page = AppServer.openNewEstimate(home, "item_line_section~section");
         page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
         ViewGroup lines = page.findViewWithTag("item_line_section~container");
         String row = (String) lines.getChildAt(lines.getChildCount() - 1).getTag();

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviza.common.ObjectCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.stubs.StubServer;
@@ -75,6 +77,17 @@ public class AppServer {
 
     public static VelvizaHomePage signIn() throws Exception {
         return signIn(USER, PASSWORD);
+    }
+
+    /**
+     * Opens a new estimate from the home page's drawer and returns its form once the form shows
+     * the field or section of the tag.
+     */
+    public static ViewGroup openNewEstimate(VelvizaHomePage home, String shownTag) throws Exception {
+        home.findViewById(R.id.tv_nav_new_estimate).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("155~create") != null
+                && ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.findViewWithTag(shownTag) != null);
+        return ObjectCreate.pageContainer;
     }
 
     /** Runs the main thread's messages until the condition holds, failing after ten seconds. */

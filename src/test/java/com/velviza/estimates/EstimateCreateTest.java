@@ -61,10 +61,7 @@ public class EstimateCreateTest {
 
     /** Estimate EST-0100: 3 x Consulting hour at 150.00 less a discount of 50 for Acme Corporation. */
     static ViewGroup fillNewEstimate(VelvizaHomePage home) throws Exception {
-        home.findViewById(R.id.tv_nav_new_estimate).performClick();
-        AppServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("155~create") != null
-                && ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.findViewWithTag("total~container") != null);
-        ViewGroup page = ObjectCreate.pageContainer;
+        ViewGroup page = AppServer.openNewEstimate(home, "total~container");
         field(page, "estimateNumber", null).setText("EST-0100");
         page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
         String rowId = rowId(page, 1);

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velviza.apputil.CommonOptionsList;
-import com.velviza.common.ObjectCreate;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
@@ -53,10 +52,7 @@ public class LayoutGenerationTest {
     public void setUp() throws Exception {
         appServer = new AppServer();
         home = AppServer.signIn();
-        home.findViewById(R.id.tv_nav_new_estimate).performClick();
-        AppServer.waitFor(() -> ObjectCreate.pageContainer != null
-                && ObjectCreate.pageContainer.findViewWithTag("estimateNumber~container") != null);
-        page = ObjectCreate.pageContainer;
+        page = AppServer.openNewEstimate(home, "estimateNumber~container");
     }
 
     @After

@@ -1,9 +1,6 @@
 package com.velviza.activities.followups;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviza.activities.ActivityForm;
 import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.DatePicker;
-import com.velviza.apputil.OnHttpResponse;
-import com.velviza.apputil.ProgressOverlay;
 import com.velviza.apputil.TimePicker;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.constants.URLConstants;
@@ -43,21 +39,22 @@ import java.util.Locale;
  * followUpDescription, objectId, objectRefId, associationType, actionType), answered with
  * {"status": "SUCCESS"} or {"status": "FAILURE", "message": ...}; on success the screen closes.
  */
-public class FollowupCreate extends Fragment implements OnHttpResponse {
+public class FollowupCreate extends ActivityForm {
     private static final String SERVER_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String TIME_PATTERN = "hh:mm a";
 
-    private Context context;
-    private AppCommonUtil commonUtil;
     private TextView tvDate;
     private TextView tvTime;
     private EditText etDescription;
-    private Button btnSave;
     private long followUpActivityId;
     private long objectId;
     private long objectRefId;
     private String associationType;
     private String actionType;
+
+    public FollowupCreate() {
+        super("updateFollowUpActivity", R.string.followup_create_saved, R.string.followup_create_failed);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,11 +161,6 @@ public class FollowupCreate extends Fragment implements OnHttpResponse {
                     1, null, "mandatory", 0, null);
             return;
         }
-        if (!commonUtil.isConnectingToInternet()) {
-            commonUtil.showConfirmation(view);
-            return;
-        }
-        AppCommonUtil.hideSoftKeyboard(context, view);
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("followUpActivityId", String.valueOf(followUpActivityId)));
@@ -178,40 +170,6 @@ public class FollowupCreate extends Fragment implements OnHttpResponse {
         params.add(new VelvizaNameValuePair("objectRefId", String.valueOf(objectRefId)));
         params.add(new VelvizaNameValuePair("associationType", associationType));
         params.add(new VelvizaNameValuePair("actionType", actionType));
-        btnSave.setEnabled(false);
-        ProgressOverlay.showProgress(context);
-        commonUtil.executeHttpCall(context, URLConstants.FOLLOWUP_UPDATE, params, this, "post",
-                "updateFollowUpActivity", false, true);
-    }
-
-    @Override
-    public void onHttpResponse(String response, String fromObject) {
-        if (!"updateFollowUpActivity".equals(fromObject) || !isAdded()) {
-            return;
-        }
-        ProgressOverlay.removeProgress();
-        btnSave.setEnabled(true);
-        String message = getString(R.string.followup_create_failed);
-        try {
-            JSONObject result = new JSONObject(response == null ? "" : response);
-            if ("SUCCESS".equals(result.optString("status"))) {
-                commonUtil.showToast(getString(R.string.followup_create_saved));
-                FragmentManager fragmentManager = getFragmentManager();
-                if (fragmentManager != null) {
-                    if (fragmentManager.getBackStackEntryCount() > 0) {
-                        fragmentManager.popBackStack();
-                    } else {
-                        fragmentManager.beginTransaction().remove(this).commit();
-                    }
-                }
-                return;
-            }
-            if (!"".equals(result.optString("message"))) {
-                message = result.optString("message");
-            }
-        } catch (JSONException e) {
-            Log.d("FollowupCreate", "onHttpResponse: " + e.getMessage());
-        }
-        new AlertDialogUtil().alertDialogBuilder(context, "Error", message, 1, null, "updateFollowUpActivity", 0, null);
+        send(view, URLConstants.FOLLOWUP_UPDATE, params);
     }
 }

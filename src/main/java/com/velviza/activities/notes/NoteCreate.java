@@ -1,10 +1,6 @@
 package com.velviza.activities.notes;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviza.activities.ActivityForm;
 import com.velviza.apputil.AlertDialogUtil;
 import com.velviza.apputil.AppCommonUtil;
-import com.velviza.apputil.OnHttpResponse;
-import com.velviza.apputil.ProgressOverlay;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.estimates.R;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Screen that adds a note to a record. Arguments: objectId and objectRefId (the record), its
@@ -31,15 +23,16 @@ import org.json.JSONObject;
  * note), answered with {"status": "SUCCESS", "noteId": ...} or {"status": "FAILURE", "message": ...};
  * on success the screen closes.
  */
-public class NoteCreate extends Fragment implements OnHttpResponse {
-    private Context context;
-    private AppCommonUtil commonUtil;
+public class NoteCreate extends ActivityForm {
     private EditText etNote;
-    private Button btnSave;
     private long objectId;
     private long objectRefId;
     private String objectRefName;
     private String associationType;
+
+    public NoteCreate() {
+        super("createNote", R.string.note_create_saved, R.string.note_create_failed);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,11 +68,6 @@ public class NoteCreate extends Fragment implements OnHttpResponse {
                     1, null, "mandatory", 0, null);
             return;
         }
-        if (!commonUtil.isConnectingToInternet()) {
-            commonUtil.showConfirmation(view);
-            return;
-        }
-        AppCommonUtil.hideSoftKeyboard(context, view);
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("objectId", String.valueOf(objectId)));
@@ -87,39 +75,6 @@ public class NoteCreate extends Fragment implements OnHttpResponse {
         params.add(new VelvizaNameValuePair("objectRefName", objectRefName));
         params.add(new VelvizaNameValuePair("associationType", associationType));
         params.add(new VelvizaNameValuePair("note", note));
-        btnSave.setEnabled(false);
-        ProgressOverlay.showProgress(context);
-        commonUtil.executeHttpCall(context, "dao/note?a=createNote", params, this, "post", "createNote", false, true);
-    }
-
-    @Override
-    public void onHttpResponse(String response, String fromObject) {
-        if (!"createNote".equals(fromObject) || !isAdded()) {
-            return;
-        }
-        ProgressOverlay.removeProgress();
-        btnSave.setEnabled(true);
-        String message = getString(R.string.note_create_failed);
-        try {
-            JSONObject result = new JSONObject(response == null ? "" : response);
-            if ("SUCCESS".equals(result.optString("status"))) {
-                commonUtil.showToast(getString(R.string.note_create_saved));
-                FragmentManager fragmentManager = getFragmentManager();
-                if (fragmentManager != null) {
-                    if (fragmentManager.getBackStackEntryCount() > 0) {
-                        fragmentManager.popBackStack();
-                    } else {
-                        fragmentManager.beginTransaction().remove(this).commit();
-                    }
-                }
-                return;
-            }
-            if (!"".equals(result.optString("message"))) {
-                message = result.optString("message");
-            }
-        } catch (JSONException e) {
-            Log.d("NoteCreate", "onHttpResponse: " + e.getMessage());
-        }
-        new AlertDialogUtil().alertDialogBuilder(context, "Error", message, 1, null, "createNote", 0, null);
+        send(view, "dao/note?a=createNote", params);
     }
 }
