@@ -17,6 +17,7 @@ import com.velviza.stubs.StubServer;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -94,7 +95,9 @@ public class AppServer {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock moves on with the real time waited, so delayed work (a layout
+            // pass, a typing pause) runs as it would on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
                 return;
             if (System.currentTimeMillis() > end)
