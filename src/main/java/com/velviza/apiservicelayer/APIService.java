@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.velviza.apputil.OnHttpResponse;
 import com.velviza.httpmanager.ConnectionList;
+import com.velviza.httpmanager.HttpRequest;
+import com.velviza.httpmanager.HttpRequestType;
 
 import java.util.List;
 
@@ -80,6 +82,16 @@ public abstract class APIService {
     public void sideMenuActionTwo(Context context, ConnectionList sideMenuParams,
                                   OnHttpResponse accessCode) {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " offers no second side-menu action");
+    }
+
+    /** A POST of the params to the url, for the synchronous list and search calls. */
+    protected static HttpRequest getRequest(Context context, String url, ConnectionList params) {
+        HttpRequest request = new HttpRequest();
+        request.setContext(context);
+        request.setUrl(url);
+        request.setParam(params);
+        request.setHttpRequestType(HttpRequestType.POST);
+        return request;
     }
 
     /** The object's third side-menu action. */

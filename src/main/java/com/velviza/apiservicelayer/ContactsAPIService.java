@@ -14,7 +14,6 @@ import com.velviza.dbhelper.ObjectDBHelper;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
-import com.velviza.httpmanager.HttpRequestType;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.util.List;
@@ -107,14 +106,5 @@ public class ContactsAPIService extends APIService {
         params.add(new VelvizaNameValuePair("startIndex", String.valueOf(index)));
         params.add(new VelvizaNameValuePair("resType", "mobile"));
         return params;
-    }
-
-    private HttpRequest getRequest(Context context, String url, ConnectionList params) {
-        HttpRequest request = new HttpRequest();
-        request.setContext(context);
-        request.setUrl(url);
-        request.setParam(params);
-        request.setHttpRequestType(HttpRequestType.POST);
-        return request;
     }
 }
