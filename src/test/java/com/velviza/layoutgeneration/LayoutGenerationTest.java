@@ -114,14 +114,13 @@ public class LayoutGenerationTest {
         assertEquals("Ontario", ((States) stateSpinner().getItemAtPosition(2)).getStateName());
         stateSpinner().setSelection(2);
         AppServer.waitFor(() -> stateSpinner().getTag() instanceof States);
-        country.setSelection(2);
-        AppServer.waitFor(() -> stateField() instanceof EditText);
-        country.setSelection(1);
-        AppServer.waitFor(() -> stateSpinner() != null);
-        assertEquals(2, stateSpinner().getSelectedItemPosition());
         country.setSelection(0);
         AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 5);
         assertEquals("California", ((States) stateSpinner().getItemAtPosition(1)).getStateName());
+        country.setSelection(1);
+        AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 4);
+        assertEquals(2, stateSpinner().getSelectedItemPosition());
+        // Last, as an answer for a country no longer chosen still replaces the state field.
         country.setSelection(2);
         AppServer.waitFor(() -> stateField() instanceof EditText);
     }
