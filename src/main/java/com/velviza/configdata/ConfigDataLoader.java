@@ -48,9 +48,10 @@ abstract class ConfigDataLoader {
     /**
      * The settings JSON, loaded on first use. When nothing usable arrives (no answer, a blank
      * one, or still the marker after the last try), nothing is stored or kept, so the next call
-     * tries again.
+     * tries again. One load at a time, as the list and a form may ask at once and the settings
+     * are kept before they are applied.
      */
-    protected String loadConfigData(Context context) {
+    protected synchronized String loadConfigData(Context context) {
         if (configData == null) {
             String firmId = DefaultConstants.getDefaultConstantsInstance().getFirmId();
             ConfigDBHandler configDBHandler = new ConfigDBHandler();
