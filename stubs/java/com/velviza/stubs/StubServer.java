@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
     /** What a route answers: the request's parameters in, the body out. */
@@ -59,6 +60,9 @@ public class StubServer {
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final JSONArray users;
     private HttpServer server;
+    /** Requests being answered, and when the last one came in or went out. */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastActive = System.currentTimeMillis();
 
     public StubServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -107,7 +111,23 @@ public class StubServer {
         return "{\"status\":\"FAILURE\",\"message\":\"Invalid user name or password.\"}";
     }
 
+    /** Whether no request has been answered, or come in, for the given milliseconds. */
+    public boolean isQuietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastActive >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        lastActive = System.currentTimeMillis();
+        try {
+            answer(exchange);
+        } finally {
+            lastActive = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int code = 200;
         String body;
         try {

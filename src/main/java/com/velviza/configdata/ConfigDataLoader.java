@@ -68,6 +68,8 @@ abstract class ConfigDataLoader {
                 if (SETTINGS_UPDATED.equals(data) || (data != null && "".equals(data.trim()))) {
                     data = null;
                 }
+                // The user's data, with the firm, may have arrived while the settings were asked for.
+                firmId = DefaultConstants.getDefaultConstantsInstance().getFirmId();
                 if (data != null && firmId != null) {
                     ContentValues values = new ContentValues();
                     values.put("config_data", data);

@@ -56,9 +56,19 @@ public class AppServer {
         System.setProperty(HTTPHandler.SERVER_SETTING, server.start());
     }
 
+    /**
+     * Lets the answers still on their way reach the app before the server stops, as they would
+     * otherwise land in the next test's main thread.
+     */
     public void stop() {
-        server.stop();
-        System.clearProperty(HTTPHandler.SERVER_SETTING);
+        try {
+            waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && server.isQuietFor(300));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+            System.clearProperty(HTTPHandler.SERVER_SETTING);
+        }
     }
 
     /** Signs in through SignIn as the given user and returns the home page it opens. */
