@@ -109,19 +109,20 @@ public class LayoutGenerationTest {
     public void countryChangeFillsStates() throws Exception {
         Spinner country = (Spinner) field("country~site_address~container").findViewById(R.id.sp_value);
         AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 5);
-        country.setSelection(1);
+        // As the dropdown chooses: Robolectric's setSelection(int) calls the listener a second time.
+        country.setSelection(1, false);
         AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 4);
         assertEquals("Ontario", ((States) stateSpinner().getItemAtPosition(2)).getStateName());
         stateSpinner().setSelection(2);
         AppServer.waitFor(() -> stateSpinner().getTag() instanceof States);
-        country.setSelection(0);
+        country.setSelection(0, false);
         AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 5);
         assertEquals("California", ((States) stateSpinner().getItemAtPosition(1)).getStateName());
-        country.setSelection(1);
+        country.setSelection(1, false);
         AppServer.waitFor(() -> stateSpinner() != null && stateSpinner().getCount() == 4);
         assertEquals(2, stateSpinner().getSelectedItemPosition());
         // Last, as an answer for a country no longer chosen still replaces the state field.
-        country.setSelection(2);
+        country.setSelection(2, false);
         AppServer.waitFor(() -> stateField() instanceof EditText);
     }
 
