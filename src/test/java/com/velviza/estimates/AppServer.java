@@ -61,8 +61,11 @@ public class AppServer {
      * otherwise land in the next test's main thread.
      */
     public void stop() {
+        // A request sent just before the test ended reaches the server within this time.
+        long ended = System.currentTimeMillis();
         try {
-            waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && server.isQuietFor(300));
+            waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && server.isQuietFor(300)
+                    && System.currentTimeMillis() - ended >= 300);
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
