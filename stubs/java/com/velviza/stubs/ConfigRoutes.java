@@ -1,13 +1,13 @@
 /*
  * The replacement server's settings calls: each object's getConfigData (estimates, invoices, work
- * orders, timesheets, contacts) and the activity settings by object id (tasks), answered from the
- * files of stubs/data/config. Each answer is the object's settings with the common settings of
- * common.json, and the web layout as JSON text; the timesheet settings also carry the signed-in
- * employee's details and the timesheet period of today. updateConfigData changes an object's
- * settings as the web settings page does: a session that already fetched them is answered
- * "Settings Updated" once on its next fetch, and gets the new settings after that. The states of
- * a country, which the forms' address blocks ask for when a country is chosen, come from
- * states.json.
+ * orders, timesheets, contacts) and the activity settings by object id (tasks, call logs,
+ * follow-ups, notes), answered from the files of stubs/data/config. Each answer is the object's
+ * settings with the common settings of common.json, and the web layout as JSON text; the
+ * timesheet settings also carry the signed-in employee's details and the timesheet period of
+ * today. updateConfigData changes an object's settings as the web settings page does: a session
+ * that already fetched them is answered "Settings Updated" once on its next fetch, and gets the
+ * new settings after that. The states of a country, which the forms' address blocks ask for when
+ * a country is chosen, come from states.json.
  */
 package com.velviza.stubs;
 
@@ -29,7 +29,10 @@ import java.util.TimeZone;
 public class ConfigRoutes {
     private static final String SETTINGS_UPDATED = "Settings Updated";
     private static final long OBJECT_CONTACTS = 2L;
+    private static final long ACTIVITY_NOTE = 7L;
     private static final long ACTIVITY_TASK = 30L;
+    private static final long ACTIVITY_CALLLOG = 413L;
+    private static final long ACTIVITY_FOLLOWUP = 414L;
     private static final long OBJECT_INVOICE = 33L;
     private static final long OBJECT_WORKORDERS = 57L;
     private static final long OBJECT_TIMESHEETS = 121L;
@@ -48,6 +51,9 @@ public class ConfigRoutes {
         states = new JSONArray(server.read("states.json"));
         settings.put(OBJECT_CONTACTS, new JSONObject(server.read("config/contacts.json")));
         settings.put(ACTIVITY_TASK, new JSONObject(server.read("config/task.json")));
+        settings.put(ACTIVITY_CALLLOG, new JSONObject(server.read("config/calllog.json")));
+        settings.put(ACTIVITY_FOLLOWUP, new JSONObject(server.read("config/followup.json")));
+        settings.put(ACTIVITY_NOTE, new JSONObject(server.read("config/note.json")));
         settings.put(OBJECT_INVOICE, new JSONObject(server.read("config/invoice.json")));
         settings.put(OBJECT_WORKORDERS, new JSONObject(server.read("config/workorders.json")));
         settings.put(OBJECT_TIMESHEETS, new JSONObject(server.read("config/timesheets.json")));

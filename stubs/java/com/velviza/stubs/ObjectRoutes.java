@@ -4,7 +4,7 @@
  * delete, restore, void, archive, the follow-up, the send-email details; the timesheet submit
  * flow, holidays and project tasks), the contact save, the getById of the other objects a view page fetches, the
  * pickers of projects, tasks, customers, contacts and employees, the access check and the plan
- * history. Records are kept in memory, seeded from the files of stubs/data; every change goes to
+ * history, and the signed-in user's activities. Records are kept in memory, seeded from the files of stubs/data; every change goes to
  * that store. Statuses are those of the objects' settings (stubs/data/config).
  */
 package com.velviza.stubs;
@@ -108,6 +108,7 @@ public class ObjectRoutes {
     private final Store projects;
     private final Store tasks;
     private final Store employees;
+    private final Store activities;
     private final JSONObject holidays;
     private final JSONArray savedSearches;
     private final JSONObject planHistory;
@@ -128,6 +129,7 @@ public class ObjectRoutes {
         projects = new Store("projectId", new JSONArray(server.read("projects.json")));
         tasks = new Store("taskId", new JSONArray(server.read("tasks.json")));
         employees = new Store("employeeId", new JSONArray(server.read("employees.json")));
+        activities = new Store("activityId", new JSONArray(server.read("activities.json")));
         holidays = new JSONObject(server.read("holidays.json"));
         savedSearches = new JSONArray(server.read("saved_searches.json"));
         planHistory = new JSONObject(server.read("plan_history.json"));
@@ -186,6 +188,7 @@ public class ObjectRoutes {
         server.route("dao/v6/workorders", "getById", request -> routes.wrapped(routes.workOrders, request.param("workOrderId")));
         server.route("commonservlet", "hasAccessToObject", routes::hasAccess);
         server.route("dao/appsservlet", "getPlanHistoryList", routes::planHistory);
+        server.route("dao/activities", "getUpcomingActivities", routes::userActivities);
     }
 
     /** The list, the saved, text and advanced searches and the getById (by idParam) of an object's path. */
@@ -1018,6 +1021,13 @@ public class ObjectRoutes {
     private synchronized String lead(String leadId) throws JSONException {
         JSONObject lead = leads.get(leadId);
         return lead == null ? "{}" : new JSONObject().put("lead", lead).toString();
+    }
+
+    /** The activities of the signed-in employee (their "employeeId"), under "data". */
+    private synchronized String userActivities(StubServer.Request request) throws JSONException {
+        String employeeId = request.user.getJSONObject("userData").optString("employeeId");
+        return page(request, select(activities, activity -> employeeId.equals(activity.optString("employeeId"))),
+                "data");
     }
 
     /** "Y" (a JSON string) when the user holds the privilege that opens the object's records. */

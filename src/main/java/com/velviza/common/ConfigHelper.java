@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppUtil;
+import com.velviza.configdata.ActivityConfigData;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.interfaces.HomeViewsObject;
 
@@ -63,6 +64,20 @@ public class ConfigHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the web layout of an activity type's settings: the task's (TaskConfigData), or the
+     * type's own activity settings for the others (call log, follow-up, note).
+     *
+     * @param activityId - the activity type id, e.g. AppConstants.ACTIVITY_TASK
+     */
+    public static String getActivityWebLayout(Long activityId, Context context) {
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        if (AppConstants.ACTIVITY_TASK.equals(activityId)) {
+            return VelvizaGlobalConfigData.taskConfigData.getTaskWebLayout(context);
+        }
+        return new ActivityConfigData(activityId).getActivityWebLayout(context);
     }
 
     /**

@@ -34,12 +34,20 @@ abstract class ConfigDataLoader {
 
     private final Long objectId;
 
+    /** Where the settings are stored for the firm: the objects' table, or the activities'. */
+    private final ConfigDBHandler configDBHandler;
+
     private String configData;
 
     private String webLayout;
 
     ConfigDataLoader(Long objectId) {
+        this(objectId, new ConfigDBHandler());
+    }
+
+    ConfigDataLoader(Long objectId, ConfigDBHandler configDBHandler) {
         this.objectId = objectId;
+        this.configDBHandler = configDBHandler;
     }
 
     /** Asks the server for the object's settings and waits for the reply. */
@@ -54,7 +62,6 @@ abstract class ConfigDataLoader {
     protected synchronized String loadConfigData(Context context) {
         if (configData == null) {
             String firmId = DefaultConstants.getDefaultConstantsInstance().getFirmId();
-            ConfigDBHandler configDBHandler = new ConfigDBHandler();
             String data = null;
             if (firmId != null) {
                 data = configDBHandler.getDataByObjectIdFirmId(objectId, Long.parseLong(firmId), "config_data");

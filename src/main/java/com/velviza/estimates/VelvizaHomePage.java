@@ -19,8 +19,9 @@ import com.velviza.estimates.data.UserData;
 /**
  * The home page: hosts the app's screens as fragments, like CommonActivities, and opens on the
  * estimates list. Its navigation drawer shows the signed-in user, whose data it fetches on start,
- * and opens the estimates and timesheets lists and a new estimate or timesheet (blank, from a
- * template or from a project; a copy of a timesheet is made from its view page).
+ * and opens the user's activities, the estimates and timesheets lists and a new estimate or
+ * timesheet (blank, from a template or from a project; a copy of a timesheet is made from its
+ * view page).
  */
 public class VelvizaHomePage extends CommonActivities {
     private DrawerLayout drawer;
@@ -38,7 +39,9 @@ public class VelvizaHomePage extends CommonActivities {
             public void onClick(View item) {
                 drawer.closeDrawer(GravityCompat.START);
                 int id = item.getId();
-                if (id == R.id.tv_nav_estimates) {
+                if (id == R.id.tv_nav_activities) {
+                    openList(AppConstants.OBJECT_ACTIVITIES);
+                } else if (id == R.id.tv_nav_estimates) {
                     openList(AppConstants.OBJECT_ESTIMATES);
                 } else if (id == R.id.tv_nav_timesheets) {
                     openList(AppConstants.OBJECT_TIMESHEETS);
@@ -53,7 +56,7 @@ public class VelvizaHomePage extends CommonActivities {
                 }
             }
         };
-        for (int id : new int[]{R.id.tv_nav_estimates, R.id.tv_nav_timesheets,
+        for (int id : new int[]{R.id.tv_nav_activities, R.id.tv_nav_estimates, R.id.tv_nav_timesheets,
                 R.id.tv_nav_new_estimate, R.id.tv_nav_new_timesheet, R.id.tv_nav_timesheet_from_template,
                 R.id.tv_nav_timesheet_from_project}) {
             findViewById(id).setOnClickListener(navigation);
@@ -65,14 +68,16 @@ public class VelvizaHomePage extends CommonActivities {
     }
 
     /**
-     * Shows an object's list; one list per object is kept, so opening it again brings it back.
+     * Shows an object's list (for OBJECT_ACTIVITIES the user's activities); one list per object is
+     * kept, so opening it again brings it back.
      */
     public void openList(long objectId) {
         String tag = objectId + "~list";
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment list = fragmentManager.findFragmentByTag(tag);
         if (list == null)
-            switchFragment(ObjectListFragment.newInstance(objectId), tag);
+            switchFragment(objectId == AppConstants.OBJECT_ACTIVITIES ? ActivityListFragment.newInstance()
+                    : ObjectListFragment.newInstance(objectId), tag);
         else if (list.isHidden() && !fragmentManager.popBackStackImmediate(tag, 0))
             // The first screen shown has no back stack entry of its own: going back to it pops all.
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

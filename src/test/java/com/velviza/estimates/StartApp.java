@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start in its host (README: mvn -B test -Dtest=StartApp): the replacement server,
- * SignIn, a signed-in user, the home page; each screen written as a PNG under target/screens/ and
- * its texts printed.
+ * SignIn, a signed-in user, the home page, its drawer's screens, an activity and the estimate of
+ * its card; each screen written as a PNG under target/screens/ and its texts printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,12 @@ public class StartApp {
             show(home, "5-timesheets");
             home.findViewById(R.id.tv_nav_new_timesheet).performClick();
             show(home, "6-new-timesheet");
+            home.findViewById(R.id.tv_nav_activities).performClick();
+            show(home, "7-activities");
+            Fragment task = ActivitiesTest.openActivity(home, "Prepare the Globex support renewal");
+            show(home, "8-activity-view");
+            ActivitiesTest.card(task, "EST-0005").performClick();
+            show(home, "9-estimate-from-card");
         } finally {
             appServer.stop();
         }
