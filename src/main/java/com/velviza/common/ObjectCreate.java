@@ -1,5 +1,6 @@
 package com.velviza.common;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import com.velviza.apputil.OnObjectSelect;
 import com.velviza.apputil.OnUpdateState;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.contentproviders.ListHelper;
 import com.velviza.estimates.AppAnalyticsUtil;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
@@ -687,7 +689,8 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
 
     /**
      * Handles the update answer ("ObjectUpdate"): tells the user, marks the cached list stale,
-     * hands the updated record to the screen named "fragmentName" and goes back to it.
+     * rewrites the record's cached copy, hands the updated record to the screen named
+     * "fragmentName" and goes back to it.
      */
     @Override
     public void onHttpResponse(String result, String objectRef) throws JSONException, ParseException {
@@ -740,6 +743,11 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
         if (record != null) {
             indexData = record.toString();
             commonUtil.setIndexObjectByObjectId(objectId, record);
+            // The record's cached copy, which its view page and lists read, holds the edit too.
+            ContentValues values = new ContentValues();
+            values.put(ListHelper.ViewHelper.OBJECT_DATA, indexData);
+            context.getContentResolver().update(ListHelper.getContentDetailUri(objectId), values,
+                    ListHelper.ViewHelper.OBJECT_REF_ID + "=?", new String[]{String.valueOf(objectRefId)});
         }
         String callBackClassValue = getArguments() != null ? getArguments().getString("fragmentName", null) : null;
         FragmentManager fm = getFragmentManager();

@@ -147,7 +147,8 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
         notifyDataSetChanged();
     }
 
-    private String getRecord(int position) {
+    /** The record on the page at the position, or null when there is none. */
+    public String getRecord(int position) {
         if (cursor != null) {
             if (cursor.moveToPosition(position)) {
                 return cursor.getString(cursor.getColumnIndex("object_data"));

@@ -1,10 +1,10 @@
 package com.velviza.estimates;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,8 +23,8 @@ import com.velviza.apputil.OnAlertResponse;
 import com.velviza.apputil.OnHttpResponse;
 import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ViewObject;
+import com.velviza.common.ViewPageAdapter;
 import com.velviza.configdata.VelvizaGlobalConfigData;
-import com.velviza.contentproviders.ListHelper;
 import com.velviza.estimate.EstimateCreate;
 import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.VelvizaNameValuePair;
@@ -77,8 +77,6 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
 
     private long objectRefId;
 
-    private int position;
-
     private boolean hasManagePrivilege;
 
     @Override
@@ -87,7 +85,6 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         setHasOptionsMenu(true);
         objectRefName = getArguments().getString("objectRefName");
         objectRefId = getArguments().getLong("objectRefId");
-        position = getArguments().getInt("indexPosition", 0);
     }
 
     @Override
@@ -163,7 +160,6 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
                                 boolean isLeadConversionEnabled, boolean isOpportunityConversionEnabled) {
         this.objectRefName = objectRefName;
         this.objectRefId = objectRefId;
-        this.position = position;
         this.hasManagePrivilege = hasManagePrivilege;
         getArguments().putString("objectRefName", objectRefName);
         getArguments().putLong("objectRefId", objectRefId);
@@ -376,7 +372,6 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
         }
         if (caller instanceof ObjectListFragment) {
             arguments.putAll(((ObjectListFragment) caller).getViewPageSource(arguments.getLong("objectRefId")));
-            position = arguments.getInt("indexPosition", 0);
         }
     }
 
@@ -411,24 +406,15 @@ public class AppFragment extends Fragment implements OnAlertResponse, OnHttpResp
     }
 
     /**
-     * The record on the page: its cached copy when there is one, else the record at the page's
-     * position in "indexData".
+     * The record on the page: the one its pager shows, a row of the cached list or one of the
+     * records it was given (search matches, the record as an edit saved it).
      */
     private JSONObject getCurrentRecord() {
-        long objectId = getArguments().getLong("objectId");
-        String record = null;
-        Cursor cursor = getActivity().getContentResolver().query(ListHelper.getContentDetailUri(objectId), null,
-                "_id=?", new String[]{String.valueOf(objectRefId)}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                record = cursor.getString(cursor.getColumnIndex("object_data"));
-            }
-            cursor.close();
-        }
-        ArrayList<String> indexData = getArguments().getStringArrayList("indexData");
-        if (record == null && indexData != null && position < indexData.size()) {
-            record = indexData.get(position);
-        }
+        Fragment viewObject = getChildFragmentManager().findFragmentByTag(VIEW_OBJECT_TAG);
+        ViewPager pager = viewObject != null && viewObject.getView() != null
+                ? (ViewPager) viewObject.getView().findViewById(R.id.viewpage) : null;
+        String record = pager != null && pager.getAdapter() != null
+                ? ((ViewPageAdapter) pager.getAdapter()).getRecord(pager.getCurrentItem()) : null;
         try {
             return record != null ? new JSONObject(record) : null;
         } catch (JSONException e) {

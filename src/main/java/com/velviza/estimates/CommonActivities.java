@@ -85,7 +85,8 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
 
     /**
      * Shows the fragment under the given tag over the current screen, which is hidden and kept on
-     * the back stack, so going back shows it again.
+     * the back stack, so going back shows it again. Every screen shown here, the first one too,
+     * has a back stack entry named by its tag, as AppCommonUtil reads the screens from it.
      */
     public void switchFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -98,8 +99,8 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
         }
         if (current != null) {
             transaction.hide(current);
-            transaction.addToBackStack(tag);
         }
+        transaction.addToBackStack(tag);
         transaction.add(R.id.common_activities_container, fragment, tag);
         transaction.commit();
     }

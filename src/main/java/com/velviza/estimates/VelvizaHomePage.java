@@ -78,9 +78,17 @@ public class VelvizaHomePage extends CommonActivities {
         if (list == null)
             switchFragment(objectId == AppConstants.OBJECT_ACTIVITIES ? ActivityListFragment.newInstance()
                     : ObjectListFragment.newInstance(objectId), tag);
-        else if (list.isHidden() && !fragmentManager.popBackStackImmediate(tag, 0))
-            // The first screen shown has no back stack entry of its own: going back to it pops all.
-            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        else if (list.isHidden())
+            fragmentManager.popBackStackImmediate(tag, 0);
+    }
+
+    /** Going back from the first screen, which has a back stack entry too, leaves the app. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1)
+            super.onBackPressed();
+        else
+            finish();
     }
 
     /**

@@ -24,6 +24,7 @@ import com.velviza.apputil.ObjectViewData;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.estimate.EstimateCreate;
+import com.velviza.estimates.ActivitiesTest;
 import com.velviza.estimates.AppFragment;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.ObjectListFragment;
@@ -193,34 +194,25 @@ public class ViewObjectTest {
         assertEquals("Y", server.getString("isFollowupCompleted"));
     }
 
-    /** Job 6: an association card opens the referenced record's view after the access checks. */
-    @Test
-    public void associationCardOpensReferencedRecord() throws Exception {
-        View card = openActivity(30, "{\"associatedObjects\":[" + ESTIMATE_CARD + "]}",
-                attribute("associatedWithList", ""));
-        card.performClick();
-        AppServer.waitFor(() -> viewObject() != null && "EST-0003".equals(title()));
-        assertTrue(viewObject().getParentFragment().getArguments().getBoolean("isFromOtherApp"));
-        assertEquals("viewObject_155_9003", viewObject().getParentFragment().getTag());
-    }
-
-    /** Jobs 6 and 2: a record already open is reused and refreshed with the fetched copy (a duplicate). */
+    /**
+     * Jobs 6 and 2: a record opened from the home page's list, then from an activity's card, is reused
+     * and refreshed with the fetched copy (a duplicate).
+     */
     @Test
     public void reopenedRecordIsRefreshedInPlaceWithFetchedCopy() throws Exception {
-        open(0);
-        openActivity(30, "{\"associatedObjects\":[" + ESTIMATE_CARD + "]}", attribute("associatedWithList", ""))
-                .performClick();
-        AppServer.waitFor(() -> viewObject() != null && "EST-0003".equals(title()));
+        open(4);
+        assertEquals("EST-0005", title());
         Fragment appFragment = viewObject().getParentFragment();
-        serverCall("dao/v6/estimates?a=update", "estimateData", "{\"id\":9003,\"estimateNumber\":\"EST-0003-B\"}",
+        serverCall("dao/v6/estimates?a=update", "estimateData", "{\"id\":9005,\"estimateNumber\":\"EST-0005-B\"}",
                 "attributeName", "[\"estimateNumber\"]");
-        openActivity(30, "{\"associatedObjects\":[" + ESTIMATE_CARD + "]}", attribute("associatedWithList", ""))
+        ActivitiesTest.card(ActivitiesTest.openActivity(home, "Prepare the Globex support renewal"), "EST-0005")
                 .performClick();
-        AppServer.waitFor(() -> "EST-0003-B".equals(title()));
+        AppServer.waitFor(() -> "EST-0005-B".equals(title()));
         assertEquals(appFragment, viewObject().getParentFragment());
-        assertEquals(3, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(2, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(1, adapter().getCount());
-        assertEquals("EST-0003-B", adapter().getPageTitle(0));
+        assertEquals("EST-0005-B", adapter().getPageTitle(0));
+        assertTrue(pageValues(viewObject()).contains("|EST-0005-B|"));
     }
 
     /** Job 7: a task's assignees, dependency, durations, start time, date, flag and reminder. */
@@ -256,18 +248,13 @@ public class ViewObjectTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static final String ESTIMATE_CARD = "{\"objectId\":\"155\",\"objectRefId\":\"9003\",\"objectRefName\":\"EST-0003\"}";
-
     private static String attribute(String tagName, String attributeId) {
         return "{\"attributeId\":\"" + attributeId + "\",\"tagName\":\"" + tagName + "\",\"label\":\"" + tagName
                 + "\",\"right\":[{\"tagName\":\"" + tagName + "\",\"tagType\":\"input\"}]}";
     }
 
-    /**
-     * Shows an activity's view page (nothing in this app opens one) and returns its first association
-     * card, if any.
-     */
-    private View openActivity(long objectId, String activity, String... attributes) throws Exception {
+    /** Shows an activity's view page with the given fields and layout. */
+    private void openActivity(long objectId, String activity, String... attributes) throws Exception {
         TextView user = (TextView) home.findViewById(R.id.tv_drawer_user_name);
         AppServer.waitFor(() -> user.getText().length() > 0);
         ViewActivityObject page = new ViewActivityObject();
@@ -280,9 +267,6 @@ public class ViewObjectTest {
         page.setArguments(arguments);
         home.switchFragment(page, "activity");
         AppServer.waitFor(() -> page.getView() != null);
-        ArrayList<View> cards = new ArrayList<>();
-        page.getView().findViewsWithText(cards, "EST-0003", View.FIND_VIEWS_WITH_TEXT);
-        return cards.isEmpty() ? null : cards.get(0);
     }
 
     /** The field values of the activity page shown: a list of objects as its names. */

@@ -148,4 +148,34 @@ public class EstimateCreateTest {
         AppServer.waitFor(() -> "6000.00".equals(cachedRecord(home, 9001).getString("total")));
         assertEquals("2", cachedRecord(home, 9001).getJSONArray("items").getJSONObject(1).getString("quantity"));
     }
+
+    /** A second edit from the view's menu starts from the first one, which the cached record holds. */
+    @Test
+    public void aSecondEditFromTheViewStartsFromTheFirst() throws Exception {
+        VelvizaHomePage home = AppServer.signIn();
+        ListView list = EstimateListTest.shownList(home, 5);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppServer.waitFor(() -> "EST-0002".equals(home.getSupportActionBar().getTitle()));
+        Fragment view = home.getSupportFragmentManager().findFragmentByTag("viewObject_155_9002");
+        View form = editFromView(home);
+        field(form, "quantity", rowId((ViewGroup) form, 0)).setText("30");
+        String total = field(form, "total", null).getText().toString();
+        shadowOf(home).clickMenuItem(1);
+        AppServer.waitFor(() -> view.isVisible() && "Estimate updated.".equals(ShadowToast.getTextOfLatestToast()));
+
+        form = editFromView(home);
+        assertEquals("30", field(form, "quantity", rowId((ViewGroup) form, 0)).getText().toString());
+        assertEquals(total, field(form, "total", null).getText().toString());
+        assertEquals("30", cachedRecord(home, 9002).getJSONArray("items").getJSONObject(0).getString("quantity"));
+    }
+
+    /** Opens the edit of the record shown from the view's menu and returns the form once laid out. */
+    private static View editFromView(VelvizaHomePage home) throws Exception {
+        shadowOf(home).clickMenuItem(1);
+        AppServer.waitFor(() -> {
+            Fragment form = home.getSupportFragmentManager().findFragmentByTag("EditEstimate");
+            return form != null && form.isVisible() && form.getView().findViewWithTag("total~container") != null;
+        });
+        return home.getSupportFragmentManager().findFragmentByTag("EditEstimate").getView();
+    }
 }
