@@ -12,11 +12,8 @@ import com.velviza.dbhelper.ActivityConfigDBHandler;
  */
 public class ActivityConfigData extends ConfigDataLoader {
 
-    private final Long activityId;
-
     public ActivityConfigData(Long activityId) {
         super(activityId, new ActivityConfigDBHandler());
-        this.activityId = activityId;
     }
 
     /** The web layout of the activity type's settings. */
@@ -26,7 +23,7 @@ public class ActivityConfigData extends ConfigDataLoader {
 
     @Override
     protected String fetchConfigData(Context context) {
-        return VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, activityId,
+        return VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, objectId,
                 "getActivityConfigData");
     }
 }

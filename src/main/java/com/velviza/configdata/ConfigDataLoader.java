@@ -32,7 +32,7 @@ abstract class ConfigDataLoader {
     /** The server's answer while the settings changed on the web; it is asked for again. */
     private static final String SETTINGS_UPDATED = "Settings Updated";
 
-    private final Long objectId;
+    protected final Long objectId;
 
     /** Where the settings are stored for the firm: the objects' table, or the activities'. */
     private final ConfigDBHandler configDBHandler;
