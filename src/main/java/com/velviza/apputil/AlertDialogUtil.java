@@ -215,6 +215,17 @@ public class AlertDialogUtil {
 
 			if (!"CancelEmail".equals(fromObj)) {
 				dialog.setCanceledOnTouchOutside(false);
+			} else {
+				// A touch outside cancels it. The reference is cleared only while it still holds
+				// this alert, as a callback may already have opened the next one.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface canceledDialog) {
+						if (dialog == canceledDialog) {
+							dialog = null;
+						}
+					}
+				});
 			}
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener()  {
 				@Override

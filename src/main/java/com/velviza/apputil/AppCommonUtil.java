@@ -3169,6 +3169,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 hierarchy.setHierarchItems(subListItems);
 
             }
+            if (subListCursor != null) {
+                subListCursor.close();
+            }
 
             subOrdinatesItems.add(hierarchy);
         } while (cursor.moveToNext());
@@ -3482,8 +3485,13 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     JSONObject responseObject = new JSONObject(responseString);
                     String status = responseObject.optString("status");
                     JSONObject data = responseObject.optJSONObject("data");
-                    // Assumes "data" is present even when status is not SUCCESS; without it, this
-                    // line throws NullPointerException.
+                    // A failure without "data" names no timesheet to open, so only the server's
+                    // message is shown.
+                    if (data == null) {
+                        ProgressOverlay.removeProgress();
+                        showToast(responseObject.optString("message"));
+                        return;
+                    }
                     String objectRefId = data.optString("timesheetId");
                     String timeSheetStatusCode = data.optString("statusCode");
 
@@ -3685,7 +3693,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				break;
 			case "Calendar":
 			case "CALENDAR":
-				actionMenu.add(0, itemId, itemIndex, "Add Event").setIcon(
+				actionMenu.add(0, itemId + itemIndex, itemIndex, "Add Event").setIcon(
 						R.drawable.ic_action_calendar);
 				break;
 			case "NOTES":
@@ -4317,7 +4325,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         boolean isSupplierEnabled =false;
         if(detailObject != null){
             JSONArray itemsArray = detailObject.optJSONArray("items");
-            for(int index=0;index < itemsArray.length();index++)
+            for(int index=0;itemsArray != null && index < itemsArray.length();index++)
             {
                 JSONObject itemObject = itemsArray.optJSONObject(index);
                 String supplierName = itemObject.optString("supplierName");
@@ -4702,11 +4710,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                                 .getTag(R.string.scale_tag);
 
                         // The scale tag on the label holds the number of decimal places, for
-                        // example "2" gives "%.2f" and 88.0 becomes "88.00"; the default locale
-                        // may write a comma as the decimal separator.
+                        // example "2" gives "%.2f" and 88.0 becomes "88.00", always with a "." so
+                        // the next change can parse it.
                         if (format != null) {
                             sigFigure = String.format(
-                                    Locale.getDefault(),
+                                    Locale.US,
                                     "%." + format + "f",
                                     Double.parseDouble(sigFigure));
 
