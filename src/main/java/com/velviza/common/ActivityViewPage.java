@@ -110,9 +110,9 @@ public class ActivityViewPage extends LoadIndexObject {
                 isSectionEditable = true;
             } else if (AppConstants.ACTIVITY_TASK.equals(objectId) && "duration".equals(tagName) && "task_estimated_duration_attr"
                     .equals(attributeId)) {
-                // A missing or blank duration becomes "0", shown as 0 hour(s) 0 minute(s). The
-                // stored value is read as minutes, as above.
-                if (detailObject.has("duration")) {
+                // A missing, null or blank duration becomes "0", shown as 0 hour(s) 0 minute(s).
+                // The stored value is read as minutes, as above.
+                if (!detailObject.isNull("duration")) {
                     fieldValue = detailObject.optString("duration");
                 } else {
                     fieldValue = "";
@@ -144,18 +144,18 @@ public class ActivityViewPage extends LoadIndexObject {
                 String timeHour = "";
                 String timeMinute = "";
                 String timeMeridian = "";
-                if (detailObject.has("startTimeHour")) {
+                if (!detailObject.isNull("startTimeHour")) {
                     timeHour = detailObject.getString("startTimeHour");
                 }
-                if (detailObject.has("startTimeMinute")) {
+                if (!detailObject.isNull("startTimeMinute")) {
                     timeMinute = detailObject.getString("startTimeMinute");
                 }
-                if (detailObject.has("startTimeMeridian")) {
+                if (!detailObject.isNull("startTimeMeridian")) {
                     timeMeridian = detailObject.getString("startTimeMeridian");
                 }
                 // The "00" pattern pads to two digits, so hour 9, minute 5 and meridian "1" give
-                // "09:05 PM". A missing part leaves its slot empty. Any meridian other than "0" or
-                // "1" is shown as is.
+                // "09:05 PM". A missing or null part leaves its slot empty. Any meridian other than
+                // "0" or "1" is shown as is.
                 NumberFormat nf = new DecimalFormat("00");
                 if (!"".equals(timeHour)) {
                     timeHour = nf.format(Double.parseDouble(timeHour));
@@ -219,9 +219,9 @@ public class ActivityViewPage extends LoadIndexObject {
                         isSectionEditable = true;
                     }
             }
-        } catch (JSONException e) {
-            // A JSON error stops processing, and the flag keeps whatever value it had when the
-            // error was thrown.
+        } catch (JSONException | NumberFormatException e) {
+            // A JSON error or a duration or time that is not a number stops processing: the field
+            // keeps the base class's value, and the flag whatever value it had when it was thrown.
             Log.d("ActivityViewPage", "setStandardFieldDetails : " + e.getLocalizedMessage());
         }
         return isSectionEditable;

@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Timesheet adapter with one group per task; each group has a single child row listing hours for
- * every date in the range.
+ * Timesheet adapter with one group per task; a task with work logs has a single child row listing
+ * hours for every date in the range.
  */
 public class ExpandableAdapter implements ExpandableListAdapter {
 	Context context;
@@ -69,7 +69,7 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 					JSONArray workLogData = taskObject
 							.optJSONArray("workLogData");
 					JSONArray workLog = commonUtil.formWorkLogArray(
-							workLogData, dateList);
+							workLogData != null ? workLogData : new JSONArray(), dateList);
 					workLogArray.put(workLog);
 				}
 			}
@@ -98,8 +98,9 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Every task has exactly one child: its row of per-date hours.
-		return 1;
+		// A task with work log entries has one child, its row of per-date hours; others have none.
+		JSONArray workLogArray = taskWorkLogList.optJSONArray(groupPosition);
+		return workLogArray != null && workLogArray.length() > 0 ? 1 : 0;
 	}
 
 	@Override
@@ -256,11 +257,11 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 	@SuppressLint("DefaultLocale")
 	private String calculateSubTotal(JSONObject taskObject) {
 		// The header total sums every "workLogDuration" of the task. For example, "2,1.25" and
-		// "0.5" give "3.75". A task with no entries shows "0.00".
+		// "0.5" give "3.75". A task with no entries, or no "workLogData", shows "0.00".
 		JSONArray workLogData = taskObject.optJSONArray("workLogData");
 		String durationValue = "0";
 		double durationHour = 0;
-		if (workLogData.length() > 0) {
+		if (workLogData != null && workLogData.length() > 0) {
 			for (int i = 0; i < workLogData.length(); i++) {
 				JSONObject object = workLogData.optJSONObject(i);
 				String workLogDuration = object.optString("workLogDuration");

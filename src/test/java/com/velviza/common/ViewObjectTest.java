@@ -16,7 +16,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,26 @@ public class ViewObjectTest {
         assertEquals(2, adapter().getCount());
         pager().setCurrentItem(1);
         AppServer.waitFor(() -> "Sam Okafor 01/12/2026 - 01/18/2026".equals(title()));
+    }
+
+    /** Job 1 rules: a timesheet task without work logs totals 0.00 hours; one with empty saved hours has no row. */
+    @Test
+    public void timesheetTasksWithoutWorkLogsShowNoHours() throws Exception {
+        serverCall("dao/v6/timesheets?a=update", "timesheetId", "7001", "timesheetData",
+                "{\"taskList\":[{\"taskId\":5002,\"taskName\":\"Frontend build\"}]}");
+        serverCall("dao/v6/timesheets?a=update", "timesheetId", "7002", "timesheetData", "{\"taskWorkLogList\":[[]]}");
+        home.findViewById(R.id.tv_nav_timesheets).performClick();
+        ExpandableListView hours = openTimesheet("Maria Lopez 01/05/2026 - 01/11/2026");
+        View group = hours.getExpandableListAdapter().getGroupView(0, false, null, hours);
+        assertEquals("0.00", ((TextView) group.findViewById(R.id.tv_total_hours)).getText().toString());
+        ViewGroup days = hours.getExpandableListAdapter().getChildView(0, 0, true, null, hours)
+                .findViewById(R.id.date_hours_container);
+        assertEquals("0.00", ((TextView) days.getChildAt(0).findViewById(R.id.tv_hours)).getText().toString());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        ExpandableListView emptyHours = openTimesheet("Maria Lopez 01/12/2026 - 01/18/2026");
+        emptyHours.expandGroup(0);
+        AppServer.waitFor(() -> emptyHours.isGroupExpanded(0));
+        assertEquals(1, emptyHours.getCount());
     }
 
     /** Jobs 3 and 2: edit opens EstimateCreate in Edit mode; the saved record replaces the cursor. */
@@ -246,6 +268,18 @@ public class ViewObjectTest {
         assertEquals("[01/25/2026, 0 hour(s) 0 minute(s)]", activityValues().toString());
     }
 
+    /** Job 7 rules: a null estimated duration and start hour show as missing, a duration not a number as it is. */
+    @Test
+    public void nullOrUnreadableDurationAndStartTime() throws Exception {
+        openActivity(30, "{\"duration\":null,\"startTimeHour\":null,\"startTimeMinute\":\"5\","
+                + "\"startTimeMeridian\":\"1\"}",
+                attribute("duration", "task_estimated_duration_attr"), attribute("startTimeHour", ""));
+        assertEquals("[0 hour(s) 0 minute(s), :05 PM]", activityValues().toString());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        openActivity(30, "{\"duration\":\"2h\"}", attribute("duration", "task_estimated_duration_attr"));
+        assertEquals("[2h]", activityValues().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String attribute(String tagName, String attributeId) {
@@ -302,6 +336,19 @@ public class ViewObjectTest {
         list().performItemClick(list().getChildAt(row), row, row);
         AppServer.waitFor(() -> viewObject() != null && viewObject().getView() != null);
         return viewObject();
+    }
+
+    /** Opens the timesheet named so from the list shown and returns its page's hours by task. */
+    private ExpandableListView openTimesheet(String name) throws Exception {
+        AppServer.waitFor(() -> list().getCount() == 4);
+        int row = 0;
+        while (!String.valueOf(list().getItemAtPosition(row)).equals(name))
+            row++;
+        open(row);
+        for (Fragment page : viewObject().getChildFragmentManager().getFragments())
+            if (new JSONObject(page.getArguments().getString("indexData")).optString("name").equals(name))
+                return (ExpandableListView) page.getView().findViewById(R.id.elv_load_index);
+        return null;
     }
 
     private ViewObject viewObject() {
