@@ -48,6 +48,10 @@ public class TaskConfigData {
 							context, null, false, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
 					counter++;
 				} 
+				// Still the marker after the last try is no config: it is neither stored nor kept.
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				
 				// Blank or whitespace-only replies are never stored.
 				if (configData != null && !"".equals(configData.trim()) && firmId != null) {

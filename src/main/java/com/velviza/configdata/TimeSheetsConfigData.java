@@ -57,6 +57,10 @@ public class TimeSheetsConfigData {
 					}
 					counter++;
 				} 
+				// Still the marker after the last try is no config: it is neither stored nor kept.
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				
 				// Blank replies and a missing firm id skip saving.
 				if (configData != null && !"".equals(configData.trim()) && firmId != null) {
@@ -264,11 +268,10 @@ public class TimeSheetsConfigData {
 				
 				String timesheetRange = configDataObject.optString("timesheetRange");
 				timeSheetsConstants.setTimesheetRange(timesheetRange);
-				// The range must hold " - " between its two parts, so that "A - B" gives start "A"
-				// and end "B".
+				// "A - B" gives start "A" and end "B"; a range without " - " (or none) gives no end.
 				String[] time = timesheetRange.split(" - ");
 				timeSheetsConstants.setStartDate(time[0]);
-				timeSheetsConstants.setEndDate(time[1]);
+				timeSheetsConstants.setEndDate(time.length > 1 ? time[1] : "");
 				
 				String timesheetPeriod = configDataObject.optString("timesheetPeriod");
 				timeSheetsConstants.setTimeSheetPeriod(timesheetPeriod);

@@ -37,6 +37,7 @@ import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.httpmanager.ConnectionList;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +320,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                     if ("".equals(durationValue) || ".".equals(durationValue)) {
                         durationValue = "0.0";
                     }
-                    durationValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(durationValue));
+                    durationValue = String.format(Locale.US, "%.2f", Double.parseDouble(durationValue));
 
                     etHours.setText(durationValue);
                 }
@@ -648,7 +649,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                     if ("".equals(defaultValue) || ".".equals(defaultValue)) {
                         defaultValue = "0.0";
                     }
-                    defaultValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(defaultValue));
+                    defaultValue = String.format(Locale.US, "%.2f", Double.parseDouble(defaultValue));
                     etHour.setText(defaultValue);
 
                 }
@@ -659,7 +660,8 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 
     /**
      * Builds a DecimalFormat pattern with the given number of fixed decimals. For example, 2 gives
-     * "#.00". Formatting uses the default locale's symbols.
+     * "#.00". Formatting uses a decimal point in every locale, as the hours are parsed and sent
+     * with one.
      */
     private String formatNumber(int digits, double d) {
 
@@ -668,7 +670,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 
         for (int i = 0; i < digits; i++)
             sb.append("0");
-        DecimalFormat df = new DecimalFormat(sb.toString());
+        DecimalFormat df = new DecimalFormat(sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(d);
 
     }

@@ -463,7 +463,9 @@ public class TimeSheetsCreate extends ObjectCreate {
             }
             // The approver tag defaults to the current user as an employee. Its text is set from
             // getDefaultApprover below, and a later employee lookup may replace both.
-            etApproverName.setTag(defaultConstants.getUserData().getEmployeeId()+"||"+AppConstants.OBJECT_EMPLOYEE);
+            if (null != etApproverName) {
+                etApproverName.setTag(defaultConstants.getUserData().getEmployeeId()+"||"+AppConstants.OBJECT_EMPLOYEE);
+            }
             if (null != vgStartDate && !"AdvancedSearch".equals(actionType)) {
                 TextView tvStartDate = (TextView) vgStartDate.findViewById(R.id.tv_value);
                 tvStartDate.setText(timeSheetsConstants.getStartDate());
@@ -505,7 +507,9 @@ public class TimeSheetsCreate extends ObjectCreate {
             // period. It shows status and total hours, and enables employee number and follow-up
             // description for input.
             if ("AdvancedSearch".equals(actionType)) {
-                vgApproverName.setVisibility(View.GONE);
+                if (null != vgApproverName) {
+                    vgApproverName.setVisibility(View.GONE);
+                }
                 if (null != vgEmployeeLocation) {
                     vgEmployeeLocation.setVisibility(View.GONE);
                 }

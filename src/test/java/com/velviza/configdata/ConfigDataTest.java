@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.velviza.apputil.AppConstants;
+import com.velviza.dbhelper.ConfigDBHandler;
 import com.velviza.dbhelper.DBHelper;
 import com.velviza.estimate.EstimateConstants;
 import com.velviza.estimates.AppServer;
@@ -118,5 +119,22 @@ public class ConfigDataTest {
         assertEquals("N", EstimateConstants.getEstimateConstantsInstance().getIsItemPricingEnabled());
         assertEquals(timesheets, stored(AppConstants.OBJECT_TIMESHEETS));
         assertEquals(estimates, stored(AppConstants.OBJECT_ESTIMATES));
+    }
+
+    /** Timesheet settings kept on the device without a timesheet range load, with no period dates. */
+    @Test
+    public void settingsWithoutATimesheetRangeLoad() throws Exception {
+        Context home = signIn(AppServer.USER, AppServer.PASSWORD);
+        JSONObject settings = new JSONObject(
+                VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllTimeSheetsConfig(home, null, true));
+        settings.remove("timesheetRange");
+        DBHelper.getDBHelper().getWritableDatabase().delete("object_config", null, null);
+        new ConfigDBHandler().setConfigData(AppConstants.OBJECT_TIMESHEETS,
+                Long.parseLong(DefaultConstants.getDefaultConstantsInstance().getFirmId()), settings.toString());
+        VelvizaGlobalConfigData.timeSheetsConfigData = new TimeSheetsConfigData();
+
+        assertEquals(settings.toString(), VelvizaGlobalConfigData.timeSheetsConfigData.getTimeSheetConfigData(home));
+        assertEquals("", TimeSheetsConstants.getTimeSheetConstantsInstance().getStartDate());
+        assertEquals("", TimeSheetsConstants.getTimeSheetConstantsInstance().getEndDate());
     }
 }

@@ -4,6 +4,7 @@ import static com.velviza.estimates.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviza.activities.task.TaskConstants;
+import com.velviza.apputil.AppConstants;
+import com.velviza.configdata.TimeSheetsConfigData;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.dbhelper.ConfigDBHandler;
+import com.velviza.dbhelper.DBHelper;
 import com.velviza.estimates.AppServer;
 import com.velviza.estimates.R;
 import com.velviza.estimates.VelvizaHomePage;
+import com.velviza.estimates.data.DefaultConstants;
 import com.velviza.estimates.data.DropDown;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Timesheets from the home page: the settings, a new timesheet in its four ways, hours per task
@@ -346,6 +355,29 @@ public class TimeSheetsTest {
     }
 
     @Test
+    public void hoursAreWrittenWithADecimalPointInACommaLocale() throws Exception {
+        ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
+        addTask(page, "Planning", "1.5");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            row(page, 0).findViewById(R.id.task_container).performClick();
+            View edit = shown("populateTask");
+            assertEquals("1.50", text(edit.findViewWithTag("hours_0")));
+            ((ViewGroup) edit.findViewById(R.id.date_hours_container)).getChildAt(0).findViewById(R.id.iv_copy_hours)
+                    .performClick();
+            assertEquals("1.50", text(edit.findViewWithTag("hours_6")));
+            EditText day = edit.findViewWithTag("hours_1");
+            day.requestFocus();
+            day.setText("7");
+            edit.findViewWithTag("hours_2").requestFocus();
+            assertEquals("7.00", text(day));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void holidaysAndDaysOffAreMarked() throws Exception {
         ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
         pickDate(field(page, "startDate"), "12/21/2026");
@@ -365,6 +397,34 @@ public class TimeSheetsTest {
         addTask(page, "Calls", "1", "1");
         assertEquals("[Review 9.50, Calls 2.00]", rows(page).toString());
         assertEquals("11.50", total(page));
+    }
+
+    @Test
+    public void formsOpenWithoutAnApproverInTheLayout() throws Exception {
+        // The firm's layout, as kept on the device, has no approver field.
+        AppServer.waitFor(() -> DefaultConstants.getDefaultConstantsInstance().getFirmId() != null);
+        JSONObject settings = new JSONObject(
+                VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllTimeSheetsConfig(home, null, true));
+        JSONArray layout = new JSONArray(settings.getString("webLayout"));
+        JSONArray fields = layout.getJSONObject(0).getJSONArray("attributes");
+        assertEquals("approverName", fields.getJSONObject(5).getString("tagName"));
+        fields.remove(5);
+        settings.put("webLayout", layout.toString());
+        DBHelper.getDBHelper().getWritableDatabase().delete("object_config", null, null);
+        new ConfigDBHandler().setConfigData(AppConstants.OBJECT_TIMESHEETS,
+                Long.parseLong(DefaultConstants.getDefaultConstantsInstance().getFirmId()), settings.toString());
+        VelvizaGlobalConfigData.timeSheetsConfigData = new TimeSheetsConfigData();
+
+        ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
+        assertNull(field(page, "approverName"));
+        assertEquals("E-1001", value(page, "employeeNumber"));
+        home.findViewById(R.id.tv_nav_timesheets).performClick();
+        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
+        waitFor(() -> rows.getCount() == 4);
+        shadowOf(home).clickMenuItem(ADVANCED_SEARCH);
+        View search = shown("121~search");
+        waitFor(() -> field(search, "statusName") != null);
+        assertEquals(View.VISIBLE, field(search, "statusName").getVisibility());
     }
 
     @Test
