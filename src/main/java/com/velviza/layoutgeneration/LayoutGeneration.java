@@ -102,6 +102,7 @@ import android.widget.RelativeLayout;
 import com.velviza.apputil.AppUtil;
 import com.velviza.expensereport.CategorizedExpenses;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import com.velviza.timesheet.LoadTasksHoursView;
 
 /**
@@ -6246,7 +6247,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             scale = Integer.parseInt(scaleValue);
                         }
 
-                        if(!"AdvancedSearch".equals(isFrom) && !"duration".equals(tagName)){
+                        if(!"AdvancedSearch".equals(isFrom) && !"duration".equals(right.getTagType())){
 
                             if (precisionValue != null && !"".equals(precisionValue)) {
                                 precision = Integer.parseInt(precisionValue);
@@ -6681,9 +6682,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 	public void getStates(Context context, String countryId, String parentId,
 			ViewGroup parentContainer, OnUpdateState onUpdateStateCallback) {
 
-		// A null parentContainer leaves the previously stored container in place.
+		// A null parentContainer or callback leaves the previously stored one in place.
 		if (parentContainer != null) {
 			container = parentContainer;
+		}
+		if (onUpdateStateCallback != null) {
+			onUpdateStateCallBack = onUpdateStateCallback;
 		}
 		// countryId must be a numeric string, or Long.parseLong throws NumberFormatException
 		// before any lookup.
@@ -6693,7 +6697,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		if (statesList != null) {
 			// updates the DD with the required data
 			try {
-				updateStateField("getStatesId~~" + parentId, statesList, parentContainer);
+				updateStateField("getStatesId~~" + parentId, statesList, container);
 			} catch (JSONException e) {
 				logger.log("JsonToView", "getStates :: update states with DB data", e.getMessage());
 			}
@@ -8640,7 +8644,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 for (int index = 0; index < tableContainer.getChildCount(); index++) {
                     LinearLayout llContainer = (LinearLayout) tableContainer.getChildAt(index);
                     TextView tvTotal = (TextView) llContainer.findViewById(R.id.tv_sub_total);
-                    totalValue += Double.parseDouble(tvTotal.getText().toString());
+                    totalValue += parseHours(tvTotal.getText().toString());
                 }
                 if (etTotal != null) {
                     etTotal.setText(String.format(Locale.getDefault(), "%.2f", totalValue));
@@ -8856,7 +8860,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         saveObject.put("subtotal", subTotal);
                         // The total is summed from the sub-totals just computed, so each sub-total
                         // must parse as a number.
-                        totalValue += Double.parseDouble(subTotal);
+                        totalValue += parseHours(subTotal);
                         tvTaskName.setText(taskName);
                         tvSubTotal.setText(subTotal);
                         ivRemove.setTag(rowId);
@@ -8941,7 +8945,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         // and the project label is not shown.
                         saveObject.put("projectName", projectName);
                         saveObject.put("projectId", projectId);
-                        totalValue += Double.parseDouble(subTotal);
+                        totalValue += parseHours(subTotal);
                         tvTaskName.setText(taskName);
                         tvSubTotal.setText(subTotal);
                         ivRemove.setTag(rowId);
@@ -8983,12 +8987,20 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         TextView tvTotal = (TextView) llView.findViewById(R.id.tv_sub_total);
         EditText etTotal = (EditText) vgPageContainer.findViewById(R.id.et_total);
         // The total is adjusted by subtracting this row's sub-total, not by re-summing the
-        // remaining rows. For example, a total of 15.50 minus a row of 7.5 is written back as
-        // "8.0", since String.valueOf on a float does not keep two decimals.
-        float total = Float.parseFloat(etTotal.getText().toString()) - Float.parseFloat(tvTotal.getText().toString());
-        etTotal.setText(String.valueOf(total));
+        // remaining rows. For example, a total of 15.50 minus a row of 7.50 is written back as
+        // "8.00", in the device locale like the other totals.
+        double total = parseHours(etTotal.getText().toString()) - parseHours(tvTotal.getText().toString());
+        etTotal.setText(String.format(Locale.getDefault(), "%.2f", total));
         // The row is removed only after its sub-total has been read and subtracted.
         tableContainer.removeView(llView);
+    }
+
+    /**
+     * Reads an hours total or sub-total written with "%.2f" in the device locale, whose decimal
+     * separator may be a comma.
+     */
+    private static double parseHours(String hours) {
+        return Double.parseDouble(hours.replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.'));
     }
 
     /**

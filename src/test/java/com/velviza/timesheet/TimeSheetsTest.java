@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Timesheets from the home page: the settings, a new timesheet in its four ways, hours per task
@@ -365,6 +366,23 @@ public class TimeSheetsTest {
         addTask(page, "Calls", "1", "1");
         assertEquals("[Review 9.50, Calls 2.00]", rows(page).toString());
         assertEquals("11.50", total(page));
+    }
+
+    @Test
+    public void totalFollowsAddedAndRemovedRowsWithACommaDecimalSeparator() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
+            addTask(page, "Review", "1", "1.5");
+            addTask(page, "Calls", "1", "1");
+            assertEquals("4,50", total(page));
+            row(page, 0).findViewById(R.id.iv_remove).performClick();
+            assertEquals("[Calls 2,00]", rows(page).toString());
+            assertEquals("2,00", total(page));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
