@@ -6038,8 +6038,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     for (String hour : hoursArray) {
       subTotalHours += Float.parseFloat(hour);
     }
-    // %.2f uses the default locale, so the decimal separator follows the device setting.
-    return String.format("%.2f", subTotalHours);
+    // A decimal point in every locale, as the sub-total is parsed and sent as a number.
+    return String.format(Locale.US, "%.2f", subTotalHours);
   }
 
   /**
@@ -6516,9 +6516,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                                 }
                                 durationValue = String.valueOf(durationHour);
                             }
-                            // This uses the default locale, so in locales with a decimal comma the
-                            // stored value reads "3,50".
-                            durationValue = String.format("%.2f", Double.parseDouble(durationValue));
+                            // A decimal point in every locale, as the durations are joined with
+                            // commas and parsed again.
+                            durationValue = String.format(Locale.US, "%.2f", Double.parseDouble(durationValue));
                             innerObject.put("durations", durationValue);
                         }
                     }

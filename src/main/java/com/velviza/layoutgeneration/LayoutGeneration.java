@@ -102,6 +102,7 @@ import android.widget.RelativeLayout;
 import com.velviza.apputil.AppUtil;
 import com.velviza.expensereport.CategorizedExpenses;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import com.velviza.timesheet.LoadTasksHoursView;
 
 /**
@@ -6246,7 +6247,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             scale = Integer.parseInt(scaleValue);
                         }
 
-                        if(!"AdvancedSearch".equals(isFrom) && !"duration".equals(tagName)){
+                        if(!"AdvancedSearch".equals(isFrom) && !"duration".equals(right.getTagType())){
 
                             if (precisionValue != null && !"".equals(precisionValue)) {
                                 precision = Integer.parseInt(precisionValue);
@@ -6681,9 +6682,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 	public void getStates(Context context, String countryId, String parentId,
 			ViewGroup parentContainer, OnUpdateState onUpdateStateCallback) {
 
-		// A null parentContainer leaves the previously stored container in place.
+		// A null parentContainer or callback leaves the previously stored one in place.
 		if (parentContainer != null) {
 			container = parentContainer;
+		}
+		if (onUpdateStateCallback != null) {
+			onUpdateStateCallBack = onUpdateStateCallback;
 		}
 		// countryId must be a numeric string, or Long.parseLong throws NumberFormatException
 		// before any lookup.
@@ -6693,7 +6697,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		if (statesList != null) {
 			// updates the DD with the required data
 			try {
-				updateStateField("getStatesId~~" + parentId, statesList, parentContainer);
+				updateStateField("getStatesId~~" + parentId, statesList, container);
 			} catch (JSONException e) {
 				logger.log("JsonToView", "getStates :: update states with DB data", e.getMessage());
 			}
@@ -7685,13 +7689,14 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
     private String formatNumber(final int decimals, final double number) {
         // Builds a pattern of "#." followed by one "0" per decimal. For example, 2 gives "#.00",
         // so 0.5 formats as ".50", which is why callers prepend a "0". DecimalFormat rounds extra
-        // digits with its default HALF_EVEN mode.
+        // digits with its default HALF_EVEN mode, and writes a decimal point in every locale, as
+        // the value is parsed again.
         StringBuilder sb = new StringBuilder(decimals + 2);
         sb.append("#.");
         for (int i = 0; i < decimals; i++) {
             sb.append("0");
         }
-        DecimalFormat decimalFormat = new DecimalFormat(sb.toString());
+        DecimalFormat decimalFormat = new DecimalFormat(sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(number);
     }
 
@@ -8643,7 +8648,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     totalValue += Double.parseDouble(tvTotal.getText().toString());
                 }
                 if (etTotal != null) {
-                    etTotal.setText(String.format(Locale.getDefault(), "%.2f", totalValue));
+                    etTotal.setText(String.format(Locale.US, "%.2f", totalValue));
                 }
                 llTaskContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -8796,7 +8801,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     // summing rows. It must be present and numeric, because parseDouble of the
                     // empty string returned for a missing key throws NumberFormatException, which
                     // the JSONException handler does not catch.
-                    String totalHours = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(indexObject.optString("totalHours")));
+                    String totalHours = String.format(Locale.US, "%.2f", Double.parseDouble(indexObject.optString("totalHours")));
                     etTotal.setText(totalHours);
                 }
             } else if ("template".equals(commonIsFrom)) {
@@ -8877,7 +8882,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         });
                     }
                 }
-                etTotal.setText(String.format(Locale.getDefault(), "%.2f", totalValue));
+                etTotal.setText(String.format(Locale.US, "%.2f", totalValue));
                 String userDateFormat = defaultConstants.getUserData().getDateFormat();
                 etTotal.setTag(commonUtil.formPeriodsArray(startDateString, endDateString, userDateFormat));
             } else if ("project".equals(commonIsFrom)) {
@@ -8962,7 +8967,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         });
                     }
                 }
-                etTotal.setText(String.format(Locale.getDefault(), "%.2f", totalValue));
+                etTotal.setText(String.format(Locale.US, "%.2f", totalValue));
                 String userDateFormat = defaultConstants.getUserData().getDateFormat();
                 etTotal.setTag(commonUtil.formPeriodsArray(startDateString, endDateString, userDateFormat));
             }
@@ -8983,10 +8988,10 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         TextView tvTotal = (TextView) llView.findViewById(R.id.tv_sub_total);
         EditText etTotal = (EditText) vgPageContainer.findViewById(R.id.et_total);
         // The total is adjusted by subtracting this row's sub-total, not by re-summing the
-        // remaining rows. For example, a total of 15.50 minus a row of 7.5 is written back as
-        // "8.0", since String.valueOf on a float does not keep two decimals.
+        // remaining rows. For example, a total of 15.50 minus a row of 7.50 is written back as
+        // "8.00", with two decimals like the other totals.
         float total = Float.parseFloat(etTotal.getText().toString()) - Float.parseFloat(tvTotal.getText().toString());
-        etTotal.setText(String.valueOf(total));
+        etTotal.setText(String.format(Locale.US, "%.2f", total));
         // The row is removed only after its sub-total has been read and subtracted.
         tableContainer.removeView(llView);
     }

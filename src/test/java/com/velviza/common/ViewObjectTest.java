@@ -41,6 +41,7 @@ import com.velviza.httpmanager.VelvizaNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -119,6 +120,24 @@ public class ViewObjectTest {
         emptyHours.expandGroup(0);
         AppServer.waitFor(() -> emptyHours.isGroupExpanded(0));
         assertEquals(1, emptyHours.getCount());
+    }
+
+    /** Job 1 rules: in a comma locale, a task's half hour stays on its day. */
+    @Test
+    public void timesheetHalfHourInACommaLocale() throws Exception {
+        serverCall("dao/v6/timesheets?a=update", "timesheetId", "7001", "timesheetData", "{\"taskList\":[{\"taskId\":5002,"
+                + "\"workLogData\":[{\"workLogDate\":\"Tue 06 Jan\",\"workLogDuration\":\"2.5\"}]}]}");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "DE"));
+        try {
+            home.findViewById(R.id.tv_nav_timesheets).performClick();
+            ExpandableListView hours = openTimesheet("Maria Lopez 01/05/2026 - 01/11/2026");
+            ViewGroup days = hours.getExpandableListAdapter().getChildView(0, 0, true, null, hours)
+                    .findViewById(R.id.date_hours_container);
+            assertEquals("2,50", ((TextView) days.getChildAt(1).findViewById(R.id.tv_hours)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Jobs 3 and 2: edit opens EstimateCreate in Edit mode; the saved record replaces the cursor. */

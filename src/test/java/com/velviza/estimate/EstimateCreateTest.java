@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 /** The estimate calculators as a new estimate's form runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateCreateTest {
@@ -65,5 +67,30 @@ public class EstimateCreateTest {
         assertEquals("5.00", amount(page, "subTotal~container"));
         assertEquals("0.33", amount(page, "taxAmount~container"));
         assertEquals("4.33", amount(page, "total~container"));
+    }
+
+    @Test
+    public void roundedPriceKeepsADecimalPointInACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            VelvizaHomePage home = AppServer.signIn();
+            ViewGroup page = AppServer.openNewEstimate(home, "subTotal~container");
+            page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
+            ViewGroup lines = page.findViewWithTag("item_line_section~container");
+            String rowId = (String) lines.getChildAt(lines.getChildCount() - 1).getTag();
+            EditText quantity = page.findViewWithTag("quantity~container~" + rowId).findViewById(R.id.et_value);
+            EditText price = page.findViewWithTag("unitPrice~container~" + rowId).findViewById(R.id.et_value);
+            quantity.setText("2");
+            price.requestFocus();
+            price.setText("1.5");
+            quantity.requestFocus();
+            assertEquals("1.50", price.getText().toString());
+            price.requestFocus();
+            quantity.requestFocus();
+            assertEquals("3.00", amount(page, "itemAmount~container~" + rowId));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -355,18 +355,23 @@ public class TimeSheetsTest {
     }
 
     @Test
-    public void hoursAreWrittenWithADecimalPointInACommaLocale() throws Exception {
-        ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
-        addTask(page, "Planning", "1.5");
+    public void hoursAndTotalsKeepADecimalPointInACommaLocale() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
+            ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
+            addTask(page, "Review", "1.1");
+            addTask(page, "Calls", "1.2");
+            assertEquals("[Review 1.10, Calls 1.20]", rows(page).toString());
+            assertEquals("2.30", total(page));
+            row(page, 0).findViewById(R.id.iv_remove).performClick();
+            assertEquals("1.20", total(page));
             row(page, 0).findViewById(R.id.task_container).performClick();
             View edit = shown("populateTask");
-            assertEquals("1.50", text(edit.findViewWithTag("hours_0")));
+            assertEquals("1.20", text(edit.findViewWithTag("hours_0")));
             ((ViewGroup) edit.findViewById(R.id.date_hours_container)).getChildAt(0).findViewById(R.id.iv_copy_hours)
                     .performClick();
-            assertEquals("1.50", text(edit.findViewWithTag("hours_6")));
+            assertEquals("1.20", text(edit.findViewWithTag("hours_6")));
             EditText day = edit.findViewWithTag("hours_1");
             day.requestFocus();
             day.setText("7");
