@@ -275,12 +275,7 @@ public class TimeSheetsTest {
 
     @Test
     public void advancedSearchSendsTheFormsCriteria() throws Exception {
-        home.findViewById(R.id.tv_nav_timesheets).performClick();
-        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
-        waitFor(() -> rows.getCount() == 4);
-        shadowOf(home).clickMenuItem(ADVANCED_SEARCH);
-        View page = shown("121~search");
-        waitFor(() -> field(page, "statusName") != null);
+        View page = openAdvancedSearch();
         choose(field(page, "statusName"), "Draft");
         pickDate(field(page, "startDate"), "01/01/2026");
         pickDate((TextView) field(page, "startDate").findViewById(R.id.tv_to_value), "01/31/2026");
@@ -291,6 +286,7 @@ public class TimeSheetsTest {
         assertEquals("01/01/2026", values.get(names.indexOf("startDateFrom")));
         assertEquals("01/31/2026", values.get(names.indexOf("startDateTo")));
         assertEquals("{\"statusName\":\"Draft\",\"statusIds\":[\"1\"]}", values.get(names.indexOf("advSearchData")));
+        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
         waitFor(() -> rows.getCount() == 1);
         assertEquals("Maria Lopez 01/12/2026 - 01/18/2026", rows.getItemAtPosition(0));
     }
@@ -423,12 +419,7 @@ public class TimeSheetsTest {
         ViewGroup page = openForm(R.id.tv_nav_new_timesheet, "121~create");
         assertNull(field(page, "approverName"));
         assertEquals("E-1001", value(page, "employeeNumber"));
-        home.findViewById(R.id.tv_nav_timesheets).performClick();
-        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
-        waitFor(() -> rows.getCount() == 4);
-        shadowOf(home).clickMenuItem(ADVANCED_SEARCH);
-        View search = shown("121~search");
-        waitFor(() -> field(search, "statusName") != null);
+        View search = openAdvancedSearch();
         assertEquals(View.VISIBLE, field(search, "statusName").getVisibility());
     }
 
@@ -467,6 +458,17 @@ public class TimeSheetsTest {
             return fragment != null && !fragment.isHidden() && fragment.getView() != null;
         });
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Opens the advanced search from the timesheets list, once its first page and the form are shown. */
+    private View openAdvancedSearch() throws Exception {
+        home.findViewById(R.id.tv_nav_timesheets).performClick();
+        ListView rows = shown("121~list").findViewById(R.id.lv_object_list);
+        waitFor(() -> rows.getCount() == 4);
+        shadowOf(home).clickMenuItem(ADVANCED_SEARCH);
+        View search = shown("121~search");
+        waitFor(() -> field(search, "statusName") != null);
+        return search;
     }
 
     private View openHours(ViewGroup page) throws Exception {
