@@ -2107,7 +2107,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 					}
 				}
 				if( userPrivilegeList != null &&  userPrivilegeList.contains("FIN_VIEW_WORKORDERS")){
-					checkAccessForObject.put(AppConstants.OBJECT_WORKODERS,"Y");
+					checkAccessForObject.put(AppConstants.OBJECT_WORKORDERS,"Y");
 
 					WorkOrderConstants workOrderConstants =WorkOrderConstants.getWorkOrderConstantsInstance();
 					if(userPrivilegeList.contains("FIN_MANAGE_WORKORDERS")){
@@ -2393,7 +2393,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			getInvoiceById(objectRefId,onAppClickCallBack);
 		}else if(objectId == AppConstants.OBJECT_ESTIMATES){
 			getEstimatesById(objectRefId,onAppClickCallBack);
-		}else if(objectId == AppConstants.OBJECT_WORKODERS){
+		}else if(objectId == AppConstants.OBJECT_WORKORDERS){
 			getWorkOrderById(objectRefId,onAppClickCallBack);
 		}else if(objectId == AppConstants.OBJECT_TIMESHEETS){
 			getTimeSheetsById(objectRefId,onAppClickCallBack);
@@ -2432,7 +2432,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 					accessGranted = true;
 				} else if(AppConstants.OBJECT_ESTIMATES == objectId && appAccess.contains("FIN_VIEW_ESTIMATES")){
 					accessGranted = true;
-				} else if(AppConstants.OBJECT_WORKODERS == objectId && appAccess.contains("FIN_VIEW_WORKORDERS")){
+				} else if(AppConstants.OBJECT_WORKORDERS == objectId && appAccess.contains("FIN_VIEW_WORKORDERS")){
 					accessGranted = true;
 				} else if(AppConstants.OBJECT_TIMESHEETS == objectId && appAccess.contains("PRJ_ACCESS_TIMESHEETS")){
 					accessGranted = true;
@@ -2807,7 +2807,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			appFragment.setArguments(bundle);
 			tag += "_" + AppConstants.OBJECT_ESTIMATES + "_"
 					+ estimateId;
-		} else if (AppConstants.OBJECT_WORKODERS == appObjectId) {
+		} else if (AppConstants.OBJECT_WORKORDERS == appObjectId) {
 			WorkOrderConstants workOrderConstants = WorkOrderConstants
 					.getWorkOrderConstantsInstance();
 		
@@ -2832,9 +2832,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				bundle.putString("fragmentName", fragment.getTag());
 			}
 			bundle.putLong("objectRefId", workOrderId);
-			bundle.putLong("objectId", AppConstants.OBJECT_WORKODERS);
+			bundle.putLong("objectId", AppConstants.OBJECT_WORKORDERS);
 			appFragment.setArguments(bundle);
-			tag += "_" + AppConstants.OBJECT_WORKODERS + "_"
+			tag += "_" + AppConstants.OBJECT_WORKORDERS + "_"
 					+ workOrderId;
 		} else if (AppConstants.OBJECT_TIMESHEETS == appObjectId) {
 			TimeSheetsConstants timeSheetConstants = TimeSheetsConstants
@@ -3435,7 +3435,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                         List<String> indexData = new ArrayList<String>();
                         indexData.add(data.toString());
                         ProgressOverlay.removeProgress();
-                        onAppClickCallBack.onAppClick(indexData, AppConstants.OBJECT_WORKODERS);
+                        onAppClickCallBack.onAppClick(indexData, AppConstants.OBJECT_WORKORDERS);
                     }
                 } else if ("getTimeSheetsById".equals(fromObject) && !"{}".equals(responseString)) {
                     JSONObject responseObject = new JSONObject(responseString);
@@ -3952,7 +3952,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 		} else if (objectId == AppConstants.OBJECT_ESTIMATES) {
 			spPhoneNumber = (Spinner) pageContainer.findViewWithTag("phoneNumbers");
 			spEmailAddress = (Spinner) pageContainer.findViewWithTag("emailAddresses");
-		} else if (objectId == AppConstants.OBJECT_WORKODERS) {
+		} else if (objectId == AppConstants.OBJECT_WORKORDERS) {
 			spServiceAddress = (Spinner) pageContainer
 					.findViewWithTag("service Location Address");
 		}
@@ -4027,7 +4027,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				spEmailAddress.setAdapter(fillDropDownData);
 			}
 		}
-		if (objectId == AppConstants.OBJECT_WORKODERS) {
+		if (objectId == AppConstants.OBJECT_WORKORDERS) {
 			List<DropDown> defaultList = new ArrayList<DropDown>();
 			DropDown defaultData = new DropDown();
 			defaultData.setName("Select One");
@@ -4118,7 +4118,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 isVisble = true;
             }
 
-        }else if(objectId == AppConstants.OBJECT_WORKODERS)
+        }else if(objectId == AppConstants.OBJECT_WORKORDERS)
         {
             if("serviceDiscount".equals(tagName) || "serviceTax".equals(tagName) || "itemDiscount".equals(tagName)
                     || "itemTax".equals(tagName))
@@ -4181,7 +4181,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         {
             serviceLines = detailObject.optJSONArray("services");
             itemLines = detailObject.optJSONArray("items");
-        }else if(objectId== AppConstants.OBJECT_WORKODERS)
+        }else if(objectId== AppConstants.OBJECT_WORKORDERS)
         {
             serviceLines = detailObject.optJSONArray("serviceList");
             itemLines = detailObject.optJSONArray("itemList");
@@ -4262,7 +4262,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 }
                 }
             }
-        }else if(objectId == AppConstants.OBJECT_WORKODERS)
+        }else if(objectId == AppConstants.OBJECT_WORKORDERS)
         {
             WorkOrderHelper workOrderHelper = new WorkOrderHelper(context);
             if("NoTax".equals(level))
@@ -4306,7 +4306,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
             if("NO_TAX".equals(estimateHelper.getTaxationType()) && level.equals("NoTax")){
                 isView=false;
             }
-        }else if(objectId == AppConstants.OBJECT_WORKODERS)
+        }else if(objectId == AppConstants.OBJECT_WORKORDERS)
         {
             WorkOrderHelper workOrderHelper = new WorkOrderHelper(context);
             if("NO_TAX".equals(workOrderHelper.getTaxationType()) && level.equals("NoTax")){
@@ -4358,7 +4358,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         }else if (objectId == AppConstants.OBJECT_ESTIMATES)
         {
             taxCodeMap = EstimateConfigData.taxesIdToTaxesRateObject;
-        }else if(objectId == AppConstants.OBJECT_WORKODERS)
+        }else if(objectId == AppConstants.OBJECT_WORKORDERS)
         {
             taxCodeMap = WorkOrderConfigData.taxesIdToTaxesRateObject;
         }
@@ -4397,7 +4397,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         {
             serviceLines = detailObject.optJSONArray("services");
             itemLines = detailObject.optJSONArray("items");
-        }else if(objectId== AppConstants.OBJECT_WORKODERS)
+        }else if(objectId== AppConstants.OBJECT_WORKORDERS)
         {
             serviceLines = detailObject.optJSONArray("serviceList");
             itemLines = detailObject.optJSONArray("itemList");
@@ -4874,7 +4874,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 || "creditLimit".equals(tagName)
                 || "customerBalance".equals(tagName)
                 || "amountDue".equals(tagName)))
-                && (objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKODERS)) {
+                && (objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKORDERS)) {
             tagNameCurrencyCode = true;
         }
         return tagNameCurrencyCode;
@@ -4898,7 +4898,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     .getEstimateConstantsInstance();
             estimateConstants
                     .setIndexObject(indexObject);
-        } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+        } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
             WorkOrderConstants workOrderConstants = WorkOrderConstants
                     .getWorkOrderConstantsInstance();
             workOrderConstants
@@ -5681,7 +5681,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     public boolean checkV4Template(long objectId, String templateId) {
         WorkOrderConstants workOrderConstants;
         DropDown list;
-        if (objectId == AppConstants.OBJECT_WORKODERS.longValue()) {
+        if (objectId == AppConstants.OBJECT_WORKORDERS.longValue()) {
             workOrderConstants = WorkOrderConstants.getWorkOrderConstantsInstance();
             List<DropDown> templateList = workOrderConstants.getPdfTemplatesList();
             if (templateList != null) {

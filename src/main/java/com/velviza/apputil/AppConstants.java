@@ -65,7 +65,7 @@ public class AppConstants {
 	
 	public final static Long OBJECT_ORDERS = 12L;
 	
-	public final static Long OBJECT_WORKODERS = 57L;
+	public final static Long OBJECT_WORKORDERS = 57L;
 	
 	public final static Long OBJECT_TIMESHEETS = 121L;
 

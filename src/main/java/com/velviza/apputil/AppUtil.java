@@ -74,7 +74,7 @@ public class AppUtil {
         putObject(AppConstants.OBJECT_EXPENSE_REPORT, "Expense Reports", "id", "expenseReportNumber");
         putObject(AppConstants.OBJECT_INVOICE, "Invoices", "id", "invoiceNumber");
         putObject(AppConstants.OBJECT_ESTIMATES, "Estimates", "id", "estimateNumber");
-        putObject(AppConstants.OBJECT_WORKODERS, "Work Orders", "id", "workOrderNumber");
+        putObject(AppConstants.OBJECT_WORKORDERS, "Work Orders", "id", "workOrderNumber");
         putObject(AppConstants.OBJECT_TIMESHEETS, "Timesheets", "timesheetId", "name");
     }
 
@@ -186,7 +186,7 @@ public class AppUtil {
             return InvoiceConstants.getInvoiceConstantsInstance();
         } else if (objectId == AppConstants.OBJECT_ESTIMATES) {
             return EstimateConstants.getEstimateConstantsInstance();
-        } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+        } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
             return WorkOrderConstants.getWorkOrderConstantsInstance();
         } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
             return TimeSheetsConstants.getTimeSheetConstantsInstance();

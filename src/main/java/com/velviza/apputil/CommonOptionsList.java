@@ -507,7 +507,7 @@ public class CommonOptionsList extends Fragment {
         } else if (objectId == AppConstants.OBJECT_ESTIMATES.longValue()) {
             new EstimateCreate().taxAmountCalculation(context, sections,
                     new EstimateHelper(context).getIndexObject(), isFrom);
-        } else if (objectId == AppConstants.OBJECT_WORKODERS.longValue()) {
+        } else if (objectId == AppConstants.OBJECT_WORKORDERS.longValue()) {
             new WorkOrderCreate().taxAmountCalculation(context, sections,
                     new WorkOrderHelper(context).getIndexObject(), isFrom);
         }

@@ -258,7 +258,7 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse {
             case "Select Estimate Item":
                 return itemSource(AppConstants.OBJECT_ESTIMATES);
             case "Select Workorder Item":
-                return itemSource(AppConstants.OBJECT_WORKODERS);
+                return itemSource(AppConstants.OBJECT_WORKORDERS);
             case "Select Supplier Item":
                 return new SearchSource("dao/supplier?a=getAllSuppliersByItemId", "supplierId", "supplierName",
                         "", "unitCost")

@@ -35,7 +35,7 @@ public class ConfigHelper {
             return VelvizaGlobalConfigData.estimateConfigData.getEstimateConfigData(context);
         } else if (objectId == AppConstants.OBJECT_INVOICE) {
             return VelvizaGlobalConfigData.invoiceConfigData.getInvoiceConfigData(context);
-        } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+        } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
             return VelvizaGlobalConfigData.workOrderConfigData.getWorkOrderConfigData(context);
         } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
             // A timesheet's rows are tasks, so the task settings load with the timesheet settings.

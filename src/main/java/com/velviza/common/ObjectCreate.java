@@ -231,7 +231,7 @@ public abstract class ObjectCreate extends Fragment implements OnHttpResponse, O
             commonUtil.getInvoiceById(id, this);
         } else if (objectId == AppConstants.OBJECT_ESTIMATES) {
             commonUtil.getEstimatesById(id, this);
-        } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+        } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
             commonUtil.getWorkOrderById(id, this);
         } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {
             commonUtil.getTimeSheetsById(id, this);

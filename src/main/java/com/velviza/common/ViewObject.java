@@ -407,7 +407,7 @@ public class ViewObject extends Fragment implements OnHttpResponse,
                             } else if (objectId == AppConstants.OBJECT_ESTIMATES) {
                                 commonUtil.getEstimatesById(String.valueOf(objectRefId), this);
 
-                            } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+                            } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
                                 commonUtil.getWorkOrderById(String.valueOf(objectRefId), this);
 
                             } else if (objectId == AppConstants.OBJECT_TIMESHEETS) {

@@ -157,7 +157,7 @@ public class VelvizaGlobalConfigData {
 
     /** Fetches the work order settings and waits for the reply, as getAllTimeSheetsConfig does. */
     public String getAllWorkOrderConfig(Context context) {
-        return fetchObjectConfig(context, URLConstants.WORK_ORDER_CONFIG, AppConstants.OBJECT_WORKODERS);
+        return fetchObjectConfig(context, URLConstants.WORK_ORDER_CONFIG, AppConstants.OBJECT_WORKORDERS);
     }
 
     /** Fetches the contact settings and waits for the reply, as getAllTimeSheetsConfig does. */

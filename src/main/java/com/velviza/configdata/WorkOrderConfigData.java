@@ -29,7 +29,7 @@ public class WorkOrderConfigData extends ConfigDataLoader {
     public static Map<String, JSONObject> taxesIdToTaxesRateObject = new HashMap<String, JSONObject>();
 
     public WorkOrderConfigData() {
-        super(AppConstants.OBJECT_WORKODERS);
+        super(AppConstants.OBJECT_WORKORDERS);
     }
 
     /** Get the Work Order Config Data. */

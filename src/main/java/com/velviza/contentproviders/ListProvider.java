@@ -86,8 +86,8 @@ public class ListProvider extends ContentProvider {
 		/**
 		 * add object work orders table to content provider.
 		 */
-		sUriMatcher.addURI(ListHelper.AUTHORITIES, ListHelper.getListTableName(AppConstants.OBJECT_WORKODERS), 28);
-		sUriMatcher.addURI(ListHelper.AUTHORITIES, ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS), 29);
+		sUriMatcher.addURI(ListHelper.AUTHORITIES, ListHelper.getListTableName(AppConstants.OBJECT_WORKORDERS), 28);
+		sUriMatcher.addURI(ListHelper.AUTHORITIES, ListHelper.getDetailTableName(AppConstants.OBJECT_WORKORDERS), 29);
 
 		/**
 		 * add object time sheets table to content provider.
@@ -302,11 +302,11 @@ public class ListProvider extends ContentProvider {
 				break;
 
 			case 28:
-				tableName = ListHelper.getListTableName(AppConstants.OBJECT_WORKODERS);
+				tableName = ListHelper.getListTableName(AppConstants.OBJECT_WORKORDERS);
 				break;
 
 			case 29:
-				tableName = ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS);
+				tableName = ListHelper.getDetailTableName(AppConstants.OBJECT_WORKORDERS);
 				break;
 
 			case 30:

@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final Long[] LIST_OBJECT_IDS = {AppConstants.OBJECT_CONTACTS,
             AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_LEADS, AppConstants.OBJECT_OPPORTUNITIES,
             AppConstants.OBJECT_EMAIL, AppConstants.OBJECT_CASES, AppConstants.OBJECT_EXPENSE_REPORT,
-            AppConstants.OBJECT_INVOICE, AppConstants.OBJECT_ESTIMATES, AppConstants.OBJECT_WORKODERS,
+            AppConstants.OBJECT_INVOICE, AppConstants.OBJECT_ESTIMATES, AppConstants.OBJECT_WORKORDERS,
             AppConstants.OBJECT_TIMESHEETS};
 
     /** The activity lists; they hold the same columns as the object lists. */

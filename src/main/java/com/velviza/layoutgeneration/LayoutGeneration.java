@@ -284,7 +284,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 								|| objectId == AppConstants.OBJECT_INVOICE
 										.longValue()
 								|| objectId == AppConstants.OBJECT_ESTIMATES
-										.longValue() || objectId == AppConstants.OBJECT_WORKODERS
+										.longValue() || objectId == AppConstants.OBJECT_WORKORDERS
 									.longValue()) && allowEdit) {
 					addressView = renderCreateTableAttribute(layoutGeneration,
 							context, pageContainer, section.getId(),
@@ -589,7 +589,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					if (objectId == AppConstants.OBJECT_ESTIMATES.longValue()) {
 						estimateCreate.resetAmountFields(activityContext, sections, isFrom);
 					}
-					if (objectId == AppConstants.OBJECT_WORKODERS.longValue()) {
+					if (objectId == AppConstants.OBJECT_WORKORDERS.longValue()) {
 						workOrderCreate.resetAmountFields(activityContext, sections, isFrom);
 					}
 
@@ -746,7 +746,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 			invoiceCreate.resetCurrencyFieldVal(activityContext, sections, false);
 		} else if (objectId == AppConstants.OBJECT_ESTIMATES.longValue()) {
 			estimateCreate.resetCurrencyFieldVal(activityContext, sections, false);
-		} else if (objectId == AppConstants.OBJECT_WORKODERS.longValue()){
+		} else if (objectId == AppConstants.OBJECT_WORKORDERS.longValue()){
 			workOrderCreate.resetCurrencyFieldVal(activityContext, sections, false);
 		}
 		return includedInnerView;
@@ -974,7 +974,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             if (attribute.isAddressAttribute()) {
                 // Billing, shipping and service location addresses of invoices, estimates and work orders render as a spinner
                 if ((objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants
-                        .OBJECT_WORKODERS)
+                        .OBJECT_WORKORDERS)
                         && (("billing_address_attr_id".equals(attribute.getAttributeId())
                         && "Billing Address".equals(attribute.getAddressGroupName()))
                         || (("shipping_address_attr_id".equals(attribute.getAttributeId())
@@ -1223,7 +1223,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 									.equals(tagType))
 									&& ("input".equals(dependencyTag) || "number"
 											.equals(dependencyTag))) {
-								if ((objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKODERS)
+								if ((objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKORDERS)
 										&& "AdvancedSearch".equals(isFrom)
 										&& "discountType".equals(tagName)) {
 									sectionAttribute = getSelectInputAdvancedSearchField(
@@ -1376,7 +1376,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 									|| "discountAmount".equals(tagName)
 									|| "taxAmount".equals(tagName) || "total"
 										.equals(tagName))
-									&& (objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKODERS)) {
+									&& (objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKORDERS)) {
 								sectionAttribute = getSectionInputField(attribute,
 										isFrom, rowId, isTableSection, pageContainer, section);
 							} else {
@@ -1438,7 +1438,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 									isTableSection);
 						}
 					} else if ("time".equals(tagType)
-							&& objectId == AppConstants.OBJECT_WORKODERS
+							&& objectId == AppConstants.OBJECT_WORKORDERS
 							&& !"AdvancedSearch".equals(isFrom)) {
 						sectionAttribute = getSectionTimefields(attribute,
 								fragmentManager, isFrom, rowId, isTableSection);
@@ -3197,7 +3197,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 				if (tagName != null
 						&& ("approverObjectRefName".equals(tagName) || "currentApprover"
 								.equals(tagName))
-						&& objectId != AppConstants.OBJECT_WORKODERS.longValue()) {
+						&& objectId != AppConstants.OBJECT_WORKORDERS.longValue()) {
 					if ("Create".equals(isFrom)
 							|| "AdvancedSearch".equals(isFrom)) {
 						attributeField.setVisibility(View.GONE);
@@ -3313,7 +3313,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					if (("N".equals(invoiceHelper.getIsItemPricingEnabled()) && AppConstants.OBJECT_INVOICE.longValue() == objectId)
 							|| ("N".equals(estimateHelper
 							.getIsItemPricingEnabled()) && AppConstants.OBJECT_ESTIMATES.longValue() == objectId)
-							|| (AppConstants.OBJECT_WORKODERS.longValue() == objectId && "N".equals(workOrderHelper.getIsMultiCurrency()))) {
+							|| (AppConstants.OBJECT_WORKORDERS.longValue() == objectId && "N".equals(workOrderHelper.getIsMultiCurrency()))) {
 						valueField.setEnabled(false);
 					}
 					valueField.setInputType(InputType.TYPE_CLASS_NUMBER
@@ -3333,7 +3333,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						|| "discountAmount".equals(tagName)
 						|| "taxAmount".equals(tagName) || "total"
 							.equals(tagName))
-						&& (objectId == AppConstants.OBJECT_ESTIMATES.longValue() || objectId == AppConstants.OBJECT_WORKODERS.longValue())
+						&& (objectId == AppConstants.OBJECT_ESTIMATES.longValue() || objectId == AppConstants.OBJECT_WORKORDERS.longValue())
 						&& "AdvancedSearch".equals(isFrom)) {
 					valueField.setInputType(InputType.TYPE_CLASS_NUMBER
 							| InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -3445,7 +3445,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						} else if (("quantity".equals(tagName) || "unitPrice"
 								.equals(tagName))
 								&& (objectId == AppConstants.OBJECT_INVOICE.longValue()
-										|| objectId == AppConstants.OBJECT_ESTIMATES.longValue() || objectId == AppConstants.OBJECT_WORKODERS.longValue())
+										|| objectId == AppConstants.OBJECT_ESTIMATES.longValue() || objectId == AppConstants.OBJECT_WORKORDERS.longValue())
 								&& !"AdvancedSearch".equals(isFrom)) {
 							String attributeFieldTag = (String) attributeField
 									.getTag();
@@ -3459,7 +3459,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 										pageContainer,
 										attributeFieldTag.split("~")[attributeFieldTag
 												.split("~").length-1], sections);
-							} else if(objectId == AppConstants.OBJECT_WORKODERS.longValue()) {
+							} else if(objectId == AppConstants.OBJECT_WORKORDERS.longValue()) {
 								workOrderCreate.workOrderLineLevelCalculation(context,
 										pageContainer,
 										attributeFieldTag.split("~")[attributeFieldTag
@@ -3887,7 +3887,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 							}
 
-						 }else if (objectId == AppConstants.OBJECT_WORKODERS && !"AdvancedSearch".equals(isFrom)){
+						 }else if (objectId == AppConstants.OBJECT_WORKORDERS && !"AdvancedSearch".equals(isFrom)){
 
 							if (contactRemoveTag != null
 									&& "contactName~remove".equals(contactRemoveTag)) {
@@ -4357,7 +4357,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 					}
 
-				} else if (objectId == AppConstants.OBJECT_WORKODERS) {
+				} else if (objectId == AppConstants.OBJECT_WORKORDERS) {
 
 					if ("taxCode".equals(tagName)) {
 
@@ -5498,7 +5498,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                 && "customerName~remove".equals(ivRemove.getTag())
                                 && (objectId == AppConstants.OBJECT_INVOICE
                                 || objectId == AppConstants.OBJECT_ESTIMATES
-                                || objectId == AppConstants.OBJECT_WORKODERS
+                                || objectId == AppConstants.OBJECT_WORKORDERS
                                 || objectId == AppConstants.OBJECT_TIMESHEETS)) {
 
                             ViewGroup vgContactName = (ViewGroup) pageContainer.findViewWithTag("contactName~container");
@@ -5520,7 +5520,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             }
 
 
-                            if (objectId == AppConstants.OBJECT_WORKODERS) {
+                            if (objectId == AppConstants.OBJECT_WORKORDERS) {
 
                                 // The approver is cleared only when approval is enabled, the
                                 // approver is the customer's manager and the form is not advanced
@@ -5573,7 +5573,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                         fromObject = "Select Invoice Item";
                                     } else if (objectId == AppConstants.OBJECT_ESTIMATES) {
                                         fromObject = "Select Estimate Item";
-                                    } else if (objectId == AppConstants.OBJECT_WORKODERS) {
+                                    } else if (objectId == AppConstants.OBJECT_WORKORDERS) {
                                         fromObject = "Select Workorder Item";
                                     }
                                     commonListFragment.initCommonSearchSelect(LayoutGeneration.this, fromObject, true);
@@ -6304,7 +6304,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                     attributeFieldTag.split("~")[attributeFieldTag.split("~").length-1],section);
                         } else if (("quantity".equals(tagName) || "unitPrice".equals(tagName)) &&
                                 (objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES
-                                        || objectId == AppConstants.OBJECT_WORKODERS) && !"AdvancedSearch".equals(isFrom)) {
+                                        || objectId == AppConstants.OBJECT_WORKORDERS) && !"AdvancedSearch".equals(isFrom)) {
                             String attributeFieldTag = (String) attributeField.getTag();
                             if (objectId == AppConstants.OBJECT_INVOICE) {
                                 invoiceCreate.invoiceLineLevelCalculation(context, pageContainer,
@@ -6312,7 +6312,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             } else if (objectId == AppConstants.OBJECT_ESTIMATES){
                                 estimateCreate.estimateLineLevelCalculation(context, pageContainer,
                                         attributeFieldTag.split("~")[attributeFieldTag.split("~").length - 1], sections);
-                            } else if (objectId == AppConstants.OBJECT_WORKODERS){
+                            } else if (objectId == AppConstants.OBJECT_WORKORDERS){
                                 workOrderCreate.workOrderLineLevelCalculation(context, pageContainer,
                                         attributeFieldTag.split("~")[attributeFieldTag.split("~").length - 1], sections);
                             }
@@ -6323,12 +6323,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             if ("referenceField".equals(tag) && "unitPrice".equals(tagName) &&
                                     ("N".equals(invoiceHelper.getIsItemPricingEnabled()) && AppConstants.OBJECT_INVOICE == objectId ||
                                             "N".equals(estimateHelper.getIsItemPricingEnabled()) && AppConstants.OBJECT_ESTIMATES == objectId ||
-                                            AppConstants.OBJECT_WORKODERS == objectId && "N".equals(workOrderHelper.getIsMultiCurrency()))) {
+                                            AppConstants.OBJECT_WORKORDERS == objectId && "N".equals(workOrderHelper.getIsMultiCurrency()))) {
                                 valueField.setEnabled(false);
                             }
                         }  else if ( ("serviceAmount".equals(tagName) ||  "itemAmount".equals(tagName)) &&
                                 (objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES ||
-                                        objectId == AppConstants.OBJECT_WORKODERS)){
+                                        objectId == AppConstants.OBJECT_WORKORDERS)){
                             // For each object type, discount is recalculated first, then tax from
                             // a newly built helper's index object. The local helpers shadow the
                             // fields of the same name.
@@ -6340,18 +6340,18 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                 estimateCreate.discountCalculation(context, sections,createTagName,estimateHelper.getIndexObject());
                                 EstimateHelper estimateHelper = new EstimateHelper(context);
                                 estimateCreate.taxAmountCalculation(context, sections,estimateHelper.getIndexObject(),isFrom);
-                            } else if (objectId == AppConstants.OBJECT_WORKODERS){
+                            } else if (objectId == AppConstants.OBJECT_WORKORDERS){
                                 workOrderCreate.discountCalculation(context, sections);
                                 WorkOrderHelper workOrderHelper = new WorkOrderHelper(context);
                                 workOrderCreate.taxAmountCalculation(context,sections,workOrderHelper.getIndexObject(),isFrom);
                             }
                         } else if ("shippingAndHandling".equals(tagName) && (objectId == AppConstants.OBJECT_INVOICE
-                                || objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKODERS)) {
+                                || objectId == AppConstants.OBJECT_ESTIMATES || objectId == AppConstants.OBJECT_WORKORDERS)) {
                             if (objectId == AppConstants.OBJECT_ESTIMATES){
                                 estimateCreate.totalAmountCalculation();
                             } else if (objectId == AppConstants.OBJECT_INVOICE){
                                 invoiceCreate.totalAmountCalculation();
-                            } else if (objectId == AppConstants.OBJECT_WORKODERS){
+                            } else if (objectId == AppConstants.OBJECT_WORKORDERS){
                                 workOrderCreate.totalAmountCalculation();
                             }
                         }else if ("subTotal".equals(tagName) && objectId == AppConstants.OBJECT_ESTIMATES &&

@@ -40,7 +40,7 @@ public class WorkOrderCreate extends LineItemsCreate {
     @Override
     public void initObjectCreate(Context context, FragmentManager fm, Bundle args) {
         setRenderHelper(new WorkOrderHelper(context));
-        args.putLong("objectId", AppConstants.OBJECT_WORKODERS);
+        args.putLong("objectId", AppConstants.OBJECT_WORKORDERS);
         super.initObjectCreate(context, fm, args);
     }
 
