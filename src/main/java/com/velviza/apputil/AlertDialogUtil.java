@@ -102,7 +102,7 @@ public class AlertDialogUtil {
 			String negativeActionText = "Cancel";
 			String neutralActionText = "Continue";
 			// 1 is ALERT_TYPE_YES_NO; any other type keeps OK, Cancel and Continue.
-			if(alertTypeNum == 1){
+			if(alertTypeNum == ALERT_TYPE_YES_NO){
 				if("allowContact".equals(fromObj)){
 					positiveActionText = "Allow";
 					negativeActionText = "Deny";	
@@ -239,7 +239,7 @@ public class AlertDialogUtil {
 							dialog = null;
 						}
 						if (callBack != null) {
-							if(numberOfButtons == 1){
+							if(numberOfButtons == BUTTON_COUNT_1){
 								callBack.onAlertResponse(Dialog.BUTTON_NEGATIVE,fromObject,view);
 							}else{
 								callBack.onAlertResponse(Dialog.BUTTON_NEGATIVE,fromObject,view);
