@@ -24,7 +24,7 @@ public class AlertDialogUtil {
 	 */
 	static Context context = null;
 	
-	private static AlertDialogUtil alertDialog = null;
+	private static AlertDialogUtil instance = null;
 	
 	public static final int ALERT_TYPE_OK_CANCEL = 0;
 	
@@ -44,12 +44,12 @@ public class AlertDialogUtil {
 	 * When the context changes, the old instance and any dialog it held are dropped.
 	 */
 	public static AlertDialogUtil getInstance(Context callerContext){
-		if (alertDialog == null || !callerContext.equals(context)) {
+		if (instance == null || !callerContext.equals(context)) {
 			context = callerContext;
-			alertDialog = new AlertDialogUtil();
+			instance = new AlertDialogUtil();
 		}
 		
-		return alertDialog;
+		return instance;
 
 	}
 	
