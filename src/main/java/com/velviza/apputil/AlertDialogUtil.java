@@ -119,8 +119,8 @@ public class AlertDialogUtil {
 			case AlertDialogUtil.BUTTON_COUNT_1:
 				builderAlert.setPositiveButton(positiveActionText,  new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialogInterface,
+									int which) {
 								// The reference is cleared before the callback, so a callback that
 								// opens a new alert passes the guard above.
 								if (dialog != null) {
@@ -138,8 +138,8 @@ public class AlertDialogUtil {
 			case AlertDialogUtil.BUTTON_COUNT_2:
 				builderAlert.setPositiveButton(positiveActionText,  new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialogInterface,
+									int which) {
 								if (dialog != null) {
 									dialog.dismiss();
 									dialog =null;
@@ -153,8 +153,8 @@ public class AlertDialogUtil {
 				});
 				builderAlert.setNegativeButton(negativeActionText, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialogInterface,
+									int which) {
 								if (dialog != null) {
 									dialog.dismiss();
 									dialog = null;
@@ -170,8 +170,8 @@ public class AlertDialogUtil {
 			case AlertDialogUtil.BUTTON_COUNT_3:
 				builderAlert.setPositiveButton(positiveActionText,  new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialogInterface,
+									int which) {
 								if (dialog != null) {
 									dialog.dismiss();
 									dialog = null;
@@ -185,8 +185,8 @@ public class AlertDialogUtil {
 				});
 				builderAlert.setNegativeButton(negativeActionText, new DialogInterface.OnClickListener() {
 					@Override
-						public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+						public void onClick(DialogInterface dialogInterface,
+									int which) {
 								if (dialog != null) {
 									dialog.dismiss();
 									dialog = null;
@@ -198,8 +198,8 @@ public class AlertDialogUtil {
 				});
 				builderAlert.setNeutralButton(neutralActionText, new DialogInterface.OnClickListener() {
 					@Override
-						public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+						public void onClick(DialogInterface dialogInterface,
+									int which) {
 								if (dialog != null) {
 									dialog.dismiss();
 									dialog = null;
@@ -229,7 +229,7 @@ public class AlertDialogUtil {
 			}
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener()  {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
+				public boolean onKey(DialogInterface dialogInterface, int keyCode,
 						KeyEvent event) {
 					// Acting on key up only keeps the down and up events from both reporting. Back
 					// always reports BUTTON_NEGATIVE.
