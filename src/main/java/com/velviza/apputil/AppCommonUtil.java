@@ -677,8 +677,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			AlertDialogUtil alert = new AlertDialogUtil();
 			alert.alertDialogBuilder(pageContext, "Info",
 					"Due to device memory limitations, Sample CRM has been reset to the home page.",
-					1, this,
-					"memoryCleared", 0, null);
+					AlertDialogUtil.BUTTON_COUNT_1, this,
+					"memoryCleared", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		}
 		return response;
 	}
@@ -838,7 +838,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         ConnectionErrorSnackBar.showConnectionErrorSnackBar((Activity)context, 0, null, "", false);
         AlertDialogUtil alert = AlertDialogUtil.getInstance(context);
         alert.alertDialogBuilder(context, "Info",
-                "Unable to connect. Try again after enabling the network connection. ", 2, this, "NetworkError", 1, view);
+                "Unable to connect. Try again after enabling the network connection. ", AlertDialogUtil.BUTTON_COUNT_2, this, "NetworkError", AlertDialogUtil.ALERT_TYPE_YES_NO, view);
     }
 
     /**
@@ -948,7 +948,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                             objectRefName, context);
                 } else {
                     AlertDialogUtil alert = new AlertDialogUtil();
-                    alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.privilege_warning), 1, null, null,0, null);
+                    alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.privilege_warning), AlertDialogUtil.BUTTON_COUNT_1, null, null,AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                 }
             }
         });
@@ -1005,8 +1005,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 if (enddate.before(startdate)) {
                     AlertDialogUtil alert = new AlertDialogUtil();
                     alert.alertDialogBuilder(context, "Mandatory", tagName
-                                    + ": To date should not be less than From date.", 1, null,
-                            null, 0, null);
+                                    + ": To date should not be less than From date.", AlertDialogUtil.BUTTON_COUNT_1, null,
+                            null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                     return false;
                 }
             }
@@ -1242,7 +1242,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                                     showAppOverviewPage(selectedObjectRefId, Long.parseLong(selectedObjectId), null, context.getResources().getString(R.string.no_app_access_warning), AppCommonUtil.this, restrictAccess);
                                 } else {
                                     AlertDialogUtil alert = new AlertDialogUtil();
-                                    alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.no_app_access_warning), 1, null, null, 0, null);
+                                    alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.no_app_access_warning), AlertDialogUtil.BUTTON_COUNT_1, null, null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                                     ProgressOverlay.removeProgress();
                                 }
                             } else {
@@ -1320,7 +1320,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                             view.removeView(parent);
                         } else {
                             AlertDialogUtil alert = new AlertDialogUtil();
-                            alert.alertDialogBuilder(context, "Error", "Assignee can't be removed, at least one assignee must be present.", 1, null, "", 0, null);
+                            alert.alertDialogBuilder(context, "Error", "Assignee can't be removed, at least one assignee must be present.", AlertDialogUtil.BUTTON_COUNT_1, null, "", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                         }
                     } else {
                         view.removeView(parent);
@@ -2438,7 +2438,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 					accessGranted = true;
 				} else {
 					AlertDialogUtil  alert= new AlertDialogUtil();
-					alert.alertDialogBuilder(context,"Error",warningMsg,1,null,null,0,null);
+					alert.alertDialogBuilder(context,"Error",warningMsg,AlertDialogUtil.BUTTON_COUNT_1,null,null,AlertDialogUtil.ALERT_TYPE_OK_CANCEL,null);
 				}
 
 				// Passing the local check still triggers a server check. The id and ref id are
@@ -3358,7 +3358,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     } else {
                         AlertDialogUtil alert = new AlertDialogUtil();
                         alert.alertDialogBuilder(context, "Error",
-                                context.getResources().getString(R.string.privilege_warning), 1, null, null, 0, null);
+                                context.getResources().getString(R.string.privilege_warning), AlertDialogUtil.BUTTON_COUNT_1, null, null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                         ProgressOverlay.removeProgress();
                     }
 
@@ -3540,16 +3540,16 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This customer is not available.", 1, onAlertResponse,
-					"updateViewObject", 0, null);
+					"This customer is not available.", AlertDialogUtil.BUTTON_COUNT_1, onAlertResponse,
+					"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		} else if ("getContactByContactId".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
 			if (onAppClickCallBack instanceof ViewObject) {
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This contact is not available.", 1, onAlertResponse,
-					"updateViewObject", 0, null);
+					"This contact is not available.", AlertDialogUtil.BUTTON_COUNT_1, onAlertResponse,
+					"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 
 		} else if ("getLeadByLeadId".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
@@ -3557,40 +3557,40 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This lead is not available.", 1, onAlertResponse,
-					"updateViewObject", 0, null);
+					"This lead is not available.", AlertDialogUtil.BUTTON_COUNT_1, onAlertResponse,
+					"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		} else if ("getOpportunityById".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
 			if (onAppClickCallBack instanceof ViewObject) {
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This opportunity is not available.", 1, onAlertResponse,
-					"updateViewObject", 0, null);
+					"This opportunity is not available.", AlertDialogUtil.BUTTON_COUNT_1, onAlertResponse,
+					"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		} else if ("getCasesById".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
 			if (onAppClickCallBack instanceof ViewObject) {
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This case is not available.", 1,
-					onAlertResponse,"updateViewObject", 0, null);
+					"This case is not available.", AlertDialogUtil.BUTTON_COUNT_1,
+					onAlertResponse,"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		} else if ("getExpenseReportById".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
 			if (onAppClickCallBack instanceof ViewObject) {
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This expense report is not available.", 1,
-					onAlertResponse,"updateViewObject", 0, null);
+					"This expense report is not available.", AlertDialogUtil.BUTTON_COUNT_1,
+					onAlertResponse,"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		} else if ("getEstimatesById".equals(fromObject)) {
 			OnAlertResponse onAlertResponse = null;
 			if (onAppClickCallBack instanceof ViewObject) {
 				onAlertResponse = (OnAlertResponse) onAppClickCallBack;
 			}
 			alertUtil.alertDialogBuilder(context, "Alert",
-					"This Estimate is not available", 1, onAlertResponse,
-					"updateViewObject", 0, null);
+					"This Estimate is not available", AlertDialogUtil.BUTTON_COUNT_1, onAlertResponse,
+					"updateViewObject", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 		}
 		// Runs even when fromObject matches none of the names, so the progress overlay is always
 		// removed.
@@ -3759,8 +3759,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				AlertDialogUtil alert = new AlertDialogUtil();
 				alert.alertDialogBuilder(context, "Error", context
 								.getResources()
-								.getString(R.string.privilege_warning), 1, null,
-						null, 0, null);
+								.getString(R.string.privilege_warning), AlertDialogUtil.BUTTON_COUNT_1, null,
+						null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 				ProgressOverlay.removeProgress();
 			}
 		}
@@ -6157,8 +6157,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
           AlertDialogUtil alert = new AlertDialogUtil();
           //Display an alert when the customer does not have a contact.
           alert.alertDialogBuilder(context, "Info",  "Customer does not have contact. Please create a contact now to submit Timesheet.",
-              1, this, "projectContact_" + objectRefId + "_" + projectId,
-              0, null);
+              AlertDialogUtil.BUTTON_COUNT_1, this, "projectContact_" + objectRefId + "_" + projectId,
+              AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 
         }
       } else if ("AUTO_APPROVE".equals(approverType)) {
@@ -6359,7 +6359,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         } else {
           AlertDialogUtil alert = new AlertDialogUtil();
           alert.alertDialogBuilder(context, "Error", "Please enter a valid email address.",
-              1, AppCommonUtil.this, "Error", 0,
+              AlertDialogUtil.BUTTON_COUNT_1, AppCommonUtil.this, "Error", AlertDialogUtil.ALERT_TYPE_OK_CANCEL,
               null);
         }
       }
@@ -6566,7 +6566,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     dialog.cancel();
                 } else {
                     AlertDialogUtil alert = new AlertDialogUtil();
-                    alert.alertDialogBuilder(context, "Error", "Please enter a valid email address.", 1, AppCommonUtil.this, "Error", 0, null);
+                    alert.alertDialogBuilder(context, "Error", "Please enter a valid email address.", AlertDialogUtil.BUTTON_COUNT_1, AppCommonUtil.this, "Error", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                 }
             }
         });
