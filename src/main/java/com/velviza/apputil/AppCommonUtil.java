@@ -3722,7 +3722,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 		} else if ("NetworkError".equals(fromObj)) {
 			// -1 is DialogInterface.BUTTON_POSITIVE. That button re-enables the view and clicks it
 			// again to retry; any other button only re-enables it.
-			if (button == -1 && view != null) {
+			if (button == Dialog.BUTTON_POSITIVE && view != null) {
 				view.setClickable(true);
 				view.setEnabled(true);
 				view.performClick();
@@ -3735,7 +3735,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 			Intent intent = new Intent(context, SignIn.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
-		}else if (fromObj.contains("projectContact") && button == -1) {
+		}else if (fromObj.contains("projectContact") && button == Dialog.BUTTON_POSITIVE) {
 			if (ConfigHelper.hasManagePrivilege(AppConstants.OBJECT_CONTACTS)) {
 				String timesheetId = fromObj.split("_")[1];
 				String projectId = fromObj.split("_")[2];
@@ -5600,7 +5600,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or permission list, this reports granted. An empty
         // list also reports granted.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -5709,7 +5709,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     public static Drawable getDrawable(Context context, int id) {
         // From API 23 the drawable is loaded through ContextCompat. Older versions use the
         // deprecated Resources call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getDrawable(context, id);
         } else {
             return context.getResources().getDrawable(id);
@@ -5832,7 +5832,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         LayoutInflater.from(context).inflate(R.layout.longclcik_popup, null, false);
     // The popup matches the anchor's width, and -2 is WRAP_CONTENT for its height.
     final PopupWindow actionsPopup =
-        new PopupWindow(invoiceActionPopup, view.getWidth(), -2);
+        new PopupWindow(invoiceActionPopup, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     actionsPopup.setOutsideTouchable(true);
     actionsPopup.setFocusable(true);
     actionsPopup.setBackgroundDrawable(context.getResources()
@@ -5843,7 +5843,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
       @Override
       public void onDismiss() {
         // Resets the row to 0 (transparent), not to the background it had before the long click.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
       }
     });
 
@@ -6395,7 +6395,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         final int version = Build.VERSION.SDK_INT;
         // Below API 23 this falls back to Resources.getColor(int), because ContextCompat.getColor
         // is only used from API 23 up.
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
