@@ -301,7 +301,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 		String updatedValue = null;
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				DropDown object = (DropDown) list.get(i);
+				DropDown object = list.get(i);
 				// The loop does not stop at a match, so with repeated ids the last enabled,
 				// renamed entry wins. A null id or name throws on the equals calls.
 				if (id.equals(object.getId())) {
@@ -398,7 +398,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 				// The first assignee is used when the list has entries. Otherwise the single
 				// assignee fields held in CaseConstants are used.
 				if (assignees != null && assignees.length() > 0) {
-					JSONObject assign = (JSONObject) assignees.getJSONObject(0);
+					JSONObject assign = assignees.getJSONObject(0);
 					employee.setId(assign.optString("objectRefId"));
 					employee.setName(assign.optString("objectRefName"));
 					employee.setDependentId(assign.optString("objectId"));
@@ -1209,7 +1209,6 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                                 for (int i = 0; i < view.getChildCount(); i++) {
                                     View associateChild = view.getChildAt(i);
                                     if (associateChild instanceof LinearLayout) {
-                                        associateChild = (ViewGroup) associateChild;
                                         final TextView associates = (TextView) ((ViewGroup) associateChild).getChildAt(1);
                                         associates.setEnabled(false);
                                         associates.postDelayed(new Runnable() {
@@ -5078,7 +5077,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     // Items are matched by display name against the shown text, and any single
                     // match is enough.
                     for (int i = 0; i < fillDropDownData.getCount(); i++) {
-                        DropDown selectedObject = (DropDown) fillDropDownData
+                        DropDown selectedObject = fillDropDownData
                                 .getItem(i);
                         if (selectedObject != null
                                 && selectedObject.getName().equals(
@@ -5738,7 +5737,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     boolean isAlowedSection = AppUtil.getLimitedSectionByObjectId(context, objectId, sectionId, actionType,
                             section.getType(), null, "", "");
                     if (isAlowedSection) {
-                        ViewGroup sectionContainer = (ViewGroup) section.getSectionContainer();
+                        ViewGroup sectionContainer = section.getSectionContainer();
                         // The section container's children are the rows; each row is expected to
                         // be a ViewGroup.
                         if ("table".equals(section.getSectionType())) {
