@@ -970,11 +970,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * @return
      */
     public float convertDpValueToPx(Context context, float value) {
-        // Despite its name, the result is in pixels: 16 dp at density 2.0 gives 32 px.
+        // The result is in pixels: 16 dp at density 2.0 gives 32 px.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = TypedValue
+        return TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, metrics);
-        return dp;
     }
 
     /**
@@ -3663,8 +3662,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 	 * render the actions menu for the view pages
 	 */
 	public void renderActionsMenu(Menu menu, List<String> menuItems) {
-		Menu mainMenu = menu;
-		SubMenu actionMenu = mainMenu.findItem(R.id.action_menu).getSubMenu();
+		SubMenu actionMenu = menu.findItem(R.id.action_menu).getSubMenu();
 		// Item ids are itemId + itemIndex, and itemIndex also sets the order. For example,
 		// ["Notes", "Tasks"] gives "Add Note" id 1 and "Add Task" id 2. Names not listed here add
 		// no item but still use up their index.
@@ -4444,8 +4442,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         // settings.
         SimpleDateFormat date_format = new SimpleDateFormat(defaultConstants.getUserData().getDateFormat());
         Calendar calender=Calendar.getInstance();
-        String formatted_date = date_format.format(calender.getTime());
-        return formatted_date;
+        return date_format.format(calender.getTime());
     }
 
     /**
@@ -6391,10 +6388,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     }
 
     public static int getColor(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
         // Below API 23 this falls back to Resources.getColor(int), because ContextCompat.getColor
         // is only used from API 23 up.
-        if (version >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
