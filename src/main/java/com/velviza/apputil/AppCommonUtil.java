@@ -994,13 +994,13 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 
     public boolean isValidDate(String userDateFormat, String dateFrom,
                                String dateTo, String tagName) {
-        SimpleDateFormat formater = new SimpleDateFormat(userDateFormat);
+        SimpleDateFormat formatter = new SimpleDateFormat(userDateFormat);
         try {
             // The check is skipped when either date is empty. Equal dates pass because only a
             // strictly earlier end is rejected.
             if (!"".equals(dateFrom) && !"".equals(dateTo)) {
-                Date startdate = formater.parse(dateFrom);
-                Date enddate = formater.parse(dateTo);
+                Date startdate = formatter.parse(dateFrom);
+                Date enddate = formatter.parse(dateTo);
                 if (enddate.before(startdate)) {
                     AlertDialogUtil alert = new AlertDialogUtil();
                     alert.alertDialogBuilder(context, "Mandatory", tagName
@@ -1548,9 +1548,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         DateFormat formatter = new SimpleDateFormat(dateFormat);
         // Non-numeric input throws NumberFormatException. The result uses the device default time
         // zone and locale.
-        long milisec = Long.parseLong(milliSeconds);
+        long millis = Long.parseLong(milliSeconds);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(milisec);
+        calendar.setTimeInMillis(millis);
         return formatter.format(calendar.getTime());
     }
 
@@ -1952,13 +1952,13 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * @return It holds the value of AppData.
      * @throws JSONException
      */
-    public JSONObject retrieveTagData(JSONObject appData, ViewGroup tagsContainer, boolean isFromEamil)
+    public JSONObject retrieveTagData(JSONObject appData, ViewGroup tagsContainer, boolean isFromEmail)
             throws JSONException {
         if (tagsContainer != null) {
             // Outside email, the last child of the container is not a tag.
             int tagCount = tagsContainer.getChildCount() - 1;
             // Email containers have no trailing non-tag child, so every child is counted.
-            if (isFromEamil) {
+            if (isFromEmail) {
                 tagCount = tagsContainer.getChildCount();
             }
             JSONArray labels = new JSONArray();
@@ -3180,10 +3180,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     /**
      * This method will replace every match of the given regex with the given replacement.
      */
-    public static String replaceAllCharacters(String value, String regex, String fortmatType) {
+    public static String replaceAllCharacters(String value, String regex, String formatType) {
         // The regex and the replacement follow String.replaceAll rules, so "$" and "\" in the
         // replacement are special and must be escaped to be taken literally.
-        return value.replaceAll(regex, fortmatType);
+        return value.replaceAll(regex, formatType);
     }
 
     /**
@@ -3624,7 +3624,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 	 * sets hasEmailPrivilege.
 	 */
 	public Bundle checkEmailAndCallPrivillege(JSONArray comAppSecureSetting) {
-		Bundle privillegeData = new Bundle();
+		Bundle privilegeData = new Bundle();
 		for (int settingIndex = 0; settingIndex < comAppSecureSetting.length(); settingIndex++) {
 			JSONObject activity = comAppSecureSetting
 					.optJSONObject(settingIndex);
@@ -3641,21 +3641,21 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 					// Only the exact string "Y" enables the privilege; "y", "true" or a missing
 					// value disable it.
 					if ("Y".equals(isEnabledCallLog)) {
-						privillegeData.putBoolean("hasCallPrivilege", true);
+						privilegeData.putBoolean("hasCallPrivilege", true);
 					} else {
-						privillegeData.putBoolean("hasCallPrivilege", false);
+						privilegeData.putBoolean("hasCallPrivilege", false);
 					}
 				}
 			} else {
 				String isEnabledEmail = activity.optString("isEnabled");
 				if ("Y".equals(isEnabledEmail)) {
-					privillegeData.putBoolean("hasEmailPrivilege", true);
+					privilegeData.putBoolean("hasEmailPrivilege", true);
 				} else {
-					privillegeData.putBoolean("hasEmailPrivilege", false);
+					privilegeData.putBoolean("hasEmailPrivilege", false);
 				}
 			}
 		}
-		return privillegeData;
+		return privilegeData;
 	}
 
 	/**
@@ -4049,20 +4049,20 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * "Edit" and "AdvancedSearch". Any other value, including null, acts as the plain view.
      */
     public boolean isAttributeVisible(long objectId,String tagName,String isFrom){
-        boolean isVisble=true;
+        boolean isVisible=true;
         if(objectId == AppConstants.OBJECT_INVOICE )
         {
             if("shippingAndHandling".equals(tagName) || "status".equals(tagName) || "serviceDiscount".equals(tagName)
                     || "delayTermName".equals(tagName) || "serviceTax".equals(tagName) || "itemDiscount".equals(tagName)
                     || "itemTax".equals(tagName) || "paidAmount".equals(tagName) || "balance".equals(tagName))
             {
-                isVisble = false;
+                isVisible = false;
             }else if(("creditLimit".equals(tagName) || "creditsApplied".equals(tagName)) && "Edit".equals(isFrom))
             {
-                isVisble = false;
+                isVisible = false;
             }else
             {
-                isVisble = true;
+                isVisible = true;
             }
 
             // The order of these checks matters. This step shows again some fields the first block
@@ -4073,25 +4073,25 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     || "balance".equals(tagName) || "status"
                     .equals(tagName)) && ("Edit".equals(isFrom) || "AdvancedSearch".equals(isFrom)))
             {
-                isVisble = true;
+                isVisible = true;
             }
             if("status".equals(tagName) && "AdvancedSearch".equals(isFrom))
             {
-                isVisble = false;
+                isVisible = false;
             }
             if(("promotionCode".equals(tagName) || "creditLimit".equals(tagName)
                     || "creditsApplied".equals(tagName) || "amountDue".equals(tagName))
                     && "AdvancedSearch".equals(isFrom))
             {
-                isVisble = false;
+                isVisible = false;
             }
         }else if(objectId == AppConstants.OBJECT_EXPENSE_REPORT){
             if("expenseRate".equals(tagName))
             {
-                isVisble = false;
+                isVisible = false;
             }else
             {
-                isVisble = true;
+                isVisible = true;
             }
 
         }else if(objectId == AppConstants.OBJECT_ESTIMATES){
@@ -4099,20 +4099,20 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     || "serviceTax".equals(tagName) || "itemDiscount".equals(tagName)
                     || "itemTax".equals(tagName) || "statusName".equals(tagName))
             {
-                isVisble = false;
+                isVisible = false;
             }
             // statusName is hidden for estimates everywhere except the Edit screen.
             if("statusName".equals(tagName) && "Edit".equals(isFrom))
             {
-                isVisble = true;
+                isVisible = true;
             }
 
         }else if(objectId == AppConstants.ACTIVITY_EVENT){
             if ("allDayEvent".equals(tagName) && "AdvancedSearch".equals(isFrom)) {
-                isVisble = false;
+                isVisible = false;
             }else
             {
-                isVisble = true;
+                isVisible = true;
             }
 
         }else if(objectId == AppConstants.OBJECT_WORKORDERS)
@@ -4120,13 +4120,13 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
             if("serviceDiscount".equals(tagName) || "serviceTax".equals(tagName) || "itemDiscount".equals(tagName)
                     || "itemTax".equals(tagName))
             {
-                isVisble = false;
+                isVisible = false;
             }else
             {
-                isVisble = true;
+                isVisible = true;
             }
         }
-        return isVisble;
+        return isVisible;
     }
 
     /**
@@ -4192,8 +4192,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     if (serviceLines != null && serviceLines.length() > 0) {
                         for (int index = 0; index < serviceLines.length(); index++) {
                             JSONObject serviceObject = serviceLines.optJSONObject(index);
-                            String isVaueLine = serviceObject.optString("taxId");
-                            if (!"".equals(isVaueLine)) {
+                            String serviceTaxId = serviceObject.optString("taxId");
+                            if (!"".equals(serviceTaxId)) {
                                 taxLevel = "LineLevel";
                             }
                         }
@@ -4202,11 +4202,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                     if (itemLines != null && itemLines.length() > 0) {
                         for (int index = 0; index < itemLines.length(); index++) {
                             JSONObject itemObject = itemLines.optJSONObject(index);
-                            String iscVaueLine = itemObject.optString("taxId");
+                            String itemTaxId = itemObject.optString("taxId");
                             String taxAmount = itemObject.optString("lineTax");
                             // Item lines also need a non-zero lineTax. This is a string
                             // comparison, so only the exact text "0" counts as no tax.
-                            if (!"".equals(iscVaueLine) && !"0".equals(taxAmount)) {
+                            if (!"".equals(itemTaxId) && !"0".equals(taxAmount)) {
                                 taxLevel = "LineLevel";
                             }
                         }
@@ -4441,8 +4441,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         // Formats today's date in the device time zone, using the pattern from the user's
         // settings.
         SimpleDateFormat date_format = new SimpleDateFormat(defaultConstants.getUserData().getDateFormat());
-        Calendar calender=Calendar.getInstance();
-        return date_format.format(calender.getTime());
+        Calendar calendar=Calendar.getInstance();
+        return date_format.format(calendar.getTime());
     }
 
     /**
@@ -5310,10 +5310,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 
     private double getAmountValue(JSONArray itemArray) {
         double totalAmount = 0.0;
-        for (int itemIdex = 0; itemIdex < itemArray.length(); itemIdex++) {
+        for (int itemIndex = 0; itemIndex < itemArray.length(); itemIndex++) {
             // Each element must be a JSON object. A missing or non-numeric price counts as 0.0,
             // and an empty array totals 0.0.
-            double amount = itemArray.optJSONObject(itemIdex).optDouble("price", 0.0);
+            double amount = itemArray.optJSONObject(itemIndex).optDouble("price", 0.0);
             totalAmount += amount;
         }
         return totalAmount;
@@ -6093,24 +6093,24 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
    * 
    * @param context - Context Object.
    * @param objectRefId - ObjectRefId.
-   * @param submitionObject - JsonObject.
+   * @param submissionObject - JsonObject.
    * @param callBack - OnHttpResponse Object, this instance is used when null.
    */
   public void submitTimeSheet(final Context context, final long objectRefId,
-      final JSONObject submitionObject, OnHttpResponse callBack) {
+      final JSONObject submissionObject, OnHttpResponse callBack) {
     //Validate the context and objectId before proceed.
-    if (context != null && objectRefId != 0 && submitionObject != null) {
+    if (context != null && objectRefId != 0 && submissionObject != null) {
       if (callBack == null) {
         callBack = this;
       }
       //Get the approverType from the submissionObject.
-      String showContactCreatePopup = submitionObject.optString("showContactCreatePopup");
-      String showEmailPopup = submitionObject.optString("showEmailPopup");
-      String showPopup = submitionObject.optString("showPopup");
-      String approverType = submitionObject.optString("approverType");
-      String emailId = submitionObject.optString("emailId");
-      String approverObjectId = submitionObject.optString("approverObjectId");
-      String approverObjectRefId = submitionObject.optString("approverObjectRefId");
+      String showContactCreatePopup = submissionObject.optString("showContactCreatePopup");
+      String showEmailPopup = submissionObject.optString("showEmailPopup");
+      String showPopup = submissionObject.optString("showPopup");
+      String approverType = submissionObject.optString("approverType");
+      String emailId = submissionObject.optString("emailId");
+      String approverObjectId = submissionObject.optString("approverObjectId");
+      String approverObjectRefId = submissionObject.optString("approverObjectRefId");
       //If approverType is "EMPLOYEE_MANAGER" then go for following flow.
       //If approverType is "PROJECT_MANAGER" then go for following flow.
       if (("EMPLOYEE_MANAGER".equals(approverType) || ("PROJECT_MANAGER".equals(approverType)))) {
@@ -6144,10 +6144,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
           executeHttpCall(context, "dao/v6/timesheets?a=submitTimesheet", params, callBack, "GET",
               "submitTimesheet", false);
         } else if ("Y".equals(showEmailPopup)) {
-          String contactId = submitionObject.optString("contactId");
+          String contactId = submissionObject.optString("contactId");
           showContactAlert(objectRefId, contactId);
         } else if ("Y".equals(showContactCreatePopup)) {
-          String projectId = submitionObject.optString("projectId");
+          String projectId = submissionObject.optString("projectId");
           // The alert tag joins the timesheet and project ids with underscores, so objectRefId 42
           // and projectId 7 give "projectContact_42_7".
           AlertDialogUtil alert = new AlertDialogUtil();
@@ -6167,7 +6167,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
       } else if ("Y".equals(showPopup)) {
         // Reached only when approverType matches none of the four names and showPopup is "Y".
         // optString returns "" for a missing key, so an absent approverType also lands here.
-        alertTimeSheetApprove(context, objectRefId, submitionObject, callBack);
+        alertTimeSheetApprove(context, objectRefId, submissionObject, callBack);
       }
     }
   }
@@ -6179,17 +6179,17 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
    *
    * @param context - Context Value.
    * @param objectRefId - Timesheet ObjectRefId value.
-   * @param submitionObject - JSONObject about the Alert.
+   * @param submissionObject - JSONObject about the Alert.
    * @param callBack - OnHttpResponse Object.
    */
 
   private void alertTimeSheetApprove(final Context context, final long objectRefId,
-      JSONObject submitionObject, final OnHttpResponse callBack) {
-    final String employeeManagerEmailId = submitionObject.optString("employeeManagerEmailId");
-    submitionObject.optString("employeeManagerName");
-    final String employeeManagerId = submitionObject.optString("employeeManagerId");
-    final String timesheetCustomerEmailId = submitionObject.optString("timesheetCustomerEmailId");
-    final String timesheetCustomerId = submitionObject.optString("timesheetCustomerId");
+      JSONObject submissionObject, final OnHttpResponse callBack) {
+    final String employeeManagerEmailId = submissionObject.optString("employeeManagerEmailId");
+    submissionObject.optString("employeeManagerName");
+    final String employeeManagerId = submissionObject.optString("employeeManagerId");
+    final String timesheetCustomerEmailId = submissionObject.optString("timesheetCustomerEmailId");
+    final String timesheetCustomerId = submissionObject.optString("timesheetCustomerId");
     final String loggedInEmailId = defaultConstants.getUserData().getEmployeeEmailid();
     
     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
