@@ -983,7 +983,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      * @return returns Date format
      * @throws ParseException
      */
-    public Date getFormatedDate(String date) throws ParseException {
+    public Date getFormattedDate(String date) throws ParseException {
         // The single-letter h, m and s also accept two digits. Month and AM/PM names follow the
         // default locale, and a new formatter per call keeps no state shared between threads.
         SimpleDateFormat formatter = new SimpleDateFormat(
@@ -3623,7 +3623,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 	 * matches, and as Call Logs likewise. Emails is tested first, so an entry matching both only
 	 * sets hasEmailPrivilege.
 	 */
-	public Bundle checkEmailAndCallPrivillege(JSONArray comAppSecureSetting) {
+	public Bundle checkEmailAndCallPrivilege(JSONArray comAppSecureSetting) {
 		Bundle privilegeData = new Bundle();
 		for (int settingIndex = 0; settingIndex < comAppSecureSetting.length(); settingIndex++) {
 			JSONObject activity = comAppSecureSetting
@@ -3889,7 +3889,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 	 *            -tells whether the list is for advanced search or others
 	 * @return returns the list of field content
 	 */
-	public static List<String> getDiscountSpinnerFileds(String isFrom) {
+	public static List<String> getDiscountSpinnerFields(String isFrom) {
 
 		List<String> discountList = new ArrayList<String>();
 		// "Please Choose" is added only for AdvancedSearch, so there "%" and "Fixed" sit at

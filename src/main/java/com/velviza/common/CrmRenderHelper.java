@@ -39,7 +39,7 @@ public abstract class CrmRenderHelper<C extends ObjectConstants> extends ObjectR
     /** Call and email privileges, derived from the object's collaboration settings. */
     @Override
     public Bundle getPrivilegeInfo() {
-        return new AppCommonUtil(context).checkEmailAndCallPrivillege(
+        return new AppCommonUtil(context).checkEmailAndCallPrivilege(
                 constants.getCollaborationArray());
     }
 }

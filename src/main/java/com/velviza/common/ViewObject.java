@@ -205,7 +205,7 @@ public class ViewObject extends Fragment implements OnHttpResponse,
                     if (configDataJson.has("collaborationSettings")) {
                         JSONArray collaborationSettingJSONArray = configDataJson
                                 .getJSONArray("collaborationSettings");
-                        hasEmailCallPrivilege = commonUtil.checkEmailAndCallPrivillege(collaborationSettingJSONArray);
+                        hasEmailCallPrivilege = commonUtil.checkEmailAndCallPrivilege(collaborationSettingJSONArray);
                     }
                     if (hasEmailCallPrivilege != null) {
                         hasCallPrivilege = hasEmailCallPrivilege.getBoolean(

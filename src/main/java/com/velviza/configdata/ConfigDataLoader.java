@@ -152,7 +152,7 @@ abstract class ConfigDataLoader {
             constants.setCollaborationOptions(collaborationOptions);
             constants.setCollaborationOptionsMap(collaborationOptionsMap);
             constants.setCollaborationArray(collaborationSettings);
-            constants.setPrivilegeInfo(new AppCommonUtil(context).checkEmailAndCallPrivillege(collaborationSettings));
+            constants.setPrivilegeInfo(new AppCommonUtil(context).checkEmailAndCallPrivilege(collaborationSettings));
         }
 
         constants.setHashTagEnable(configDataObject.optString("isATagEnabled", "Y"));

@@ -198,7 +198,7 @@ public class TimeSheetsConfigData {
 					// The raw array is stored unfiltered. The privilege bundle is derived from all
 					// entries, not only the offered ones.
 					timeSheetsConstants.setCollaborationArray(collaborationSettings);
-					Bundle privilegeData = new AppCommonUtil(timeSheetContext).checkEmailAndCallPrivillege(collaborationSettings);
+					Bundle privilegeData = new AppCommonUtil(timeSheetContext).checkEmailAndCallPrivilege(collaborationSettings);
 					timeSheetsConstants.setPrivilegeInfo(privilegeData);
 				}
 				

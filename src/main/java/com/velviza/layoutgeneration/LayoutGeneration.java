@@ -5803,7 +5803,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             if ("discountType".equals(tagValue)) {
                 dropdownValues = new ArrayList<>();
                 dropdownValues.add("selectOne");
-                dropdownValues = AppCommonUtil.getDiscountSpinnerFileds(isFrom);
+                dropdownValues = AppCommonUtil.getDiscountSpinnerFields(isFrom);
                 // Creating adapter for spinner
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dropdownValues);
                 // Drop down layout style - list view with radio button
@@ -5898,7 +5898,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             // discountType plus discountValue. Other pairs keep an empty spinner and default
             // input.
             if ("discountType".equals(tagValue) && "discountValue".equals(tagValue2)) {
-                dropdownValues = AppCommonUtil.getDiscountSpinnerFileds(isFrom);
+                dropdownValues = AppCommonUtil.getDiscountSpinnerFields(isFrom);
                 // Creating adapter for spinner
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dropdownValues);
                 // Drop down layout style - list view with radio button
