@@ -2017,11 +2017,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 		}
 
 		if (userPrivilege != null) {
-			JSONObject userPrivilege1 = new JSONObject(userPrivilege);
+			JSONObject userPrivilegeObject = new JSONObject(userPrivilege);
 
 			// names() returns null for an empty JSON object, so "{}" leaves the previously stored
 			// access map and flags unchanged.
-			JSONArray userPrivilegeMapList = userPrivilege1.names();
+			JSONArray userPrivilegeMapList = userPrivilegeObject.names();
 			if (userPrivilegeMapList != null) {
 				List<String> userPrivilegeList = new ArrayList<String>();
 				for (int i = 0; i < userPrivilegeMapList.length(); i++) {
@@ -2221,11 +2221,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 	 */
 	public void getActivityViews(final OnHttpResponse onHttpResponse){
 
-		String getActivitiesTagsListURL = "dao/appsservlet?a=getActivityViews&ac=common";
+		String getActivityViewsURL = "dao/appsservlet?a=getActivityViews&ac=common";
 
 		ConnectionList connectionList = new ConnectionList();
 		connectionList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		executeHttpCall(context, getActivitiesTagsListURL, connectionList, onHttpResponse, "get", "getActivityViews", false);
+		executeHttpCall(context, getActivityViewsURL, connectionList, onHttpResponse, "get", "getActivityViews", false);
 
 	}
 
@@ -2946,12 +2946,12 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 							// Each fragment popped above the target names its parent under
 							// "fragmentName". That parent is marked onBackNavigation unless it is
 							// the target itself, which gets onBackNavigation false above instead.
-							String string  = null;
+							String parentFragmentName  = null;
 							if (backStackFragment.getArguments().containsKey("fragmentName")) {
-								string = backStackFragment.getArguments().getString("fragmentName");
+								parentFragmentName = backStackFragment.getArguments().getString("fragmentName");
 							}
-							if (string != null && !"".equals(string)) {
-								Fragment popFragment = fragmentManager.findFragmentByTag(string);
+							if (parentFragmentName != null && !"".equals(parentFragmentName)) {
+								Fragment popFragment = fragmentManager.findFragmentByTag(parentFragmentName);
 								if (popFragment != null && fragmentObject != popFragment) {
 									popFragment.getArguments().putBoolean("onBackNavigation",true);
 								}
@@ -3377,10 +3377,10 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
 
                     // Only the nested "lead" object is forwarded. When it is missing, nothing is
                     // delivered and the overlay stays.
-                    String string = leadResponse.has("lead") ? leadResponse.getString("lead") : null;
-                    if (string != null) {
+                    String leadData = leadResponse.has("lead") ? leadResponse.getString("lead") : null;
+                    if (leadData != null) {
                         List<String> indexData = new ArrayList<String>();
-                        indexData.add(string);
+                        indexData.add(leadData);
                         ProgressOverlay.removeProgress();
                         onAppClickCallBack.onAppClick(indexData, AppConstants.OBJECT_LEADS);
                     }
@@ -5297,9 +5297,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         if (tagsContainer != null) {
             // Hide the remove icon on every tag except the last child.
             for (int i = 0; i < tagsContainer.getChildCount() - 1; i++) {
-                View child1 = tagsContainer.getChildAt(i);
-                if (child1 instanceof LinearLayout) {
-                    ImageView ivRemove = (ImageView) ((child1).findViewById(R.id.remove));
+                View child = tagsContainer.getChildAt(i);
+                if (child instanceof LinearLayout) {
+                    ImageView ivRemove = (ImageView) ((child).findViewById(R.id.remove));
                     if (ivRemove != null) {
                         ivRemove.setVisibility(View.GONE);
                     }
@@ -5549,27 +5549,27 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
         return advancedAttribute;
     }
 
-    public static String convertStringToCamelCase(String str) {
-        String ResStr = "";
-        String[] arr = str.replace("_", " ").split(" ");
+    public static String convertStringToCamelCase(String text) {
+        String result = "";
+        String[] words = text.replace("_", " ").split(" ");
         StringBuilder sb = new StringBuilder();
-        if (arr[0].length() > 0) {
+        if (words[0].length() > 0) {
 
             // Output is capitalised words joined by single spaces, not camelCase. For example,
             // "SALES_ORDER" becomes "Sales Order". A leading separator makes the first word empty,
             // and then "" is returned.
-            sb.append(Character.toUpperCase(arr[0].charAt(0)) + arr[0].subSequence(1, arr[0].length()).toString().toLowerCase());
+            sb.append(Character.toUpperCase(words[0].charAt(0)) + words[0].subSequence(1, words[0].length()).toString().toLowerCase());
 
             // Words must be separated by exactly one space or underscore. An empty word after the
             // first, from two separators in a row, throws on charAt(0); trailing separators are
             // dropped by split.
-            for (int i = 1; i < arr.length; i++) {
-                sb.append(" ").append(Character.toUpperCase(arr[i].charAt(0)) + arr[i].subSequence(1, arr[i].length()).toString().toLowerCase());
+            for (int i = 1; i < words.length; i++) {
+                sb.append(" ").append(Character.toUpperCase(words[i].charAt(0)) + words[i].subSequence(1, words[i].length()).toString().toLowerCase());
             }
         }
-        ResStr = sb.toString();
+        result = sb.toString();
 
-        return ResStr;
+        return result;
     }
 
     /**
@@ -5676,7 +5676,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
      */
     public boolean checkV4Template(long objectId, String templateId) {
         WorkOrderConstants workOrderConstants;
-        DropDown list;
+        DropDown template;
         if (objectId == AppConstants.OBJECT_WORKORDERS.longValue()) {
             workOrderConstants = WorkOrderConstants.getWorkOrderConstantsInstance();
             List<DropDown> templateList = workOrderConstants.getPdfTemplatesList();
@@ -5685,8 +5685,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
                 // but the id must match exactly, and templateId must not be null once the list has
                 // entries.
                 for (Iterator<DropDown> iterator = templateList.iterator(); iterator.hasNext(); ) {
-                    list = iterator.next();
-                    if (templateId.equals(list.getId()) && "v4".equalsIgnoreCase(list.getTypeCode())) {
+                    template = iterator.next();
+                    if (templateId.equals(template.getId()) && "v4".equalsIgnoreCase(template.getTypeCode())) {
                         return true;
                     }
                 }
@@ -5824,11 +5824,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     // change the view background on long click.
     view.setBackgroundColor(context.getResources().getColor(R.color.counter_text_color));
     // Inflate your view
-    View invoiceActionPopup =
+    View actionPopupView =
         LayoutInflater.from(context).inflate(R.layout.longclcik_popup, null, false);
     // The popup matches the anchor's width, and -2 is WRAP_CONTENT for its height.
     final PopupWindow actionsPopup =
-        new PopupWindow(invoiceActionPopup, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        new PopupWindow(actionPopupView, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     actionsPopup.setOutsideTouchable(true);
     actionsPopup.setFocusable(true);
     actionsPopup.setBackgroundDrawable(context.getResources()
@@ -5844,11 +5844,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
     });
 
     try {
-      TextView tvReschedule = (TextView) invoiceActionPopup.findViewById(R.id.tv_print);
-      TextView tvAddNote = (TextView) invoiceActionPopup.findViewById(R.id.tv_send);
-      TextView tvArchiveApprove = (TextView) invoiceActionPopup.findViewById(R.id.tv_archive);
-      TextView tvVoidReject = (TextView) invoiceActionPopup.findViewById(R.id.tv_void);
-      TextView tvRecordSubmit = (TextView) invoiceActionPopup.findViewById(R.id.tv_record);
+      TextView tvReschedule = (TextView) actionPopupView.findViewById(R.id.tv_print);
+      TextView tvAddNote = (TextView) actionPopupView.findViewById(R.id.tv_send);
+      TextView tvArchiveApprove = (TextView) actionPopupView.findViewById(R.id.tv_archive);
+      TextView tvVoidReject = (TextView) actionPopupView.findViewById(R.id.tv_void);
+      TextView tvRecordSubmit = (TextView) actionPopupView.findViewById(R.id.tv_record);
       // Disable Other Visibility.
       tvReschedule.setVisibility(TextView.GONE);
       tvArchiveApprove.setVisibility(TextView.GONE);
@@ -6010,16 +6010,16 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse, OnAppClic
    * the 30th of a 31-day month is the 2nd of the next month.
    */
   @SuppressLint("SimpleDateFormat")
-  public static String getAddDateString(int days, Date date1, String format) {
+  public static String getAddDateString(int days, Date date, String format) {
     DateFormat dateFormat = new SimpleDateFormat(format);
     Calendar calendar = Calendar.getInstance();
     // create a calendar
-    calendar.setTime(date1);
+    calendar.setTime(date);
     // set the calendar date.
     calendar.add(Calendar.DATE, days);
     // add the given number of days to the date/calendar.
-    Date date2 = calendar.getTime();
-    return dateFormat.format(date2);
+    Date newDate = calendar.getTime();
+    return dateFormat.format(newDate);
   }
 
   /**
