@@ -114,7 +114,7 @@ public class TimeSheetsConstants implements HomeViewsObject {
 	 * Each of these getters and setters stores and returns its string unchanged.
 	 */
 	private String isEnableFromProject;
-	private String isCreateSingleProject;
+	private String isCreateMultiProject;
 	private String isEditMultiProject;
 	private String allowCreate;
 	private String allowDelete;
@@ -556,15 +556,15 @@ public class TimeSheetsConstants implements HomeViewsObject {
 	}
 	
 	public String getCreateProjType(){
-		return isCreateSingleProject;
+		return isCreateMultiProject;
 	}
 	
 	/**
-	 * Stored in isCreateSingleProject. TimeSheetsHelper exposes this value as
+	 * Stored in isCreateMultiProject. TimeSheetsHelper exposes this value as
 	 * getIsCreateMultiProject.
 	 */
 	public void setCreateProjType(String createProjType){
-		this.isCreateSingleProject = createProjType;
+		this.isCreateMultiProject = createProjType;
 	}
 	
 	public String getEditProjType(){
