@@ -210,7 +210,7 @@ public class TimeSheetsConfigData {
 				timeSheetsConstants.setCreateProjType(selectProjectFromList);
 				
 				String allowCreateTask = configDataObject.optString("allowCreateTask", "Y");
-				timeSheetsConstants.setallowCreate(allowCreateTask);
+				timeSheetsConstants.setAllowCreate(allowCreateTask);
 				
 				String allowDeleteTask = configDataObject.optString("allowDeleteTask", "Y");
 				timeSheetsConstants.setAllowDelete(allowDeleteTask);

@@ -582,7 +582,7 @@ public class TimeSheetsConstants implements HomeViewsObject {
 	/**
 	 * Read back through getIsAllowCreate.
 	 */
-	public void setallowCreate(String allowCreate){
+	public void setAllowCreate(String allowCreate){
 		this.allowCreate=allowCreate;
 	}
 	
