@@ -159,9 +159,9 @@ public class TimeSheetsCreate extends ObjectCreate {
                         && "N".equals(renderHelper.getIsEditMultiProject()) && !"noProject".equals(commonUtil
                         .isFromProject(jsonObject))) {
                     vgProjectName.setVisibility(View.VISIBLE);
-                    String customerName = jsonObject.optString("projectName");
-                    String customerId = jsonObject.optString("projectId");
-                    DataPopulation.updateSearchSelectValue(vgProjectName, customerName, customerId, null);
+                    String projectName = jsonObject.optString("projectName");
+                    String projectId = jsonObject.optString("projectId");
+                    DataPopulation.updateSearchSelectValue(vgProjectName, projectName, projectId, null);
                 }
             }
 
@@ -210,14 +210,14 @@ public class TimeSheetsCreate extends ObjectCreate {
             }
             if (null != vgApproverName) {
                 EditText etApprover = (EditText) vgApproverName.findViewById(R.id.et_value);
-                String customerName = jsonObject.optString("approvedByObjectId");
-                String customerId = jsonObject.optString("approvedByObjectRefId");
+                String approvedByObjectId = jsonObject.optString("approvedByObjectId");
+                String approvedByObjectRefId = jsonObject.optString("approvedByObjectRefId");
                 if (null != etApprover) {
                     etApprover.setTextColor(Color.BLACK);
                     // The approver tag is set only when both the ref id and the object id are
                     // present. Otherwise it stays as the layout built it.
-                    if (null != customerName && !"".equals(customerName) && null != customerId && !"".equals(customerId)) {
-                        etApprover.setTag(customerId + "||" + customerName);
+                    if (null != approvedByObjectId && !"".equals(approvedByObjectId) && null != approvedByObjectRefId && !"".equals(approvedByObjectRefId)) {
+                        etApprover.setTag(approvedByObjectRefId + "||" + approvedByObjectId);
                     }
                 }
             }
@@ -301,9 +301,9 @@ public class TimeSheetsCreate extends ObjectCreate {
                 if (null != vgPeriod) {
                     EditText etPeriod = (EditText) vgPeriod.findViewById(R.id.et_value);
                     if (null != etPeriod) {
-                        String tvPeriod = jsonObject.optString("period");
-                        if (null != tvPeriod) {
-                            etPeriod.setText(tvPeriod);
+                        String period = jsonObject.optString("period");
+                        if (null != period) {
+                            etPeriod.setText(period);
                         }
                         etPeriod.setTextColor(Color.BLACK);
                     }
@@ -399,7 +399,7 @@ public class TimeSheetsCreate extends ObjectCreate {
         ViewGroup vgStartDate = null;
         ViewGroup vgStatusName = null;
         ViewGroup vgTotalHoursStr = null;
-        ViewGroup vgTimeSheet = null;
+        ViewGroup vgTemplate = null;
         ViewGroup vgPeriod = null;
         ViewGroup vgEndDate = null;
         ViewGroup vgProjectName = null;
@@ -420,7 +420,7 @@ public class TimeSheetsCreate extends ObjectCreate {
             vgApproverName = (ViewGroup) vgContainer.findViewWithTag("approverName~container");
             vgStatusName = (ViewGroup) vgContainer.findViewWithTag("statusName~container");
             vgTotalHoursStr = (ViewGroup) vgContainer.findViewWithTag("totalHoursStr~container");
-            vgTimeSheet = (ViewGroup) vgContainer.findViewWithTag("templateName~container");
+            vgTemplate = (ViewGroup) vgContainer.findViewWithTag("templateName~container");
 
             if (null != vgApproverName) {
                 etApproverName = (EditText) vgApproverName.findViewById(R.id.et_value);
@@ -495,11 +495,11 @@ public class TimeSheetsCreate extends ObjectCreate {
                 etApproverName.setTextColor(Color.BLACK);
             }
 
-            if (null != vgTimeSheet) {
+            if (null != vgTemplate) {
                 if ("from_timesheet_template".equals(tagName)) {
-                    AppCommonUtil.updateSelectListValues(vgTimeSheet, timeSheetsConstants.getTimeSheetTemplate());
+                    AppCommonUtil.updateSelectListValues(vgTemplate, timeSheetsConstants.getTimeSheetTemplate());
                 } else {
-                    vgTimeSheet.setVisibility(View.GONE);
+                    vgTemplate.setVisibility(View.GONE);
                 }
             }
 
