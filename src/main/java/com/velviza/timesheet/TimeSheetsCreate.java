@@ -740,7 +740,7 @@ public class TimeSheetsCreate extends ObjectCreate {
                                         endDate, startDate, "timeSheet");
                                 if (!isValid) {
                                     AlertDialogUtil alert = new AlertDialogUtil();
-                                    alert.alertDialogBuilder(context,"Warning","Start date should be less than to end date.",1,null,null,0,null);
+                                    alert.alertDialogBuilder(context,"Warning","Start date should be less than to end date.",AlertDialogUtil.BUTTON_COUNT_1,null,null,AlertDialogUtil.ALERT_TYPE_OK_CANCEL,null);
                                     // An invalid start is replaced by the current end date,
                                     // collapsing the range to one day. The field is updated too,
                                     // because resetTableView reads it for the period text.
@@ -785,7 +785,7 @@ public class TimeSheetsCreate extends ObjectCreate {
                             if (!isValid) {
                                 AlertDialogUtil alert = new AlertDialogUtil();
                                 alert.alertDialogBuilder(context,"Warning","End date should be greater than or equal to start date.",
-                                        1,null,null,0,null);
+                                        AlertDialogUtil.BUTTON_COUNT_1,null,null,AlertDialogUtil.ALERT_TYPE_OK_CANCEL,null);
                                 // An invalid end is replaced by the start date, giving a one-day
                                 // range. The field follows so the period text matches the views.
                                 tvEndDate.setText(startDate);
