@@ -259,11 +259,11 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                         tag = "0";
                     }
                     int indexPosition = Integer.parseInt(tag);
-                    String etHour = etHours.getText().toString().trim();
+                    String hour = etHours.getText().toString().trim();
                     // Copying only happens when this row holds a value. It fills this row and
                     // every row below it with that value.
-                    if (!"".equals(etHour) && !".".equals(etHour)) {
-                        defaultValue = etHour;
+                    if (!"".equals(hour) && !".".equals(hour)) {
+                        defaultValue = hour;
                         populateRow(indexPosition);
                     }
                 }
@@ -273,14 +273,14 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
-                        String etHour = etHours.getText().toString().trim();
-                        if ("".equals(etHour) || (".".equals(etHour))) {
-                            etHour = "0";
+                        String hour = etHours.getText().toString().trim();
+                        if ("".equals(hour) || (".".equals(hour))) {
+                            hour = "0";
                         }
 
                         // The pattern "#.00" drops a zero integer part, so 0.5 formats as ".50".
                         // The branch below restores it as "0.50". 7 formats as "7.00".
-                        String formattedString = formatNumber(2, Double.parseDouble(etHour));
+                        String formattedString = formatNumber(2, Double.parseDouble(hour));
                         if (formattedString.startsWith(".")) {
                             String updatedFormattedStr = "0" + formattedString;
                             etHours.setText(updatedFormattedStr);
@@ -297,10 +297,10 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                 if (taskHourList != null) {
                     // Work log entries line up with rows by position. A row with no matching entry
                     // shows 0.00.
-                    JSONObject taskObject = taskHourList.optJSONObject(index);
+                    JSONObject workLog = taskHourList.optJSONObject(index);
                     String durationValue = "0.0";
-                    if (taskObject != null) {
-                        durationValue = taskObject.optString("durations", "0");
+                    if (workLog != null) {
+                        durationValue = workLog.optString("durations", "0");
                         double durationHour = 0.00;
                         if (durationValue != null && !"".equals(durationValue)) {
                             // "durations" may hold several comma-separated values that are summed.
@@ -333,8 +333,8 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
             if (workShiftHoliday != null) {
                 if (workShiftHoliday.length() > 0 && !isCustomerPresent) {
                     for (int workShift = 0; workShift < workShiftHoliday.length(); workShift++) {
-                        String shiftList = workShiftHoliday.optString(workShift);
-                        if (workLogDate.contains(shiftList)) {
+                        String shiftHoliday = workShiftHoliday.optString(workShift);
+                        if (workLogDate.contains(shiftHoliday)) {
                             llRow.setBackgroundColor(AppCommonUtil.getColor(context, R.color.holiday_color));
                         }
                     }
@@ -637,13 +637,13 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
     }
 
     /**
-     * Fills rows from startValue to the last row with defaultValue formatted to two decimals. For
+     * Fills rows from startIndex to the last row with defaultValue formatted to two decimals. For
      * example, "3" becomes "3.00". Reformatting an already formatted value leaves it unchanged, so
      * the repeat on each row is harmless.
      */
-    public void populateRow(int startValue) {
+    public void populateRow(int startIndex) {
         if (llTaskHourContainer != null) {
-            for (int index = startValue; index < llTaskHourContainer.getChildCount(); index++) {
+            for (int index = startIndex; index < llTaskHourContainer.getChildCount(); index++) {
                 EditText etHour = (EditText) llTaskHourContainer.findViewWithTag("hours_" + index);
                 if (etHour != null) {
                     if ("".equals(defaultValue) || ".".equals(defaultValue)) {
@@ -883,10 +883,10 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
             params.add(new VelvizaNameValuePair("endDate", fromObject.split("_")[3]));
             JSONArray ids = new JSONArray();
             ids.put(objectId);
-            JSONObject taskId = new JSONObject();
-            taskId.put("id", ids);
+            JSONObject taskIds = new JSONObject();
+            taskIds.put("id", ids);
             // Task ids are sent as {"id":[taskId]}, here always a single id.
-            params.add(new VelvizaNameValuePair("taskIds", taskId.toString()));
+            params.add(new VelvizaNameValuePair("taskIds", taskIds.toString()));
 
             commonUtil.executeHttpCall(context, "dao/timesheet?a=getAllProjectTasksByStartDateEndDate", params, this, "post", "getTasksByProject",
                     false, true);
@@ -898,14 +898,14 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
 
     private void populateHoursDetails(JSONArray taskDetails) {
 
-        String[] taskList;
+        String[] taskHours;
 
         // Only the first task in the response is used. Its "taskHours" string is split on commas
         // and assigned to rows by position.
         JSONObject task = taskDetails.optJSONObject(0);
 
 
-        taskList = task.optString("taskHours").split(",");
+        taskHours = task.optString("taskHours").split(",");
 
         for (int index = 0; index < llTaskHourContainer.getChildCount(); index++) {
             EditText etHour = (EditText) llTaskHourContainer.findViewWithTag("hours_" + index);
@@ -914,7 +914,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                 // A row beyond the end of the list throws here and falls back to the default
                 // value. For example, three values on a seven-day sheet leave the last four rows
                 // at the default.
-                String hour = taskList[index];
+                String hour = taskHours[index];
                 if ("".equals(hour) || ".".equals(hour)) {
                     etHour.setText(R.string.default_currency_value);
                 } else {
