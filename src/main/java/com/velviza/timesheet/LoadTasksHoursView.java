@@ -437,7 +437,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                     AlertDialogUtil alert = new AlertDialogUtil();
                     alert.alertDialogBuilder(context, "Alert",
                             "Please enter valid task name."
-                                    .trim(), 1, this, "mandatory", 0, etTaskName);
+                                    .trim(), AlertDialogUtil.BUTTON_COUNT_1, this, "mandatory", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, etTaskName);
 
                 } else {
                     // Retrieves the dates, hours for respective date from the view
@@ -758,7 +758,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                         AlertDialogUtil alert = new AlertDialogUtil();
                         alert.alertDialogBuilder(context, "Alert",
                                 "Please select a project to add task."
-                                        .trim(), 1, LoadTasksHoursView.this, "mandatory", 0, etTaskName);
+                                        .trim(), AlertDialogUtil.BUTTON_COUNT_1, LoadTasksHoursView.this, "mandatory", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, etTaskName);
                     }
                 }
             });
@@ -812,7 +812,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                             AlertDialogUtil alert = new AlertDialogUtil();
                             alert.alertDialogBuilder(context, "Alert",
                                     "Selected task(s) already added."
-                                            .trim(), 1, this, "mandatory", 0, null);
+                                            .trim(), AlertDialogUtil.BUTTON_COUNT_1, this, "mandatory", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
                         } else {
                             populateTaskDetails(objectId, fromObject, name);
                         }
