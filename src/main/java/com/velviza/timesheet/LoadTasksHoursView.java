@@ -282,8 +282,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                         // The branch below restores it as "0.50". 7 formats as "7.00".
                         String formattedString = formatNumber(2, Double.parseDouble(hour));
                         if (formattedString.startsWith(".")) {
-                            String updatedFormattedStr = "0" + formattedString;
-                            etHours.setText(updatedFormattedStr);
+                            etHours.setText("0" + formattedString);
                         } else {
                             etHours.setText(formattedString);
                         }
@@ -547,8 +546,7 @@ public class LoadTasksHoursView extends Fragment implements OnAlertResponse, OnH
                 }
             }
 
-            String taskHoursList = stringBuilder.toString();
-            hourObject.put("taskHoursList", taskHoursList);
+            hourObject.put("taskHoursList", stringBuilder.toString());
             hourObject.put("taskWorkLogList", taskWorkLogList);
         } catch (JSONException e) {
             Log.d("LoadTasksHoursView", "retrieveDateAndHours: " + e.getMessage());
