@@ -80,9 +80,9 @@ public class ActivityViewPage extends LoadIndexObject {
                 }
                 isSectionEditable = true;
             } else if ("dependency".equals(tagName) && detailObject.has("dependees")) {
-                JSONArray dependeciees = detailObject.optJSONArray("dependees");
-                if (dependeciees != null && dependeciees.length() > 0) {
-                    objectViewData.setValueArray(dependeciees);
+                JSONArray dependees = detailObject.optJSONArray("dependees");
+                if (dependees != null && dependees.length() > 0) {
+                    objectViewData.setValueArray(dependees);
                     objectViewData.setValueKey("taskName");
                     objectViewData.setActionType("AttendeeAndAssociate");
                 }
