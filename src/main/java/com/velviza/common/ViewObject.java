@@ -226,13 +226,13 @@ public class ViewObject extends Fragment implements OnHttpResponse,
         }
 
         appUtil = new AppUtil(context);
-        String anayticsName = "";
+        String analyticsName = "";
         Bundle bundle = appUtil.getObjectInfoBundle(objectId);
         objectRefNameKeys = bundle.getStringArrayList("objectRefNameKeys");
         // The current field values are passed as defaults, so keys missing from the bundle leave
         // the field defaults unchanged.
         objectRefIdKey = bundle.getString("objectRefIdKey", objectRefIdKey);
-        anayticsName = bundle.getString("anayticsName", anayticsName);
+        analyticsName = bundle.getString("anayticsName", analyticsName);
         hasManagePrivilege = (bundle.getBoolean("hasManagePrivilege",
                 hasManagePrivilege));
         isCustomerConversionEnabled = (bundle.getBoolean(
@@ -244,7 +244,7 @@ public class ViewObject extends Fragment implements OnHttpResponse,
         isOpportunityConversionEnabled = (bundle.getBoolean(
                 "isOpportunityConversionEnabled", isOpportunityConversionEnabled));
 
-        AppAnalyticsUtil.setAnalytics(anayticsName);
+        AppAnalyticsUtil.setAnalytics(analyticsName);
 
         try {
             JSONObject indexObject = new JSONObject(detailData);
