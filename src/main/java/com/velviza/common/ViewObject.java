@@ -839,8 +839,8 @@ public class ViewObject extends Fragment implements OnHttpResponse,
             // The JSON key "isFollowupCompleted" is reported to the server under the attribute
             // name "followupCompleted".
             for (int i = 0; i < attributeName.length(); i++) {
-                String temp = attributeName.optString(i);
-                if ("isFollowupCompleted".equals(temp)) {
+                String attribute = attributeName.optString(i);
+                if ("isFollowupCompleted".equals(attribute)) {
                     attributeName.remove(i);
                     attributeName
                             .put("followupCompleted");
