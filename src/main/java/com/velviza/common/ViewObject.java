@@ -737,12 +737,12 @@ public class ViewObject extends Fragment implements OnHttpResponse,
      * Otherwise only the title is set on the home page.
      */
     private void updateActionBar(String objectRefName, long objectRefId,
-                                 int selectedEstimatePosition) {
+                                 int selectedPosition) {
         Fragment parentFragment = getParentFragment();
 
         if (parentFragment != null && parentFragment instanceof AppFragment) {
             ((AppFragment) parentFragment).updateActionBar(objectRefName,
-                    objectRefId, selectedEstimatePosition, hasManagePrivilege,
+                    objectRefId, selectedPosition, hasManagePrivilege,
                     isCustomerConversionEnabled, isContactConversionEnabled,
                     isLeadConversionEnabled, isOpportunityConversionEnabled);
         } else if (velvizaHomePage != null) {
