@@ -50,12 +50,12 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 				.getDefaultConstantsInstance();
 		dateList = commonUtil.getDateList(dateList, startDate, endDate,
 				defaultConstants.getUserData().getDateFormat(), "EEE, dd MMM");
-		JSONArray worLogArray = responseObject.optJSONArray("taskWorkLogList");
+		JSONArray responseWorkLogArray = responseObject.optJSONArray("taskWorkLogList");
 
 		// Work logs from the response are used as they are. Otherwise they are built per task from
 		// its "workLogData", aligned with a date list in "EEE dd MMM" form.
-		if (worLogArray != null && worLogArray.length() > 0) {
-			taskWorkLogList = worLogArray;
+		if (responseWorkLogArray != null && responseWorkLogArray.length() > 0) {
+			taskWorkLogList = responseWorkLogArray;
 		} else {
 			// Build the work logs per task from each task's workLogData
 			List<String> dateList = new ArrayList<String>();
