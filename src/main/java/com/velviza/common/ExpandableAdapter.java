@@ -138,11 +138,11 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 		TextView tvProject = (TextView) v.findViewById(R.id.tv_project);
 		TextView tvTotalHours = (TextView) v.findViewById(R.id.tv_total_hours);
 		ImageView ivExpand = (ImageView) v.findViewById(R.id.iv_next);
-		JSONObject object = taskList.optJSONObject(groupPosition);
-		String taskName = object.optString("taskName");
-		String projectId = object.optString("projectId");
-		String projectName = object.optString("projectName");
-		String totalHours = calculateSubTotal(object);
+		JSONObject taskObject = taskList.optJSONObject(groupPosition);
+		String taskName = taskObject.optString("taskName");
+		String projectId = taskObject.optString("projectId");
+		String projectName = taskObject.optString("projectName");
+		String totalHours = calculateSubTotal(taskObject);
 		tvTitle.setText(taskName);
 		tvTotalHours.setText(totalHours);
 		if (projectId != null && !"".equals(projectId) && !isSingleProject) {
@@ -263,8 +263,8 @@ public class ExpandableAdapter implements ExpandableListAdapter {
 		double durationHour = 0;
 		if (workLogData != null && workLogData.length() > 0) {
 			for (int i = 0; i < workLogData.length(); i++) {
-				JSONObject object = workLogData.optJSONObject(i);
-				String workLogDuration = object.optString("workLogDuration");
+				JSONObject workLogObject = workLogData.optJSONObject(i);
+				String workLogDuration = workLogObject.optString("workLogDuration");
 				String workLogHour[] = workLogDuration.split(",");
 				// Splitting an empty string yields one empty piece, so empty durations are skipped
 				// before parsing.
