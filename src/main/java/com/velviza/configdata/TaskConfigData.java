@@ -136,13 +136,13 @@ public class TaskConfigData {
 				if(statusArray != null) {
 					List<DropDown> priorityEnabledList = new ArrayList<DropDown>();
 					List<DropDown> priorityList = new ArrayList<DropDown>();
-					for(int statusCount = 0; statusCount < statusArray.length(); statusCount++) {
-						JSONObject statusDataObject = statusArray.getJSONObject(statusCount);
-						String isEnabled = statusDataObject.optString("isEnabled");
+					for(int priorityCount = 0; priorityCount < statusArray.length(); priorityCount++) {
+						JSONObject priorityDataObject = statusArray.getJSONObject(priorityCount);
+						String isEnabled = priorityDataObject.optString("isEnabled");
 						DropDown priorityDropDown = new DropDown();
-						priorityDropDown.setId(statusDataObject.optString("id"));
-						priorityDropDown.setType(statusDataObject.optString("lookupCode"));
-						priorityDropDown.setName(statusDataObject.optString("meaning"));
+						priorityDropDown.setId(priorityDataObject.optString("id"));
+						priorityDropDown.setType(priorityDataObject.optString("lookupCode"));
+						priorityDropDown.setName(priorityDataObject.optString("meaning"));
 						priorityDropDown.setEnabled("Y".equals(isEnabled) ? true : false);
 						priorityList.add(priorityDropDown);
 						if("Y".equals(isEnabled)) {
