@@ -396,17 +396,17 @@ public class TimeSheetsConfigData {
 				if(addressType != null) {
 					List<DropDown> addressTypes = new ArrayList<DropDown>();
 					List<DropDown> addressTypesList = new ArrayList<DropDown>();
-					for (int statusCount = 0; statusCount < addressType.length(); statusCount++) {
-						JSONObject statusDataObject = addressType
-								.getJSONObject(statusCount);
-						String isEnabled = statusDataObject.optString("isEnabled");
-						String addressTypeText = statusDataObject.optString("name");
+					for (int index = 0; index < addressType.length(); index++) {
+						JSONObject addressTypeObject = addressType
+								.getJSONObject(index);
+						String isEnabled = addressTypeObject.optString("isEnabled");
+						String addressTypeText = addressTypeObject.optString("name");
 						// Only the &lt; and &gt; entities are decoded; any other entity stays as
 						// written.
 						addressTypeText = addressTypeText.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 						DropDown dropDown = new DropDown();
 						dropDown.setName(addressTypeText);
-						dropDown.setTypeCode(statusDataObject.optString("code"));
+						dropDown.setTypeCode(addressTypeObject.optString("code"));
 						addressTypesList.add(dropDown);
 						if ("Y".equals(isEnabled)) {
 							addressTypes.add(dropDown);
