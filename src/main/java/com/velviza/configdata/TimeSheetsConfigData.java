@@ -246,23 +246,23 @@ public class TimeSheetsConfigData {
 				// The employee timesheet filters are fixed, keyed by type code.
 				List<DropDown> myEmployeeTimeSheets = new ArrayList<DropDown>();
 				
-				DropDown employeeTimeSheetDropDown = new DropDown();
-				employeeTimeSheetDropDown.setName("Pending My Approval");
-				employeeTimeSheetDropDown.setTypeCode("PENDING_MY_APPROVAL");
+				DropDown pendingApprovalDropDown = new DropDown();
+				pendingApprovalDropDown.setName("Pending My Approval");
+				pendingApprovalDropDown.setTypeCode("PENDING_MY_APPROVAL");
 				
-				myEmployeeTimeSheets.add(employeeTimeSheetDropDown);
+				myEmployeeTimeSheets.add(pendingApprovalDropDown);
 				
-				DropDown employeeTimeSheetDropDown1 = new DropDown();
-				employeeTimeSheetDropDown1.setName("Approved");
-				employeeTimeSheetDropDown1.setTypeCode("APPROVED");
+				DropDown approvedDropDown = new DropDown();
+				approvedDropDown.setName("Approved");
+				approvedDropDown.setTypeCode("APPROVED");
 				
-				myEmployeeTimeSheets.add(employeeTimeSheetDropDown1);
+				myEmployeeTimeSheets.add(approvedDropDown);
 				
-				DropDown employeeTimeSheetDropDown2 = new DropDown();
-				employeeTimeSheetDropDown2.setName("Rejected");
-				employeeTimeSheetDropDown2.setTypeCode("REJECTED");
+				DropDown rejectedDropDown = new DropDown();
+				rejectedDropDown.setName("Rejected");
+				rejectedDropDown.setTypeCode("REJECTED");
 				
-				myEmployeeTimeSheets.add(employeeTimeSheetDropDown2);
+				myEmployeeTimeSheets.add(rejectedDropDown);
 				
 				timeSheetsConstants.setEmployeeTimeSheetsList(myEmployeeTimeSheets);
 				
