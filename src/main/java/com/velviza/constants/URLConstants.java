@@ -340,7 +340,7 @@ public class URLConstants {
 
     public final static String INVOICE_ARCHIEVE = "dao/v6/invoice?a=archiveInvoices";
 
-    public final static String INVIOCE_TOTAL_BY_CUSTOMER = "dao/v6/invoice?a=getInvoiceTotalsByCustomerId";
+    public final static String INVOICE_TOTAL_BY_CUSTOMER = "dao/v6/invoice?a=getInvoiceTotalsByCustomerId";
 
     public final static String INVOICE_SEND_MAIL = "dao/v6/invoice?a=sendInvoiceEmail";
 
@@ -364,15 +364,15 @@ public class URLConstants {
     public final static String INVOICE_UN_PAID = "dao/v6/invoice?a=getAllUnpaidDbInvoicesByCustomer";
 
 
-    public final static String INVIOCE_CUSTOMER_CATEGORY_PRICE_LIST = "dao/invoiceweb?a=getCustomerCategoryPriceListByCustomerId";
+    public final static String INVOICE_CUSTOMER_CATEGORY_PRICE_LIST = "dao/invoiceweb?a=getCustomerCategoryPriceListByCustomerId";
 
     public final static String INVOICE_APPLY_PROMOCODE = "dao/invoiceweb?a=applyPromoCode";
 
-    public final static String INVIOCE_CREATE_NEW_ITEM = "dao/invoiceweb?a=createNewItem";
+    public final static String INVOICE_CREATE_NEW_ITEM = "dao/invoiceweb?a=createNewItem";
 
-    public final static String INVIOCE_ITEM_IS_EXISTS = "dao/v6/items?a=checkItemDetailsExists";
+    public final static String INVOICE_ITEM_IS_EXISTS = "dao/v6/items?a=checkItemDetailsExists";
 
-    public final static String INVIOCE_TOTAL_CREDITS = "dao/v6/invoice?a=getTotalCreditsAmount";
+    public final static String INVOICE_TOTAL_CREDITS_AMOUNT = "dao/v6/invoice?a=getTotalCreditsAmount";
 
     public final static String CUSTOMERS_ALL_LIST = BASE_URL
             + "dao/v6/customers?a=getAll&ac=customers&v=1";
