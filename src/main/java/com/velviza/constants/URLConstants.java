@@ -142,7 +142,7 @@ public class URLConstants {
     public static final String ESTIMATE_BY_ADVANCED_SEARCH = BASE_URL
             + "dao/v6/estimates?a=getAllByAdvancedSearch";
 
-    public static final String ESTIMATE_ARCHIEVE = "dao/v6/estimates?a=archiveEstimates";
+    public static final String ESTIMATE_ARCHIVE = "dao/v6/estimates?a=archiveEstimates";
 
     public static final String ESTIMATE_DELETE = "dao/v6/estimates?a=deleteEstimate";
 
@@ -338,7 +338,7 @@ public class URLConstants {
 
     public final static String INVOICE_CONTACTS_BY_ID = "dao/v6/contacts?a=getById";
 
-    public final static String INVOICE_ARCHIEVE = "dao/v6/invoice?a=archiveInvoices";
+    public final static String INVOICE_ARCHIVE = "dao/v6/invoice?a=archiveInvoices";
 
     public final static String INVOICE_TOTAL_BY_CUSTOMER = "dao/v6/invoice?a=getInvoiceTotalsByCustomerId";
 
