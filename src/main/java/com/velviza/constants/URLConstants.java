@@ -87,7 +87,7 @@ public class URLConstants {
 
     public final static String MYWORKQUEUE_OPPORTUNITIES = BASE_URL
             + "commonservlet?a=displayOpportunityDetails";
-    public final static String MYWORK_QUEUE_CASEES = BASE_URL
+    public final static String MYWORK_QUEUE_CASES = BASE_URL
             + "commonservlet?a=displayCaseDetails";
 
     public final static String MYWORKQUEUE_CONTACTS = BASE_URL
