@@ -508,7 +508,7 @@ public class URLConstants {
 
     public static final String EXPENSE_CREATE_EXPENSE = "dao/v6/expensereports?a=createExpense&ac=expense_reports";
 
-    public static final String EXPENSE_DELETE_ = "dao/v6/expensereports?a=deleteExpense&ac=expense_reports";
+    public static final String EXPENSE_DELETE = "dao/v6/expensereports?a=deleteExpense&ac=expense_reports";
 
     public static final String EXPENSE_BY_ADVANCED_SEARCH = BASE_URL
             + "dao/v6/expensereports?a=getAllByAdvancedSearch&ac=expense_reports&v=1";
