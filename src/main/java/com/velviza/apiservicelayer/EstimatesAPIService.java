@@ -90,8 +90,8 @@ public class EstimatesAPIService extends APIService {
 		// bundle, is returned without caching. The same index goes along so the stored page lines
 		// up with the startIndex that was requested.
 		if (responseBundle != null && responseBundle.getInt("response_code") == 200) {
-			ObjectDBHelper tempDataHelper = new ObjectDBHelper(context);
-			tempDataHelper.saveObjectData(responseBundle,index,"data",objectId,dataId,fromView,ListHelper.getContentListUri(objectId),ListHelper.getContentDetailUri(objectId),ListHelper.getListTableName(objectId));
+			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
+			objectDBHelper.saveObjectData(responseBundle,index,"data",objectId,dataId,fromView,ListHelper.getContentListUri(objectId),ListHelper.getContentDetailUri(objectId),ListHelper.getListTableName(objectId));
 		}
 		return responseBundle;
 	}
