@@ -89,7 +89,7 @@ public class EstimatesAPIService extends APIService {
 		// Only an HTTP 200 response is written to the local store; any other code, or a null
 		// bundle, is returned without caching. The same index goes along so the stored page lines
 		// up with the startIndex that was requested.
-		if (responseBundle != null && responseBundle.getInt("response_code") == 200) {
+		if (responseBundle != null && responseBundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(responseBundle,index,"data",objectId,dataId,fromView,ListHelper.getContentListUri(objectId),ListHelper.getContentDetailUri(objectId),ListHelper.getListTableName(objectId));
 		}
