@@ -511,7 +511,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 			View tableSectionMenu = LayoutInflater.from(activityContext).inflate(
 					R.layout.table_options_view, sectionContainer, false);
 			TextView tvCopyRow = (TextView) tableSectionMenu.findViewById(R.id.tv_copyRow);
-			final View copyRowSeparator = (View) tableSectionMenu.findViewById(R.id.copy_row_separator);
+			final View copyRowSeparator = tableSectionMenu.findViewById(R.id.copy_row_separator);
 			tvCopyRow.setText("Copy");
 			tvCopyRow.setTag(rowId);
 			// Menu entries start hidden; setTableActions decides which become visible.
@@ -522,7 +522,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 			tvRemoveRow.setTag(rowId);
 			tvRemoveRow.setVisibility(View.VISIBLE);
 			TextView tvAddNote = (TextView) tableSectionMenu.findViewById(R.id.tv_addNote);
-			final View noteRowSeparator = (View) tableSectionMenu.findViewById(R.id.copy_row_separator);
+			final View noteRowSeparator = tableSectionMenu.findViewById(R.id.copy_row_separator);
 			tvAddNote.setText("Add Note");
 			tvAddNote.setTag(rowId);
 			tvAddNote.setVisibility(View.GONE);
@@ -1834,9 +1834,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     if ("phone~label".equals(v.getTag().toString())) {
                         // Rows added by a click show their delete icon. The first row, rendered
                         // below with GONE, cannot be deleted.
-                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Phone", (LinearLayout) attributeField, View.VISIBLE, phoneTypes, isFrom);
+                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Phone", attributeField, View.VISIBLE, phoneTypes, isFrom);
                     } else {
-                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Email", (LinearLayout) attributeField, View.VISIBLE, emailTypes, isFrom);
+                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Email", attributeField, View.VISIBLE, emailTypes, isFrom);
                     }
                 }
             });
@@ -1853,7 +1853,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             }else {
                 attributeField.setTag("phone~container");
             }
-            renderContactView(attribute, context, attributeI, "Phone", (LinearLayout) attributeField, View.GONE, phoneTypes, isFrom);
+            renderContactView(attribute, context, attributeI, "Phone", attributeField, View.GONE, phoneTypes, isFrom);
         } else if ("emailType".equals(right.get(0).getTagName())) {
             separatorField.setTag(right.get(0).getTagName()+"~separator~view");
             labelField.setTag("email~label");
@@ -1862,7 +1862,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             }else {
                 attributeField.setTag("email~container");
             }
-            renderContactView(attribute, context, attributeI, "Email", (LinearLayout) attributeField, View.GONE, emailTypes, isFrom);
+            renderContactView(attribute, context, attributeI, "Email", attributeField, View.GONE, emailTypes, isFrom);
         }
         try {
             JSONObject tagObject = new JSONObject();
@@ -3027,7 +3027,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		labelField = (TextView) attributeField.findViewById(R.id.tv_label);
 		valueField = (EditText) attributeField.findViewById(R.id.et_value);
 		tvCaseSla = (TextView) attributeField.findViewById(R.id.tv_case_sla);
-		viewMandatory = (View) attributeField.findViewById(R.id.view_mandatory);
+		viewMandatory = attributeField.findViewById(R.id.view_mandatory);
 		separator = attributeField.findViewById(R.id.separator);
 		labelLayout = (LinearLayout) attributeField.findViewById(R.id.label_layout);
 		valueLayout = (LinearLayout) attributeField.findViewById(R.id.value_layout);
@@ -3682,10 +3682,10 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		final ImageView ivRemove = (ImageView) attributeField
 				.findViewById(R.id.iv_remove);
 
-		final View viewMandatory = (View) attributeField
+		final View viewMandatory = attributeField
 				.findViewById(R.id.view_mandatory);
 
-		final View separator = (View) attributeField
+		final View separator = attributeField
 				.findViewById(R.id.separator);
 
 		LinearLayout labelLayout = (LinearLayout) attributeField
@@ -3746,7 +3746,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 					String options = right.getOptions();
 
-					vgValueContainer.setTag((String) options);
+					vgValueContainer.setTag(options);
 
 				} else if ("Standard".equals(attribute.getType())
 						&& "expenseCategoryName".equals(tagName) && objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
@@ -3768,7 +3768,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					// strings.
 					String options = "[\"VALUE_1||Yes|| || ||true\",\"VALUE_0||No|| || ||true\"]";
 
-					vgValueContainer.setTag((String) options);
+					vgValueContainer.setTag(options);
 
 				}
 
@@ -4113,10 +4113,10 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 												if (id.equals(objectId)) {
 
 													valueField
-															.setTag((DropDown) object1);
+															.setTag(object1);
 
 													valueField
-															.setText((String) object1
+															.setText(object1
 																	.getName());
 													 // A term filled from the default cannot be removed.
 													 ivRemove.setClickable(false);
@@ -4327,10 +4327,10 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 												if (id.equals(objectId)) {
 
 													valueField
-															.setTag((DropDown) object1);
+															.setTag(object1);
 
 													valueField
-															.setText((String) object1
+															.setText(object1
 																	.getName());
 													 ivRemove.setClickable(false);
 													 ivRemove.setEnabled(false);
@@ -4751,14 +4751,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 							if (activity != null
 									&& activity instanceof VelvizaHomePage) {
 
-								activity = (VelvizaHomePage) activity;
 								((VelvizaHomePage) activity).switchFragment(
 										commonOptionsList, "CommonOptions");
 
 							} else if (activity != null
 									&& activity instanceof CommonActivities) {
 
-								activity = (CommonActivities) activity;
 								((CommonActivities) activity).switchFragment(
 										commonOptionsList, "CommonOptions");
 							}
@@ -4794,7 +4792,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 								
 								ViewGroup vgLayoutContainer = (ViewGroup) ObjectCreate.pageContainer.findViewWithTag("task_hours");
 								
-								populateTimeSheetRow(String.valueOf(objectArray), (ViewGroup) vgLayoutContainer, context,"template",null);
+								populateTimeSheetRow(String.valueOf(objectArray), vgLayoutContainer, context,"template",null);
 								
 							}
 							
@@ -4823,7 +4821,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 							// "VALUE_1||Yes||..." shows "Yes".
 							if (id != null && !"-1".equals(id)) {
 
-								valueField.setTag((String) id);
+								valueField.setTag(id);
 								valueField.setText(Html.fromHtml(id.split("\\|\\|")[1]));
 
 							}
@@ -5561,7 +5559,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
                                 if ("itemName".equals(tagName)) {
                                     CommonSearchSelect commonListFragment = null;
-                                    commonListFragment = (CommonSearchSelect) new CommonSearchSelect();
+                                    commonListFragment = new CommonSearchSelect();
                                     // Remembers the row and page container of the clicked item
                                     // field; optionPageContainer is static, see above.
                                     invoiceRowId = rowId;
@@ -5590,7 +5588,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                     velvizaHomePage.switchFragment(commonListFragment, String.valueOf(objectId) + "_CommonSearchSelect");
                                 } else if ("projectName".equals(tagName) && !"Edit".equals(isFrom)) {
                                     CommonSearchSelect commonListFragment = null;
-                                    commonListFragment = (CommonSearchSelect) new CommonSearchSelect();
+                                    commonListFragment = new CommonSearchSelect();
                                     // Reads the customer from ObjectCreate.pageContainer, not from
                                     // the pageContainer argument.
                                     ViewGroup vgCustomer = (ViewGroup) ObjectCreate.pageContainer.findViewWithTag("customerName~container");
