@@ -3371,8 +3371,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					@Override
 					public void beforeTextChanged(CharSequence s, int start,
 							int count, int after) {
-						String str = valueField.getText().toString();
-						len = str.length();
+						len = valueField.getText().toString().length();
 					}
 
 					@Override
@@ -6224,8 +6223,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
                             int count, int after) {
-                        String str = valueField.getText().toString();
-                        len = str.length();
+                        len = valueField.getText().toString().length();
                     }
 
                     @Override
