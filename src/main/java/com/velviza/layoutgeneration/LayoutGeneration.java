@@ -2517,8 +2517,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 								context,
 								"Alert",
 								"To upload multiple files, please contact your administrator to enable an option in web app.",
-								1, LayoutGeneration.this,
-								null, 0, null);
+								AlertDialogUtil.BUTTON_COUNT_1, LayoutGeneration.this,
+								null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 					}
 				}
 			});
@@ -2554,8 +2554,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 								context,
 								"Alert",
 								"To upload multiple files, please contact your administrator to enable an option in web app.",
-								1, LayoutGeneration.this,
-								null, 0, null);
+								AlertDialogUtil.BUTTON_COUNT_1, LayoutGeneration.this,
+								null, AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 					}
 				}
 			});
@@ -7122,7 +7122,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     } else {
                         AlertDialogUtil alert = new AlertDialogUtil();
                         alert.alertDialogBuilder(context, "Alert",
-                                "Expense already added.", 1, null, "Select Expense", 0, null);
+                                "Expense already added.", AlertDialogUtil.BUTTON_COUNT_1, null, "Select Expense", AlertDialogUtil.ALERT_TYPE_OK_CANCEL, null);
 
                     }
                 }
