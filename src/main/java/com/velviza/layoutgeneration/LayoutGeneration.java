@@ -846,7 +846,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
     public void updateTableAction(TextView tvNoRow, boolean tableEditable,
                                   JSONObject addRowAccess, String label, String isFrom,
                                   ImageView ivAddRow, ImageView ivSearch, boolean ivAddRowEnabled,
-                                  boolean ivSearchRowEnabled, View copySeperator, View noteSeparator) {
+                                  boolean ivSearchRowEnabled, View copySeparator, View noteSeparator) {
 
         if (tableEditable) {
             if (addRowAccess != null) {
@@ -861,7 +861,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         } else if (tvNoRow != null) {
                             tvNoRow.setVisibility(View.VISIBLE);
                             tvNoRow.setText(label);
-                            separatorVisibility(copySeperator, noteSeparator);
+                            separatorVisibility(copySeparator, noteSeparator);
                         }
                         // The search icon is shown only for expense reports, independent of which
                         // of the add-row icon or label was shown.
@@ -876,7 +876,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         } else if (tvNoRow != null) {
                             tvNoRow.setVisibility(View.VISIBLE);
                             tvNoRow.setText(label);
-                            separatorVisibility(copySeperator, noteSeparator);
+                            separatorVisibility(copySeparator, noteSeparator);
                         }
 
                         if (ivSearchRowEnabled && ivSearch != null && this.objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
@@ -890,7 +890,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         } else if (tvNoRow != null) {
                             tvNoRow.setVisibility(View.VISIBLE);
                             tvNoRow.setText(label);
-                            separatorVisibility(copySeperator, noteSeparator);
+                            separatorVisibility(copySeparator, noteSeparator);
                         }
                         if (ivSearchRowEnabled && ivSearch != null && this.objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
                             ivSearch.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         } else if (tvNoRow != null) {
                             tvNoRow.setVisibility(View.VISIBLE);
                             tvNoRow.setText(label);
-                            separatorVisibility(copySeperator, noteSeparator);
+                            separatorVisibility(copySeparator, noteSeparator);
                         }
                         if (ivSearchRowEnabled && ivSearch != null && this.objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
                             ivSearch.setVisibility(View.VISIBLE);
@@ -916,7 +916,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         } else if (tvNoRow != null) {
                             tvNoRow.setVisibility(View.VISIBLE);
                             tvNoRow.setText(label);
-                            separatorVisibility(copySeperator, noteSeparator);
+                            separatorVisibility(copySeparator, noteSeparator);
                         }
                         if (ivSearchRowEnabled && ivSearch != null && this.objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
                             ivSearch.setVisibility(View.VISIBLE);
@@ -930,7 +930,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     } else if (tvNoRow != null) {
                         tvNoRow.setVisibility(View.VISIBLE);
                         tvNoRow.setText(label);
-                        separatorVisibility(copySeperator, noteSeparator);
+                        separatorVisibility(copySeparator, noteSeparator);
                     }
                     if (ivSearchRowEnabled && ivSearch != null && this.objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
                         ivSearch.setVisibility(View.VISIBLE);
@@ -944,11 +944,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
      * At most one separator is made visible. The note separator takes precedence, and the copy
      * separator is used only when the note separator is null.
      */
-    private void separatorVisibility(View copySeperator, View noteSeparator) {
+    private void separatorVisibility(View copySeparator, View noteSeparator) {
         if (noteSeparator != null) {
             noteSeparator.setVisibility(View.VISIBLE);
-        } else if (copySeperator != null) {
-            copySeperator.setVisibility(View.VISIBLE);
+        } else if (copySeparator != null) {
+            copySeparator.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         View attributeField = LayoutInflater.from(context).inflate(R.layout.view_contact_label, sectionContainer, false);
 
                         final TextView textViewAddress = (TextView) attributeField.findViewById(R.id.tv_label);
-                        final View seperatorView = attributeField.findViewById(R.id.separator);
+                        final View separatorView = attributeField.findViewById(R.id.separator);
                         final LinearLayout llContainer = (LinearLayout) attributeField.findViewById(R.id.ll_contactContainer);
                         // Inserts before the current last child so that child stays at the end. On
                         // an empty container the index is -1, which ViewGroup treats as append.
@@ -1013,7 +1013,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         // The label is still given its text and click handler below, only hidden.
                         if("AdvancedSearch".equals(isFrom)){
                             textViewAddress.setVisibility(View.GONE);
-                            seperatorView.setVisibility(View.GONE);
+                            separatorView.setVisibility(View.GONE);
                         }
                         textViewAddress.setText("Add Address");
                         textViewAddress.setOnClickListener(new View.OnClickListener() {
@@ -1137,7 +1137,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					attribute, isFrom, isAddress);
 			boolean isCreatePrivilege = createFieldPrivilege(
 					attribute.getCreatePrivilege(), isFrom, isAddress);
-			boolean isEditPrivilge = isAllowEdit(attribute, isFrom, isAddress);
+			boolean isEditPrivilege = isAllowEdit(attribute, isFrom, isAddress);
 			boolean isFollowUpEdit = isAllowFollowUpEdit(isFrom, objectId,
 					attribute.getType());
 			// Contact-type attributes skip tag dispatch entirely once the three privileges pass.
@@ -1148,7 +1148,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 				sectionAttribute = getContactField(attribute, phoneTypes,
 						emailTypes, isFrom, rowId, isTableSection);
 			} else {
-				boolean isFollowUpDilogAvailable = isFollowUpDetailsAvailable(
+				boolean isFollowUpAvailable = isFollowUpDetailsAvailable(
 						isFrom, objectId, tagName);
 				// Every flag must be true and the tag name must not be an audit, affiliate or
 				// default-currency field before tag-based dispatch runs. Otherwise only the
@@ -1157,12 +1157,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						&& !"lastUpdatedByName".equals(tagName)
 						&& !"creationDate".equals(tagName)
 						&& !"lastUpdateDate".equals(tagName)
-						&& isFollowUpDilogAvailable
+						&& isFollowUpAvailable
 						&& !"affiliateLogoId".equals(tagName)
 						&& !"isAffiliate".equals(tagName)
 						&& !"defaultBillingCurrency".equals(tagName)
 						&& isReferenceEdit && isAdvancedSearchPrivilege
-						&& isCreatePrivilege && isEditPrivilge && isFollowUpEdit) {
+						&& isCreatePrivilege && isEditPrivilege && isFollowUpEdit) {
 					// Two-tag attributes are matched on the pair (tagType, dependencyTag) only. An
 					// unmatched pair, such as date with a dependency, leaves the field null
 					// instead of falling through to the single-tag chain.
@@ -4483,11 +4483,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 						} else if ("showName".equals(tagName)) {
 
-							ViewGroup vgEmplyeeName = (ViewGroup) parentContainer
+							ViewGroup vgEmployeeName = (ViewGroup) parentContainer
 									.findViewWithTag("employeeName~container");
 
 							 commonOptionsList.initCommonOptionsList(
-									attribute, vgEmplyeeName, valueField,
+									attribute, vgEmployeeName, valueField,
 									ivRemove, options, tagName,
 									parentContainer,
 									attributeIdToTagName, attrIdToAttribute,
