@@ -3556,11 +3556,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                          textView, imageview);
             }
         } else if ("industryName".equals(tag)) {
-            String inductryId = object.optString("industryId");
-            if (inductryId != null) {
+            String optionId = object.optString("industryId");
+            if (optionId != null) {
                 // Industry, market and employee range come from defaultConstants. Category,
                 // payment term and SLA come from customersHelper.
-                commonUtil.setDefaultDataForSelectFields(inductryId, defaultConstants
+                commonUtil.setDefaultDataForSelectFields(optionId, defaultConstants
                         .getIndustriesList(), textView, imageview);
             }
         } else if ("marketName".equals(tag)) {
@@ -3571,83 +3571,83 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         .getMarketsEnabled(), textView, imageview);
             }
         } else if ("customerCategory".equals(tag)) {
-            String inductryId = object.optString("customerCategoryId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, customersHelper
+            String optionId = object.optString("customerCategoryId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, customersHelper
                         .getCategoriesList(), textView, imageview);
             }
         } else if ("employeeRange".equals(tag)) {
-            String inductryId = object.optString("employeeRangeId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, defaultConstants
+            String optionId = object.optString("employeeRangeId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, defaultConstants
                         .getEmployeeRangeEnabled(), textView, imageview);
             }
         } else if ("paymentTerm".equals(tag)) {
-            String inductryId = object.optString("paymentTermId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, customersHelper
+            String optionId = object.optString("paymentTermId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, customersHelper
                         .getPaymentTermEnabledList(), textView, imageview);
             }
         } else if ("slaName".equals(tag)) {
-            String inductryId = object.optString("slaId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, customersHelper
+            String optionId = object.optString("slaId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, customersHelper
                         .getSlaList(), textView, imageview);
             }
         } else if ("leadStatusMeaning".equals(tag)) {
             // The lead status, best way to contact, lead source, lead rank and lead source type
             // tags all read the generic "id" key. The tag alone decides which list it is matched
             // against.
-            String inductryId = object.optString("id");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, leadsHelper
+            String optionId = object.optString("id");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, leadsHelper
                         .getLeadStatusEnabled(), textView, imageview);
             }
         } else if ("wayToContact".equals(tag)) {
-            String inductryId = object.optString("id");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, leadsHelper
+            String optionId = object.optString("id");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, leadsHelper
                         .getBestWayToContact(), textView, imageview);
             }
         } else if ("leadSourceMeaning".equals(tag)) {
-            String inductryId = object.optString("id");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, leadsHelper
+            String optionId = object.optString("id");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, leadsHelper
                         .getLeadSourceList(), textView, imageview);
             }
         } else if ("leadRankMeaning".equals(tag)) {
-            String inductryId = object.optString("id");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, leadsHelper
+            String optionId = object.optString("id");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, leadsHelper
                         .getLeadRankList(), textView, imageview);
             }
         } else if ("salesStageName".equals(tag)) {
-            String inductryId = object.optString("stageId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, opportunitiesHelper
+            String optionId = object.optString("stageId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, opportunitiesHelper
                         .getSalesStageEnabledList(), textView, imageview);
             }
         }
         else if("leadTypeName".equals(tag)) {
             // This tag reads "opportunityTypeId", the same key as "opportunityTypeName" below, but
             // resolves it against the lead type list.
-            String inductryId = object.optString("opportunityTypeId");
-            if(inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId,leadsHelper
+            String optionId = object.optString("opportunityTypeId");
+            if(optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId,leadsHelper
                         .getLeadTypeEnabled(), textView, imageview);
             }
         }
        else if (("leadSourceTypeName").equals(tag)){
-            String inductryId = object.optString("id");
-            if(inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, opportunitiesHelper
+            String optionId = object.optString("id");
+            if(optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, opportunitiesHelper
                         .getLeadsSourceEnabledList(), textView, imageview);
             }
         }
         else if("opportunityTypeName".equals(tag)) {
-            String inductryId = object.optString("opportunityTypeId");
-            if (inductryId != null) {
-                commonUtil.setDefaultDataForSelectFields(inductryId, opportunitiesHelper
+            String optionId = object.optString("opportunityTypeId");
+            if (optionId != null) {
+                commonUtil.setDefaultDataForSelectFields(optionId, opportunitiesHelper
                         .getOpportunityTypeEnabledList(), textView, imageview);
             }
         }
