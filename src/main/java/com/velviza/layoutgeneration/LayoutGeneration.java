@@ -4101,21 +4101,21 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 										for (int index = 0; index < paymentTermList
 												.size(); index++) {
 
-											DropDown object1 = paymentTermList
+											DropDown paymentTerm = paymentTermList
 													.get(index);
 
-											if (object1 != null) {
+											if (paymentTerm != null) {
 
-												String objectId = object1
+												String paymentTermId = paymentTerm
 														.getId();
 
-												if (id.equals(objectId)) {
+												if (id.equals(paymentTermId)) {
 
 													valueField
-															.setTag(object1);
+															.setTag(paymentTerm);
 
 													valueField
-															.setText(object1
+															.setText(paymentTerm
 																	.getName());
 													 // A term filled from the default cannot be removed.
 													 ivRemove.setClickable(false);
@@ -4315,21 +4315,21 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 										for (int index = 0; index < paymentTermList
 												.size(); index++) {
 
-											DropDown object1 = paymentTermList
+											DropDown paymentTerm = paymentTermList
 													.get(index);
 
-											if (object1 != null) {
+											if (paymentTerm != null) {
 
-												String objectId = object1
+												String paymentTermId = paymentTerm
 														.getId();
 
-												if (id.equals(objectId)) {
+												if (id.equals(paymentTermId)) {
 
 													valueField
-															.setTag(object1);
+															.setTag(paymentTerm);
 
 													valueField
-															.setText(object1
+															.setText(paymentTerm
 																	.getName());
 													 ivRemove.setClickable(false);
 													 ivRemove.setEnabled(false);
