@@ -993,11 +993,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     addressContainer.setOrientation(LinearLayout.VERTICAL);
                     addressContainer.setTag(attribute.getAddressAttributeId());
                     // Requires the address data to be non-empty, since an empty list throws here.
-                    Attribute addressAttribute2 = addressAttributes.get(0);
-                    getSectionAddressField(layoutGeneration, addressAttributes, addressAttribute2.getAddressAttributeId(), fragmentManager,
+                    Attribute firstAddressAttribute = addressAttributes.get(0);
+                    getSectionAddressField(layoutGeneration, addressAttributes, firstAddressAttribute.getAddressAttributeId(), fragmentManager,
                             fragmentContainer, addressContainer, addressTypes, isFrom, isCustomApp,
                             "table".equals(section.getSectionType()), section);
-                    if ("address_section_attr_id".equals(addressAttribute2.getAddressAttributeId()) &&
+                    if ("address_section_attr_id".equals(firstAddressAttribute.getAddressAttributeId()) &&
                             "address_section".equals(sectionId)) {
 
                         View attributeField = LayoutInflater.from(context).inflate(R.layout.view_contact_label, sectionContainer, false);
@@ -1819,7 +1819,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         attribute.setAttributeView(attributeField);
         // Requires at least two right entries. The second one's tag id prefixes every contact row
         // tag.
-        final String attributeI = right.get(1).getTagId();
+        final String contactTagId = right.get(1).getTagId();
 
         if(!"AdvancedSearch".equals(isFrom)) {
             labelField.setOnClickListener(new View.OnClickListener() {
@@ -1834,9 +1834,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     if ("phone~label".equals(v.getTag().toString())) {
                         // Rows added by a click show their delete icon. The first row, rendered
                         // below with GONE, cannot be deleted.
-                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Phone", attributeField, View.VISIBLE, phoneTypes, isFrom);
+                        renderContactView(attribute, context, contactTagId + "_" + randomNumber, "Phone", attributeField, View.VISIBLE, phoneTypes, isFrom);
                     } else {
-                        renderContactView(attribute, context, attributeI + "_" + randomNumber, "Email", attributeField, View.VISIBLE, emailTypes, isFrom);
+                        renderContactView(attribute, context, contactTagId + "_" + randomNumber, "Email", attributeField, View.VISIBLE, emailTypes, isFrom);
                     }
                 }
             });
@@ -1853,7 +1853,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             }else {
                 attributeField.setTag("phone~container");
             }
-            renderContactView(attribute, context, attributeI, "Phone", attributeField, View.GONE, phoneTypes, isFrom);
+            renderContactView(attribute, context, contactTagId, "Phone", attributeField, View.GONE, phoneTypes, isFrom);
         } else if ("emailType".equals(right.get(0).getTagName())) {
             separatorField.setTag(right.get(0).getTagName()+"~separator~view");
             labelField.setTag("email~label");
@@ -1862,7 +1862,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             }else {
                 attributeField.setTag("email~container");
             }
-            renderContactView(attribute, context, attributeI, "Email", attributeField, View.GONE, emailTypes, isFrom);
+            renderContactView(attribute, context, contactTagId, "Email", attributeField, View.GONE, emailTypes, isFrom);
         }
         try {
             JSONObject tagObject = new JSONObject();
@@ -2661,11 +2661,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 for (int count = 0; count < rightData.size(); count++) {
                     View check = LayoutInflater.from(context).inflate(R.layout.create_check_row, null, false);
                     final CheckBox checkBox = (CheckBox) check.findViewById(R.id.cb_value);
-                    Attribute.Right right1 = rightData.get(count);
+                    Attribute.Right optionRight = rightData.get(count);
                     DropDown dropDown = new DropDown();
                     JSONArray rightOptions = null;
                     try {
-                        rightOptions = new JSONArray(right1.getOptions());
+                        rightOptions = new JSONArray(optionRight.getOptions());
                     } catch (JSONException e) {
                         Log.d("LayoutGeneration", "getSectionCheckGroup : " + e.getLocalizedMessage());
                     }
@@ -2682,12 +2682,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     // Custom options are only collected here and added after sorting; other types
                     // are added to the container in source order.
                     if("Custom".equals(attribute.getType())){
-                        dropDown.setId(right1.getTagId());
+                        dropDown.setId(optionRight.getTagId());
                         dropDown.setName(rightValue);
                         dropDownList.add(dropDown);
                     } else{
                         checkBox.setText(rightValue);
-                        checkBox.setTag(right1.getTagId());
+                        checkBox.setTag(optionRight.getTagId());
                         valueField.addView(check);
                     }
                     checkBox.setOnTouchListener(new View.OnTouchListener() {
@@ -2835,18 +2835,18 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     sort = dataTableObject.optString("sort");
                 }
                 for (int count = 0; count < rightData.size(); count++) {
-                    Attribute.Right right1 = rightData.get(count);
+                    Attribute.Right optionRight = rightData.get(count);
                     DropDown dropDown = new DropDown();
                     // Options whose enabled flag is the string "false" get no button at all,
                     // whether Custom or not.
-                    if (!"false".equals(right1.isEnabled())) {
+                    if (!"false".equals(optionRight.isEnabled())) {
                         RadioButton radioButton = new AppCompatRadioButton(context);
                         // The tag joins tag id and tag name with "||"; the Custom path below
                         // builds the same string, so sorted buttons carry identical tags.
-                        radioButton.setTag(right1.getTagId() + "||" + right1.getTagName());
+                        radioButton.setTag(optionRight.getTagId() + "||" + optionRight.getTagName());
                         JSONArray rightOptions = null;
                         try {
-                            rightOptions = new JSONArray(right1.getOptions());
+                            rightOptions = new JSONArray(optionRight.getOptions());
                         } catch (JSONException e) {
                             Log.d("LayoutGeneration", "getSectionRadioGroup : " + e.getLocalizedMessage());
                         }
@@ -2861,7 +2861,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         }
                         rightValue = Html.fromHtml(rightValue).toString();
                         if("Custom".equals(attribute.getType())){
-                            dropDown.setId(right1.getTagId() + "||" + right1.getTagName());
+                            dropDown.setId(optionRight.getTagId() + "||" + optionRight.getTagName());
                             dropDown.setName(rightValue);
                             dropDownList.add(dropDown);
                         }  else{
@@ -5012,7 +5012,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         TextView tvFromLabel = (TextView) fromContainer.findViewById(R.id.tv_label);
         TextView tvToLabel = (TextView) toContainer.findViewById(R.id.tv_label);
         TextView tvHrLabel = (TextView) hrContainer.findViewById(R.id.tv_label);
-        TextView tvSp1Label = (TextView) durationTypeContainer.findViewById(R.id.tv_label);
+        TextView tvDurationTypeLabel = (TextView) durationTypeContainer.findViewById(R.id.tv_label);
 
         String attributeLabel = attribute.getModifiedLabel();
         tvSpLabel.setText(attributeLabel);
@@ -5020,7 +5020,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         tvToLabel.setText(R.string.to_date);
 
         tvHrLabel.setText(R.string.duration_string);
-        tvSp1Label.setText(R.string.duration_type);
+        tvDurationTypeLabel.setText(R.string.duration_type);
 
         tvFromValue.setHint(defaultConstants.getUserData().getDateFormat().toLowerCase(Locale.getDefault()));
         tvToValue.setHint(defaultConstants.getUserData().getDateFormat().toLowerCase(Locale.getDefault()));
@@ -5056,7 +5056,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             // The map stored here is the same instance that fills the spinner, so its order and
             // size match the spinner positions.
             caseConstants.setDateRangeList(dateRange);
-            List<String> list = new ArrayList<>();
+            List<String> dateRangeNames = new ArrayList<>();
             // Spinner positions follow the map's insertion order, so position 0 is always "Date
             // Range". The onItemSelected check for position 0 depends on "Date Range" being put
             // first.
@@ -5064,9 +5064,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             while (dateRangeIterator.hasNext()) {
                 String key = dateRangeIterator.next();
                 DropDown value = dateRange.get(key);
-                list.add(value.getName());
+                dateRangeNames.add(value.getName());
             }
-            ArrayAdapter<String> dateRangeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<String> dateRangeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dateRangeNames);
             dateRangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             modifiedOnSpinner.setAdapter(dateRangeAdapter);
 
@@ -5080,15 +5080,15 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             durationType.put("Month(s)", fillList("Month(s)", "M", "Duration"));
             durationType.put("Year(s)", fillList("Year(s)", "Y", "Duration"));
             caseConstants.setDurationList(durationType);
-            List<String> list1 = new ArrayList<>();
+            List<String> durationNames = new ArrayList<>();
             Iterator<String> durationIterator = durationType.keySet().iterator();
             while (durationIterator.hasNext()) {
                 String key = durationIterator.next();
                 DropDown value = durationType.get(key);
-                list1.add(value.getName());
+                durationNames.add(value.getName());
             }
             ArrayAdapter<String> durationAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
-                    list1);
+                    durationNames);
             durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             durationSpinner.setAdapter(durationAdapter);
 
@@ -5848,9 +5848,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             // Needs at least two right entries. The first names the spinner and container tags,
             // and the second names the tag of the free-text value field.
             Attribute.Right rightObj = rightList.get(0);
-            Attribute.Right rightObj2 = rightList.get(1);
+            Attribute.Right valueRight = rightList.get(1);
             String tagValue = rightObj.getTagName();
-            String tagValue2 = rightObj2.getTagName();
+            String valueTagName = valueRight.getTagName();
             labelField.setTag(tagValue + "~label");
             viewMandatory.setTag(tagValue + "~view");
             separator.setTag(tagValue + "~separator~view");
@@ -5889,12 +5889,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 // On failure the field is still returned, but it is not registered in either map.
                 Log.d("LayoutGeneration :: ", "getSectionSelectInputField :: " + e.getMessage());
             }
-            valueField.setTag(tagValue2);
+            valueField.setTag(valueTagName);
             List<String> dropdownValues;
             // The discount spinner and decimal input apply only when the pair is exactly
             // discountType plus discountValue. Other pairs keep an empty spinner and default
             // input.
-            if ("discountType".equals(tagValue) && "discountValue".equals(tagValue2)) {
+            if ("discountType".equals(tagValue) && "discountValue".equals(valueTagName)) {
                 dropdownValues = AppCommonUtil.getDiscountSpinnerFields(isFrom);
                 // Creating adapter for spinner
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dropdownValues);
@@ -7130,8 +7130,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             case "Select Invoice Item":
             case "Select Estimate Item":
             case "Select Workorder Item":
-                ConnectionList params1 = new ConnectionList();
-                params1.add(new VelvizaNameValuePair("sessionKey",
+                ConnectionList itemPriceParams = new ConnectionList();
+                itemPriceParams.add(new VelvizaNameValuePair("sessionKey",
                         VelvizaGlobalConfigData.getSessionKey()));
                 ViewGroup vgCustomerName = (ViewGroup) optionPageContainer
                         .findViewWithTag("customerName" + "~container");
@@ -7143,8 +7143,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                     // response instead of from objectData.
                     if (tvValue != null && tvValue.getTag() != null && tvValue.getTag() instanceof DropDown) {
                         DropDown dropDown = (DropDown) tvValue.getTag();
-                        params1.add(new VelvizaNameValuePair("accountId", dropDown.getId()));
-                        params1.add(new VelvizaNameValuePair("productId", id));
+                        itemPriceParams.add(new VelvizaNameValuePair("accountId", dropDown.getId()));
+                        itemPriceParams.add(new VelvizaNameValuePair("productId", id));
                         // Currency and object id are sent only for invoices and estimates, and
                         // only when a currency field is on the page.
                         if (objectId == AppConstants.OBJECT_INVOICE.longValue()
@@ -7155,15 +7155,15 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                                 TextView tvCurrency = (TextView) vgCurrencyCode
                                         .findViewById(R.id.tv_value);
                                 String selectedCurrency = tvCurrency.getText().toString();
-                                params1.add(new VelvizaNameValuePair("updatedCurrencyCode", selectedCurrency));
-                                params1.add(new VelvizaNameValuePair("globalObjectId", String.valueOf(objectId)));
+                                itemPriceParams.add(new VelvizaNameValuePair("updatedCurrencyCode", selectedCurrency));
+                                itemPriceParams.add(new VelvizaNameValuePair("globalObjectId", String.valueOf(objectId)));
                             }
                         }
                         commonUtil
                                 .executeHttpCall(
                                         context,
                                         "dao/invoiceweb?a=getCustomerCategoryPriceListByCustomerId",
-                                        params1, this, "post",
+                                        itemPriceParams, this, "post",
                                         "customerPriceList~~" + fromObj, false, true);
                         break;
                     }
