@@ -3707,7 +3707,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 				final String tagName = right.getTagName();
 
-				final String tag = right.getTagType();
+				final String tagType = right.getTagType();
 
 				// Setting the Tag label name with corresponding object
 				labelField.setTag(R.string.label_tag, tagName + "~label");
@@ -3759,7 +3759,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 											expenseReportHelper
 													.getExpenseReportCategoriesListEnabled());
 
-				} else if (("toggle".equals(tag) || "on_off".equals(tag))
+				} else if (("toggle".equals(tagType) || "on_off".equals(tagType))
 						&& "AdvancedSearch".equals(isFrom)) {
 
 					// Advanced search offers toggle and on/off fields as a Yes/No choice with ids
@@ -5678,11 +5678,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             List<Attribute.Right> rightData = attribute.getRightData();
 
             Attribute.Right right = rightData.get(0);
-            String tag = right.getTagType();
+            String tagType = right.getTagType();
             String tagName = right.getTagName();
             // Currency fields accept decimal numbers and show the user's currency code beside the
             // input; other types use the label as hint.
-            if ("currency".equals(tag)) {
+            if ("currency".equals(tagType)) {
                 valueField.setHint("0.00");
                 valueField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 currencySymbolText.setVisibility(View.VISIBLE);
@@ -6038,7 +6038,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             if (rightData != null && rightData.size() > 0) {
                 Attribute.Right right = rightData.get(0);
                 String tagName = right.getTagName();
-                String tag = right.getTagType();
+                String tagType = right.getTagType();
                 if("number".equals(right.getTagType()) && "amount".equals(tagName)){
                     // Limits number-typed amount fields to 20 characters.
                     valueField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
@@ -6316,7 +6316,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             // Re-checked after every edit. A unitPrice from a reference field is
                             // locked when item pricing is off for invoices or estimates, or when
                             // multi-currency is off for work orders.
-                            if ("referenceField".equals(tag) && "unitPrice".equals(tagName) &&
+                            if ("referenceField".equals(tagType) && "unitPrice".equals(tagName) &&
                                     ("N".equals(invoiceHelper.getIsItemPricingEnabled()) && AppConstants.OBJECT_INVOICE == objectId ||
                                             "N".equals(estimateHelper.getIsItemPricingEnabled()) && AppConstants.OBJECT_ESTIMATES == objectId ||
                                             AppConstants.OBJECT_WORKORDERS == objectId && "N".equals(workOrderHelper.getIsMultiCurrency()))) {
@@ -7702,9 +7702,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
      * @param valueField     Value field to apply scale
      * @param roundingMethod It can be blank or 0 (format only), 1 (round), 2 (ceil), 3 (floor)
      * @param scale          Number of digits after the decimal point
-     * @param tag            Field type; blank rounding method does not format "number" fields
+     * @param tagType        Field type; blank rounding method does not format "number" fields
      */
-    private void setRoundingMethod(EditText valueField, String roundingMethod, int scale, String tag) {
+    private void setRoundingMethod(EditText valueField, String roundingMethod, int scale, String tagType) {
         String updatedFormattedStr;
         String value = valueField.getText().toString();
         String formattedString;
@@ -7716,7 +7716,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         // A blank rounding method only formats to the scale, and it skips fields tagged "number".
         // A blank method matches none of the branches below, so the value is formatted at most
         // once.
-        if (("").equals(roundingMethod) && ! ("number").equals(tag)) {
+        if (("").equals(roundingMethod) && ! ("number").equals(tagType)) {
             formattedString = formatNumber(scale, Double.parseDouble(value));
             if (formattedString.startsWith(".")) {
                 updatedFormattedStr = "0" + formattedString;
