@@ -1099,7 +1099,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 	 * have attributes and model name and panels List.
 	 */
 	protected void renderAttributeToPage(LayoutGeneration layoutGeneration,
-			int sectionLength, int column, Attribute attribute,
+			int attributeIndex, int attributeCount, Attribute attribute,
 			ViewGroup pageContainer, FragmentManager fragmentManager,
 			ViewGroup sectionDetailLayout, boolean isAddress,
 			boolean isAddFieldAvailable, List<DropDown> phoneTypes,
