@@ -6790,11 +6790,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						final Spinner spinner = new AppCompatSpinner(context);
 						spinner.setId(R.id.sp_value);
 
-						AppCommonUtil.StatesList statesData = new AppCommonUtil.StatesList(context,
+						AppCommonUtil.StatesList statesAdapter = new AppCommonUtil.StatesList(context,
 								android.R.layout.simple_spinner_item, stateList
 								);
 
-						spinner.setAdapter(statesData);
+						spinner.setAdapter(statesAdapter);
 						// 40dp high with a 4dp bottom margin; at a density of 2.0 that is 80px and
 						// 8px.
 						LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -6835,8 +6835,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 								// Position 0 is the "Select One" placeholder, with id -1. Choosing
 								// it leaves the tag unchanged, so the earlier value stays.
 								if (itemPosition != 0) {
-									States object = (States) spinner.getSelectedItem();
-									spinner.setTag(object);
+									States selectedState = (States) spinner.getSelectedItem();
+									spinner.setTag(selectedState);
 								}
 							}
 
@@ -6852,7 +6852,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
 					} else {
 						final EditText editText = new AppCompatEditText(context);
-						TextView labelLayout = (TextView) stateContainer.findViewById(R.id.tv_label);
+						TextView labelField = (TextView) stateContainer.findViewById(R.id.tv_label);
 						editText.setId(R.id.et_value);
 						editText.setSingleLine(true);
 						LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -6861,8 +6861,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
 						// Falls back to "State" when the label is empty.
-						if (!"".equals(labelLayout.getText())) {
-							editText.setHint(labelLayout.getText());
+						if (!"".equals(labelField.getText())) {
+							editText.setHint(labelField.getText());
 						} else {
 							editText.setHint("State");
 						}
@@ -7031,9 +7031,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 }
                 // Keys look like "getStatesId~~...~~<countryId>"; the third part is parsed as the
                 // country id, so keys with fewer than three parts are ignored.
-                String[] fromObj = fromObject.split("~~");
-                if (fromObj.length > 2) {
-                    long countryId = Long.parseLong(fromObj[2]);
+                String[] fromObjectArray = fromObject.split("~~");
+                if (fromObjectArray.length > 2) {
+                    long countryId = Long.parseLong(fromObjectArray[2]);
                     List<AppComState> statesList = stateDB
                             .getStatesByCountryId(countryId);
                     // States are written to the local database only when none are stored yet for
