@@ -8923,12 +8923,12 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             }
                         }
                         JSONObject saveObject = new JSONObject();
-                        JSONObject templateObject = taskArray.optJSONObject(index);
-                        JSONObject hoursObject = formHoursObject(dateList, templateObject.optString("taskHours"));
-                        String taskName = templateObject.optString("taskName");
-                        String taskId = templateObject.optString("taskId");
-                        String projectName = templateObject.optString("projectName");
-                        String projectId = templateObject.optString("projectId");
+                        JSONObject taskObject = taskArray.optJSONObject(index);
+                        JSONObject hoursObject = formHoursObject(dateList, taskObject.optString("taskHours"));
+                        String taskName = taskObject.optString("taskName");
+                        String taskId = taskObject.optString("taskId");
+                        String projectName = taskObject.optString("projectName");
+                        String projectId = taskObject.optString("projectId");
                         JSONObject task = new JSONObject();
                         task.put("taskName", taskName);
                         task.put("taskId", taskId);
@@ -9157,9 +9157,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
      * and any values beyond the last date are dropped.
      */
     private JSONObject formHoursObject(List<String> dateList,
-                                       String valueObject) {
+                                       String taskHours) {
 
-        String[] taskList = valueObject.split(",");
+        String[] hourValues = taskHours.split(",");
         JSONObject hourObject = new JSONObject();
         JSONArray taskWorkLogList = new JSONArray();
         try {
@@ -9169,8 +9169,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 String duration ="0.00";
 
                 // split drops trailing empty entries, so missing ones keep the default duration.
-                if(index < taskList.length && !"".equals(taskList[index])){
-                   duration =taskList[index];
+                if(index < hourValues.length && !"".equals(hourValues[index])){
+                   duration =hourValues[index];
 
                 }
 
@@ -9182,7 +9182,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
             // The raw string is stored as-is, so taskHoursList can differ from the filled-in
             // durations.
-            hourObject.put("taskHoursList", valueObject);
+            hourObject.put("taskHoursList", taskHours);
 
             hourObject.put("taskWorkLogList", taskWorkLogList);
         } catch (JSONException e) {
