@@ -1743,7 +1743,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                         }
                         countryField.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 AppComCountry currentCountry = (AppComCountry) countryField.getSelectedItem();
                                 String currentCountryCode = currentCountry.getCountryId();
                                 // Passes the country id, not the country code, plus this block's
@@ -1753,7 +1753,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
 
                             }
                         });
