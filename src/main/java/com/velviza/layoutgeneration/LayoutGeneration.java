@@ -1745,11 +1745,11 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 AppComCountry currentCountry = (AppComCountry) countryField.getSelectedItem();
-                                String currentCountryCode = currentCountry.getCountryId();
+                                String currentCountryId = currentCountry.getCountryId();
                                 // Passes the country id, not the country code, plus this block's
                                 // tag. This runs on every selection, including the initial one and
                                 // the "-1" placeholder in advanced search.
-                                getStates(context,currentCountryCode,llParentView.getTag().toString(),parentContainer,null);
+                                getStates(context,currentCountryId,llParentView.getTag().toString(),parentContainer,null);
                             }
 
                             @Override
